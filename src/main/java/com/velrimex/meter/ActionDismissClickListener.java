@@ -1,0 +1,22 @@
+package com.velrimex.meter;
+
+import android.view.View;
+
+/**
+ * Opens the report dialog from the menu, then closes the menu.
+ */
+class ActionDismissClickListener implements View.OnClickListener {
+
+  final UserDetailActivity activity;
+
+  ActionDismissClickListener(UserDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    activity.showReportDialog();
+    activity.menuDialog.dismiss();
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.velrimex.meter;
+
+import android.view.View;
+
+/**
+ * Closes the settings popup dialog when clicked.
+ */
+class CancelDialogClickListener implements View.OnClickListener {
+    final SettingActivity activity;
+
+    CancelDialogClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.popupDialog.dismiss();
+    }
+}

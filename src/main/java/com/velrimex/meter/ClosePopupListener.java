@@ -1,0 +1,17 @@
+package com.velrimex.meter;
+
+import android.content.DialogInterface;
+
+class ClosePopupListener implements DialogInterface.OnClickListener {
+
+	final ChatActivity activity;
+
+	ClosePopupListener(ChatActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		arg0.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package com.velrimex.meter;
+
+import android.view.View;
+
+/**
+ * Closes the settings popup dialog when clicked.
+ */
+class DismissDialogClickListener2 implements View.OnClickListener {
+    final SettingActivity activity;
+
+    DismissDialogClickListener2(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.popupDialog.dismiss();
+    }
+}

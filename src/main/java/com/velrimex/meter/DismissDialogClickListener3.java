@@ -1,0 +1,21 @@
+package com.velrimex.meter;
+
+import android.view.View;
+
+/**
+ * Closes the menu dialog without any other action.
+ */
+class DismissDialogClickListener3 implements View.OnClickListener {
+
+  final UserDetailActivity activity;
+
+  DismissDialogClickListener3(UserDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    activity.menuDialog.dismiss();
+  }
+
+}

@@ -1,0 +1,23 @@
+package com.velrimex.meter;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * A cancelled photo dialog shows a timeout toast and closes the whole screen.
+ */
+class PhotoVideoCancelListener implements DialogInterface.OnCancelListener {
+
+  final PhotoVideoTask task;
+
+  PhotoVideoCancelListener(PhotoVideoTask task) {
+    this.task = task;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    Toast.makeText(task.activity.getBaseContext(), task.activity.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+    task.activity.finish();
+  }
+
+}

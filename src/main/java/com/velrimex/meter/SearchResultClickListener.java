@@ -1,0 +1,26 @@
+package com.velrimex.meter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.velrimex.meter.models.UserDetail;
+
+/**
+ * Opens the detail screen of the tapped search result; the position indexes searchAdapter
+ * directly.
+ */
+class SearchResultClickListener implements AdapterView.OnItemClickListener {
+    final RecentChatList list;
+
+    SearchResultClickListener(final RecentChatList list) {
+        this.list = list;
+    }
+
+    @Override
+    public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+        final Intent intent = new Intent(list, UserDetailActivity.class);
+        intent.putExtra("friend_detail", (UserDetail) list.searchAdapter.getItem(position));
+        list.startActivity(intent);
+    }
+}

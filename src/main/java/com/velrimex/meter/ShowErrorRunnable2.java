@@ -1,0 +1,27 @@
+package com.velrimex.meter;
+
+import com.velrimex.meter.util.CommonUtils;
+
+/**
+ * Shows a failed join's error on screen and closes the join's progress dialog, if one is showing.
+ */
+class ShowErrorRunnable2 implements Runnable {
+    final JoinGroupRunnable2 joinGroupRunnable;
+    private final Exception error;
+
+    ShowErrorRunnable2(JoinGroupRunnable2 joinGroupRunnable, Exception error) {
+        this.joinGroupRunnable = joinGroupRunnable;
+
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        CommonUtils.showToast(this.error.getMessage(), this.joinGroupRunnable.activity);
+        // The dialog may never have been created or may already be closed, so both checks come
+        // before dismissing it.
+        if ((this.joinGroupRunnable.activity.progressDialog != null) && (this.joinGroupRunnable.activity.progressDialog.isShowing())) {
+            this.joinGroupRunnable.activity.progressDialog.dismiss();
+        }
+    }
+}

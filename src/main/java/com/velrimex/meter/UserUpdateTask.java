@@ -1,0 +1,45 @@
+package com.velrimex.meter;
+
+import android.os.AsyncTask;
+
+import com.velrimex.meter.messaging.ServerResponse;
+import com.velrimex.meter.models.MessageModel;
+import com.velrimex.meter.other.MeterStorage;
+import com.velrimex.meter.util.AppLog;
+
+class UserUpdateTask implements Runnable {
+
+	final ChatActivity activity;
+	private final ServerResponse response;
+
+	UserUpdateTask(ChatActivity activity, ServerResponse response) {
+		this.activity = activity;
+		this.response = response;
+	}
+
+	@Override
+	public void run() {
+		activity.chatDb.clearMessages();
+		MessageModel model = response.getMessage();
+		int res = activity.chatDb.insertMessage(model);
+		MeterStorage.putValue(activity.getApplicationContext(), ""
+				+ model.getMessageId(), "0");
+		int updateCount = activity.chatDb.getUpdateResult(res,
+				activity.otherUser.getUserId());
+		if (updateCount == 1) {
+			AppLog.log("ChatActivity", "User Update Success");
+		} else {
+			activity.chatDb.deleteUser(activity.otherUser);
+			AppLog.log("ChatActivity", "User Update UnSucess: "
+					+ activity.chatDb.getUpdateResult(res,
+							activity.otherUser.getUserId()));
+		}
+		activity.chatDb.close();
+		activity.refreshMessages();
+
+		if (activity.fetchUnreadTask.getStatus() != AsyncTask.Status.RUNNING) {
+			activity.fetchUnreadTask = new FetchUnreadTask(activity);
+			activity.fetchUnreadTask.execute();
+		}
+	}
+}

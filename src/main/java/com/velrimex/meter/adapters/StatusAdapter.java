@@ -1,0 +1,93 @@
+package com.velrimex.meter.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velrimex.meter.R;
+
+import java.util.List;
+
+/**
+ * 
+ * Status adapter
+ * 
+ */
+public class StatusAdapter extends BaseAdapter {
+
+	private List statuses;
+	private String selected;
+	private Context context;
+
+	public StatusAdapter(String selected, Context context, List statuses) {
+		super();
+		this.context = context;
+		this.selected = selected;
+		this.statuses = statuses;
+	}
+
+	/**
+	 * Calling this does not refresh the list; notifyDataSetChanged is needed to redraw the marks.
+	 */
+	public void setSelected(String selected) {
+		this.selected = selected;
+	}
+
+	@Override
+	public int getCount() {
+		return statuses.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return statuses.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int arg0, View cView, ViewGroup arg2) {
+		GridHolderZ held;
+		 
+		 if (cView == null) {
+
+			LayoutInflater li = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+			cView = li.inflate(R.layout.list_item_user_status, null);
+
+			held = new GridHolderZ(this);
+			held.title = (TextView) cView.findViewById(R.id.tv_status_status_list);
+			held.icon = (ImageView) cView.findViewById(R.id.iv_is_current_status);
+
+			cView.setTag(held);
+
+		 }
+		 else {
+			 held = (GridHolderZ) cView.getTag();
+		 }
+
+		String ud = (String) statuses.get(arg0);
+
+		held.title.setText(ud);
+
+		// The match is an exact, case-sensitive string comparison. A null selected marks no row,
+		// and both branches reset the recycled icon.
+		if (ud.equals(selected)) {
+			held.icon.setVisibility(View.VISIBLE);
+
+		} else {
+			held.icon.setVisibility(View.GONE);
+		}
+
+		return cView;
+
+	}
+}

@@ -1,0 +1,4 @@
+package com.velrimex.meter.models;
+
+public class PlaceholderModel {
+}

@@ -1,0 +1,250 @@
+package com.velrimex.meter.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class UserDetail implements Parcelable {
+    public static final Creator CREATOR = new UserDetailCreator();
+    private int userId;
+    private int level;
+    private String name;
+    private String email;
+    private String phone;
+    private String address;
+    private String city;
+    private String region;
+    private String country;
+    private String mobile;
+    private String birthday;
+    private String gender;
+    private String occupation;
+    private String industry;
+    private String note;
+    private boolean subscribed;
+    private boolean verified;
+    private int points;
+    private int coins;
+    private boolean active;
+
+    public UserDetail() {
+    }
+
+    public UserDetail(Parcel parcel) {
+        boolean isSubscribed = true;
+        boolean flag = false;
+        this.userId = parcel.readInt();
+        this.level = parcel.readInt();
+        this.name = parcel.readString();
+        this.email = parcel.readString();
+        this.phone = parcel.readString();
+        this.address = parcel.readString();
+        this.city = parcel.readString();
+        this.region = parcel.readString();
+        this.country = parcel.readString();
+        this.mobile = parcel.readString();
+        this.birthday = parcel.readString();
+        this.gender = parcel.readString();
+        this.occupation = parcel.readString();
+        this.industry = parcel.readString();
+        this.note = parcel.readString();
+        this.subscribed = parcel.readInt() == 1 ? isSubscribed : flag;
+        this.verified = parcel.readInt() == 1 ? isSubscribed : flag;
+        this.points = parcel.readInt();
+        this.coins = parcel.readInt();
+        if (parcel.readInt() == 1) {
+            flag = isSubscribed;
+        }
+        this.active = flag;
+    }
+
+    public String getMobile() {
+        return this.mobile;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
+    }
+
+    public String getBirthday() {
+        return this.birthday;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
+    }
+
+    public int getUserId() {
+        return this.userId;
+    }
+
+    public void setPoints(int points) {
+        this.points = points;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
+
+    public void setCoins(int coins) {
+        this.coins = coins;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getEmail() {
+        return this.email;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getAddress() {
+        return this.address;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getCity() {
+        return this.city;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getRegion() {
+        return this.region;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getCountry() {
+        return this.country;
+    }
+
+    public void setOccupation(String occupation) {
+        this.occupation = occupation;
+    }
+
+    public String getGender() {
+        return this.gender;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public String getOccupation() {
+        return this.occupation;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getIndustry() {
+        return this.industry;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getPhone() {
+        return this.phone;
+    }
+
+    public boolean isSubscribed() {
+        return this.subscribed;
+    }
+
+    public int getPoints() {
+        return this.points;
+    }
+
+    public boolean isVerified() {
+        return this.verified;
+    }
+
+    public int getCoins() {
+        return this.coins;
+    }
+
+    public boolean isActive() {
+        return this.active;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public String toString() {
+        return this.name;
+    }
+
+    public void writeToParcel(Parcel parcel, int flags) {
+        int activeValue = 1;
+        parcel.writeInt(this.userId);
+        parcel.writeInt(this.level);
+        parcel.writeString(this.name);
+        parcel.writeString(this.email);
+        parcel.writeString(this.phone);
+        parcel.writeString(this.address);
+        parcel.writeString(this.city);
+        parcel.writeString(this.region);
+        parcel.writeString(this.country);
+        parcel.writeString(this.mobile);
+        parcel.writeString(this.birthday);
+        parcel.writeString(this.gender);
+        parcel.writeString(this.occupation);
+        parcel.writeString(this.industry);
+        parcel.writeString(this.note);
+        parcel.writeInt(this.subscribed ? 1 : 0);
+        parcel.writeInt(this.verified ? 1 : 0);
+        parcel.writeInt(this.points);
+        parcel.writeInt(this.coins);
+        if (!this.active) {
+            activeValue = 0;
+        }
+        parcel.writeInt(activeValue);
+    }
+}

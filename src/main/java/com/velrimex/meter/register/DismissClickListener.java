@@ -1,0 +1,22 @@
+package com.velrimex.meter.register;
+
+import android.view.View;
+
+/**
+ * Closes the status dialog; statusDialog must already have been created.
+ */
+class DismissClickListener implements View.OnClickListener
+{
+	final MyProfileFragment fragment;
+
+	DismissClickListener(MyProfileFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		fragment.statusDialog.dismiss();
+	}
+}

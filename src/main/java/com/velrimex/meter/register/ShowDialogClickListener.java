@@ -1,0 +1,20 @@
+package com.velrimex.meter.register;
+
+import android.view.View;
+
+/**
+ * Opens the map dialog for picking a location.
+ */
+class ShowDialogClickListener implements View.OnClickListener {
+
+	ShowDialogClickListener(final MyProfileFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	final MyProfileFragment fragment;
+
+	@Override
+	public void onClick(View v) {
+		fragment.mapDialog.show();
+	}
+}

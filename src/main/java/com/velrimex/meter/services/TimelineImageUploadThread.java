@@ -1,0 +1,65 @@
+package com.velrimex.meter.services;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.velrimex.meter.messaging.HttpPoster;
+import com.velrimex.meter.models.MessageModel;
+import com.velrimex.meter.util.AppLog;
+import com.velrimex.meter.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+class TimelineImageUploadThread extends Thread {
+
+	final TimelineImageUploadingServices timelineImageUploadingServices;
+	private MessageModel message;
+
+	public TimelineImageUploadThread(TimelineImageUploadingServices services, MessageModel model) {
+		super();
+		timelineImageUploadingServices = services;
+		message = model;
+	}
+
+	public void run() {
+		Bitmap bm = CommonUtils.loadBitmap(message.getImagePath());
+		bm = CommonUtils.scaleBitmap(300, 300, bm);
+		String encodedImage = CommonUtils.encodeBitmapToBase64(bm);
+		String filename = (new StringBuilder(String.valueOf(message.getSenderId()))).append("_")
+				.append(SystemClock.currentThreadTimeMillis()).append(".jpg")
+				.toString();
+		HttpPoster httpPoster = new HttpPoster();
+		String response = null;
+		List<NameValuePair> listNVPR = new ArrayList<NameValuePair>();
+		listNVPR.add(new BasicNameValuePair("content", encodedImage));
+		listNVPR.add(new BasicNameValuePair("name", filename));
+		listNVPR.add(new BasicNameValuePair("id", (new StringBuilder(String
+				.valueOf(message.getSenderId()))).toString()));
+		if (CommonUtils
+				.isNetworkAvailable(timelineImageUploadingServices
+						.getApplicationContext())) {
+			try {
+				response = httpPoster.post("https://chat-server.example/upload_image.php", listNVPR);
+			} catch (Exception e) {
+				e.printStackTrace();
+				try {
+					response = httpPoster.post("https://chat-server.example/upload_image.php", listNVPR);
+				} catch (Exception ee) {
+					ee.printStackTrace();
+				}
+			}
+			if(response != null)
+			{
+				Log.v("Timeline Photo Upload Response String", ""+response);
+			}
+			timelineImageUploadingServices.startNextUpload();
+		} else {
+			AppLog.log("TimelineImageUploadingServices", "MyImageUplodingThread :: No Intenet Connections");
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.velrimex.meter.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+public class SimInfo {
+    /**
+     * Returns the ISO country code of the SIM as the telephony service reports it.
+     */
+    public static String getSimCountry(Context context){
+        TelephonyManager tm = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+        String countryCodeVal = tm.getSimCountryIso();
+        return  countryCodeVal;
+    }
+}
