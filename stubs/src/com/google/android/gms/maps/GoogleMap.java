@@ -1,0 +1,108 @@
+// Stand-in for Google Play services maps: not a renderer; lets the app's code run.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A map that draws nothing but keeps its markers, camera and listeners. Short names as the app's
+ * code calls them: a(boolean) my-location layer, a(CameraUpdate) move the camera, a(listener)
+ * set that listener, b() clear the markers. The get* methods let a test read the markers and
+ * fire the listeners.
+ */
+public final class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    /** a: drag started, b: drag ended, c: dragging. */
+    public interface OnMarkerDragListener {
+        void a(Marker marker);
+
+        void b(Marker marker);
+
+        void c(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Marker> markers = new ArrayList<Marker>();
+    private int mapType = MAP_TYPE_NORMAL;
+    private boolean myLocationEnabled;
+    private CameraPosition cameraPosition;
+    private OnMapClickListener mapClickListener;
+    private OnMarkerDragListener markerDragListener;
+    private OnInfoWindowClickListener infoWindowClickListener;
+
+    GoogleMap() {
+    }
+
+    public void setMapType(int type) {
+        mapType = type;
+    }
+
+    public void a(boolean myLocationEnabled) {
+        this.myLocationEnabled = myLocationEnabled;
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public void b() {
+        markers.clear();
+    }
+
+    public void a(CameraUpdate update) {
+        cameraPosition = update.position;
+    }
+
+    public void a(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    public void a(OnMarkerDragListener listener) {
+        markerDragListener = listener;
+    }
+
+    public void a(OnInfoWindowClickListener listener) {
+        infoWindowClickListener = listener;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(markers);
+    }
+
+    public OnMapClickListener getOnMapClickListener() {
+        return mapClickListener;
+    }
+
+    public OnMarkerDragListener getOnMarkerDragListener() {
+        return markerDragListener;
+    }
+
+    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
+        return infoWindowClickListener;
+    }
+}
