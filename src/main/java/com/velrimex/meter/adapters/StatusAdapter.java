@@ -54,7 +54,7 @@ public class StatusAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int arg0, View cView, ViewGroup arg2) {
-		GridHolderZ held;
+		StatusGridViewHolder held;
 		 
 		 if (cView == null) {
 
@@ -63,7 +63,7 @@ public class StatusAdapter extends BaseAdapter {
 
 			cView = li.inflate(R.layout.list_item_user_status, null);
 
-			held = new GridHolderZ(this);
+			held = new StatusGridViewHolder(this);
 			held.title = (TextView) cView.findViewById(R.id.tv_status_status_list);
 			held.icon = (ImageView) cView.findViewById(R.id.iv_is_current_status);
 
@@ -71,7 +71,7 @@ public class StatusAdapter extends BaseAdapter {
 
 		 }
 		 else {
-			 held = (GridHolderZ) cView.getTag();
+			 held = (StatusGridViewHolder) cView.getTag();
 		 }
 
 		String ud = (String) statuses.get(arg0);

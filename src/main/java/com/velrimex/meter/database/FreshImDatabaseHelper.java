@@ -148,6 +148,11 @@ class FreshImDatabaseHelper extends SQLiteOpenHelper {
             + KEY_STATUS_TEXT + " TEXT UNIQUE);"
             ;
 
+    private static final String CREATE_BLOCK_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_BLOCK_USER + " ( "
+            + KEY_BLOCK_ID + " INTEGER PRIMARY KEY,"
+            + BLOCK_USER_ID + " INTEGER NOT NULL"
+            + ");";
+
     public FreshImDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
@@ -172,6 +177,7 @@ class FreshImDatabaseHelper extends SQLiteOpenHelper {
             database.execSQL(CREATE_TABLE_GROUP_USER);
             database.execSQL(CREATE_TABLE_STICKER);
             database.execSQL(CREATE_STATUS_TABLE);
+            database.execSQL(CREATE_BLOCK_TABLE);
 
     }
 
@@ -195,13 +201,6 @@ class FreshImDatabaseHelper extends SQLiteOpenHelper {
 
             database.execSQL("ALTER TABLE "+TABLE_NAME_USER+" ADD COLUMN " + KEY_WORK
                     + " text " + "DEFAULT SELF");
-
-            // block_user_master is created only on this upgrade path; onCreate does not create it,
-            // so a database first made at version 2 has no such table.
-            String CREATE_BLOCK_TABLE="CREATE TABLE IF NOT EXISTS " + TABLE_NAME_BLOCK_USER + " ( "
-                    + KEY_BLOCK_ID + " INTEGER PRIMARY KEY,"
-                    + BLOCK_USER_ID + " INTEGER NOT NULL"
-                    + ");";
 
             database.execSQL(CREATE_BLOCK_TABLE);
 

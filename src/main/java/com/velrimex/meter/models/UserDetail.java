@@ -213,6 +213,82 @@ public class UserDetail implements Parcelable {
         return this.active;
     }
 
+    /*
+     * Server field names mapped onto the storage scheme that UserPrefs and the database use:
+     * image is kept in email, status in occupation, phone_code in city, dob in region, work in
+     * mobile, blood_type in birthday, location in gender, the unread count in level, the group
+     * admin id in points and the group flag in verified.
+     */
+    public void setId(int id) {
+        this.userId = id;
+    }
+
+    public int getId() {
+        return this.userId;
+    }
+
+    public void setStatus(String status) {
+        this.occupation = status;
+    }
+
+    public String getStatus() {
+        return this.occupation;
+    }
+
+    public void setLocation(String location) {
+        this.gender = location;
+    }
+
+    public void setImage(String image) {
+        this.email = image;
+    }
+
+    public String getImage() {
+        return this.email;
+    }
+
+    /**
+     * The stored image as a loadable URL: a bare file name gets the images prefix.
+     */
+    public String getImageUrl() {
+        if (this.email == null || this.email.length() == 0 || this.email.contains("://")) {
+            return this.email;
+        }
+        return "http://app.example/images/" + this.email;
+    }
+
+    public void setPhoneCode(String phoneCode) {
+        this.city = phoneCode;
+    }
+
+    public void setDob(String dob) {
+        this.region = dob;
+    }
+
+    public void setWork(String work) {
+        this.mobile = work;
+    }
+
+    public void setBloodType(String bloodType) {
+        this.birthday = bloodType;
+    }
+
+    public void setAdminId(int adminId) {
+        this.points = adminId;
+    }
+
+    public void setUnreadCount(int count) {
+        this.level = count;
+    }
+
+    public void setCount(int count) {
+        this.level = count;
+    }
+
+    public boolean isGroup() {
+        return this.verified;
+    }
+
     public int describeContents() {
         return 0;
     }

@@ -25,7 +25,7 @@ public class LocationAgeHelper {
         int nowMonth = now.get(Calendar.MONTH);
         int nowDay = now.get(Calendar.DAY_OF_MONTH);
 
-        dob.set(year, month, day);
+        dob.set(year, month - 1, day);
 
         int dobYear = dob.get(Calendar.YEAR);
 

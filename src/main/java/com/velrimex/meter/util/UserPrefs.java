@@ -60,6 +60,13 @@ public class UserPrefs {
     }
 
     /**
+     * Stores the given user as the current user, the same as saveUser.
+     */
+    public void setUserPref(UserDetail user){
+        saveUser(user);
+    }
+
+    /**
      * Nothing in this class sets these flags, so they stay false until other code writes them.
      */
     public boolean isRegisterTwo(){
