@@ -92,8 +92,8 @@ public class PhotosAdapter extends BaseAdapter {
 		// 2-image 3-movie
 		if (((String) ((HashMap) photos.get(position)).get("type")).equals("2"))
 			imageLoader
-					.a(holder.image)
-					.a((Object) holder.loader)
+					.id(holder.image)
+					.progress((Object) holder.loader)
 					.image((String) ((HashMap) photos.get(position)).get("url"),
 							true, true, itemHeight, R.drawable.inner_bg_noimg);
 
@@ -111,7 +111,7 @@ public class PhotosAdapter extends BaseAdapter {
 							MediaStore.Video.Thumbnails.MICRO_KIND);
 
 					if (b != null) {
-						imageLoader.a(holder.image).image(b).a((Object) holder.loader);
+						imageLoader.id(holder.image).image(b).progress((Object) holder.loader);
 					} else {
 						holder.image.setImageResource(R.drawable.film_icon);
 					}

@@ -27,7 +27,7 @@ public final class GoogleCloudMessaging {
         return new GoogleCloudMessaging(context);
     }
 
-    public String register(String... senderIds) {
+    public String register(String... senderIds) throws java.io.IOException {
         synchronized (GoogleCloudMessaging.class) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
             String id = prefs.getString(KEY_ID, null);
