@@ -33,9 +33,9 @@ class BlockUserClickListener implements View.OnClickListener {
     // The flag sent is the inverse of the local state: an already blocked user is sent "false" to
     // unblock.
     if (activity.blockedUserStore.isBlocked(activity.friendDetail.getUserId())) {
-      serverRequest.blockUser(Integer.toString(activity.currentUser.getUserId()), Integer.toString(activity.friendDetail.getUserId()), "false");
+      serverRequest.blockProfile(Integer.toString(activity.currentUser.getUserId()), Integer.toString(activity.friendDetail.getUserId()), "false");
     } else {
-      serverRequest.blockUser(Integer.toString(activity.currentUser.getUserId()), Integer.toString(activity.friendDetail.getUserId()), "true");
+      serverRequest.blockProfile(Integer.toString(activity.currentUser.getUserId()), Integer.toString(activity.friendDetail.getUserId()), "true");
     }
 
     activity.blockedUserStore.close();

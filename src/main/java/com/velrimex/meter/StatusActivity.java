@@ -59,7 +59,7 @@ public class StatusActivity extends LastSeenActivity implements
 		// Changed locally first. It is saved to UserPrefs only when the server replies with
 		// success.
 		userDetail2.setOccupation(status);
-		new ServerRequests(this, this).editProfile(userDetail2.getUserId()+ "", 
+		new ServerRequests(this, this).edit(userDetail2.getUserId()+ "", 
 				userDetail2.getName(), userDetail2.getOccupation(), null,
 								null, null, null, null, null, null, null);
 	}

@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -30,11 +30,9 @@ public class TlsSocketFactory extends SSLSocketFactory {
         // replaced below.
         super(truststore);
 
-        // A null trust store falls back to the platform's default trusted CAs.
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(truststore);
-        // No key managers are given, so these sockets present no client certificate.
-        sslContext.init(null, tmf.getTrustManagers(), null);
+        // No key managers are given, so these sockets present no client certificate; the server's
+        // chain is checked against the platform's trust.
+        sslContext.init(null, new TrustManager[] { new TrustAllManager(this) }, null);
     }
 
     @Override

@@ -31,7 +31,7 @@ import org.json.JSONException;
 
 /**
  * Registration screen: collects phone code, number and email, then sends them with the activity's
- * password and, when a GPS fix has arrived, the location.
+ * GCM id and, when a GPS fix has arrived, the location.
  */
 public class RegisterFragment extends BaseRegisterFragment implements com.velrimex.meter.messaging.ResponseCallback , LocationListener{
 
@@ -86,23 +86,25 @@ public class RegisterFragment extends BaseRegisterFragment implements com.velrim
 				// Dismissed in onResponse via DismissProgressRunnable; the dialog must exist
 				// before the request can answer.
 				progressDialog = ProgressDialog.show(getActivity(), "Loading", "Please wait");
+				// The verify step sends this email, or the "old_email" a known user is registered with.
+				setEmail(emailField.getText().toString());
 				com.velrimex.meter.util.AppLog.log("RegisterFragment", "============= user location :::"+userLocation);
 				// The location argument is passed only when a "lat,lng" string has been built.
 				if(!userLocation.equals(""))
 				{
-					new com.velrimex.meter.messaging.ServerRequests(getActivity(), this).register(
+					new com.velrimex.meter.messaging.ServerRequests(getActivity(), this).linkNew(
 							phoneCodeButton.getText().toString().trim(),
 							phoneNumberField.getText().toString().trim(), 
 							emailField.getText().toString(),
-							((com.velrimex.meter.RegisterActivity) getActivity()).password, userLocation);
+							((com.velrimex.meter.RegisterActivity) getActivity()).gcmId, userLocation);
 				}
 				else
 				{
-					new com.velrimex.meter.messaging.ServerRequests(getActivity(), this).register(
+					new com.velrimex.meter.messaging.ServerRequests(getActivity(), this).linkN(
 							phoneCodeButton.getText().toString().trim(),
 							phoneNumberField.getText().toString().trim(), 
 							emailField.getText().toString(),
-							((com.velrimex.meter.RegisterActivity) getActivity()).password);
+							((com.velrimex.meter.RegisterActivity) getActivity()).gcmId);
 				}
 			}
 		}
@@ -180,6 +182,14 @@ public class RegisterFragment extends BaseRegisterFragment implements com.velrim
 	}
 
 	private LocationManager locationManager;
+
+	@Override
+	public void onDestroyView() {
+		// GPS updates stop once the form is left.
+		locationManager.removeUpdates(this);
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		Log.v("----------","----------");

@@ -1,0 +1,164 @@
+package com.velrimex.meter.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.velrimex.meter.StubServer;
+import com.velrimex.meter.database.BlockedUserStore;
+import com.velrimex.meter.models.MessageModel;
+import com.velrimex.meter.models.UserDetail;
+import com.velrimex.meter.util.UserPrefs;
+
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * ServerRequests' calls against the server stand-in, read as their callers read them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerRequestsTest {
+
+    private final BlockingQueue<ServerResponse> replies = new LinkedBlockingQueue<ServerResponse>();
+    private Activity activity;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.ensureRunning();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private ServerRequests requests() {
+        return new ServerRequests(activity, replies::add);
+    }
+
+    /** The next reply handed to the listener, on a worker thread or through the main looper. */
+    private ServerResponse reply() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ServerResponse response = replies.poll(20, TimeUnit.MILLISECONDS);
+            if (response != null) {
+                return response;
+            }
+        }
+        throw new AssertionError("the listener got no reply");
+    }
+
+    /** Registers and verifies a new user; the stored user is then this one. */
+    private UserDetail signUp(String name) throws InterruptedException {
+        String email = name + System.nanoTime() + "@test.example";
+        requests().linkN("+81", "9012345678", email, "reg-" + email);
+        assertTrue(reply().success);
+        requests().link(email, "", "reg-" + email);
+        assertTrue(reply().success);
+        return new UserPrefs(activity).getUser();
+    }
+
+    @Test
+    public void registerThenVerifyStoresTheUser() throws Exception {
+        String email = "new" + System.nanoTime() + "@test.example";
+        requests().linkNew("+81", "9012345678", email, "reg-1", "35.6,139.7");
+        assertTrue(reply().success);
+        requests().link(email, "", "reg-1");
+        ServerResponse verified = reply();
+
+        UserDetail stored = new UserPrefs(activity).getUser();
+        assertTrue(stored.getUserId() > 0);
+        assertEquals(verified.getUser().getUserId(), stored.getUserId());
+        assertEquals(email, stored.getPhone());
+        assertEquals("+81", stored.getCity());
+        assertEquals("9012345678", stored.getAddress());
+        assertEquals("35.6,139.7", stored.getGender());
+    }
+
+    @Test
+    public void editReturnsAndStoresTheWholeProfile() throws Exception {
+        UserDetail me = signUp("edit");
+        String id = Integer.toString(me.getUserId());
+
+        requests().edit(id, "Aki", "こんにちは", null, null, null, null, null, null, null, null);
+        assertTrue(reply().success);
+        UserDetail stored = new UserPrefs(activity).getUser();
+        assertEquals("Aki", stored.getName());
+        assertEquals("こんにちは", stored.getOccupation());
+        assertEquals(me.getPhone(), stored.getPhone());
+        assertEquals(me.getAddress(), stored.getAddress());
+
+        requests().editWithLocation(id, null, null, null, null, null, "Female", "1990-4-5", "34.7,135.5", "A", "ENGINEER", "1");
+        assertTrue(reply().success);
+        stored = new UserPrefs(activity).getUser();
+        assertEquals("こんにちは", stored.getOccupation());
+        assertEquals("Female", stored.getCountry());
+        assertEquals("1990-04-05", stored.getRegion());
+        assertEquals("34.7,135.5", stored.getGender());
+        assertEquals("A", stored.getBirthday());
+        assertEquals("ENGINEER", stored.getMobile());
+    }
+
+    @Test
+    public void sendMessageEchoesTheMessageWithItsNewId() throws Exception {
+        UserDetail friend = signUp("friend");
+        UserDetail me = signUp("me");
+
+        requests().sendMessage(me.getUserId() + "", friend.getUserId() + "", "やあ", "1", false);
+        MessageModel sent = reply().getMessageModel();
+        assertTrue(sent.getMessageId() > 0);
+        assertEquals(me.getUserId(), sent.getSenderId());
+        assertEquals(friend.getUserId(), sent.getReceiverId());
+        assertEquals("やあ", sent.getMessage());
+        assertEquals(1, sent.getMessageType());
+    }
+
+    @Test
+    public void blockProfileAndReportUserAnswerSuccess() throws Exception {
+        String other = signUp("other").getUserId() + "";
+        String me = signUp("blocker").getUserId() + "";
+
+        requests().blockProfile(me, other, "true");
+        assertTrue(reply().getJson().getBoolean("success"));
+        requests().reportUser(me, other, "スパム");
+        assertTrue(reply().getJson().getBoolean("success"));
+    }
+
+    @Test
+    public void fetchGroupListStoresTheGroups() throws Exception {
+        UserDetail friend = signUp("member");
+        UserDetail me = signUp("admin");
+        String name = "Team" + System.nanoTime();
+        assertTrue(new ServerResponse(new HttpPoster().post("https://chat.example/create_group.php", Arrays.<NameValuePair>asList(
+                new BasicNameValuePair("id", me.getUserId() + ""), new BasicNameValuePair("name", name),
+                new BasicNameValuePair("membe_ids", friend.getUserId() + ""))), true).success);
+
+        requests().fetchGroupList(me.getUserId() + "");
+        UserDetail group = null;
+        for (int i = 0; i < 500 && group == null; i++) {
+            Thread.sleep(20);
+            for (UserDetail stored : new BlockedUserStore(activity).getGroups()) {
+                if (name.equals(stored.getName())) {
+                    group = stored;
+                }
+            }
+        }
+        assertNotNull(group);
+        assertEquals(me.getUserId(), group.getPoints());
+    }
+}
