@@ -45,6 +45,8 @@ public class SettingActivity extends LastSeenActivity implements OnClickListener
 
 	HashMap skuMap = new HashMap();
 
+	/** Play billing public key, also used by PurchasePassportActivity. */
+	public static final String base64EncodedPublicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAgOlulcJ6xunHYyue2M1KK/gH6rYIaqgCbgQF4BN6Oug8Bk1R8s1r4X5YVNITBiyFkPpS8a+5Lt43ikQ2hrZ2jnXIn0IxxNqgLkaKiTJEPPc0HO2aYRuonHFztGgX0JfOCSrTYxYa+c0MYX7OL+Ep0Els7hk4TpxLlmw/Llop/iAdZn/ptdMcVLtwKL8fITLKjJsEWW/Yd3d6W3AaOho6GmsaoRHY1Div0KUWTbIOGYUlVpKEqKGPzmJSOHi/8lBFkYv8KtJzbmyXcOK24/ZbIUuxPX5QWE09w0fg+u0JhF9ZJaBoatKy2NV2HBqHURCyVrnqqzqaUd/eEVxBAE6KcQIDAQAB";
 	IabHelper billingHelper;
 	Dialog popupDialog;
 	private Dialog deleteAccountDialog;
@@ -273,8 +275,6 @@ public class SettingActivity extends LastSeenActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 
 		appContext = getApplicationContext();
-
-		String base64EncodedPublicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAgOlulcJ6xunHYyue2M1KK/gH6rYIaqgCbgQF4BN6Oug8Bk1R8s1r4X5YVNITBiyFkPpS8a+5Lt43ikQ2hrZ2jnXIn0IxxNqgLkaKiTJEPPc0HO2aYRuonHFztGgX0JfOCSrTYxYa+c0MYX7OL+Ep0Els7hk4TpxLlmw/Llop/iAdZn/ptdMcVLtwKL8fITLKjJsEWW/Yd3d6W3AaOho6GmsaoRHY1Div0KUWTbIOGYUlVpKEqKGPzmJSOHi/8lBFkYv8KtJzbmyXcOK24/ZbIUuxPX5QWE09w0fg+u0JhF9ZJaBoatKy2NV2HBqHURCyVrnqqzqaUd/eEVxBAE6KcQIDAQAB";
 
 		billingHelper = new IabHelper(appContext, base64EncodedPublicKey);
 		// Billing setup is started before setContentView. The setup listener must not rely on

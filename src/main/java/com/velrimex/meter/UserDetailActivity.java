@@ -82,7 +82,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 	RadioButton detailsRadio, timelineRadio, photosRadio;
 	LoadMoreListView timelineListView;
 	TimelineAdapter timelineAdapter;
-	ArrayList timelineList;
+	ArrayList<HashMap<String, String>> timelineList;
 	TimelineTask timelineTask;
 	PhotoVideoTask photosTask;
 	ArrayList photoList;
@@ -94,7 +94,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 	double longitude;
 	
 	static int timelinePage = 0;
-	static boolean isFirstLoad = true;
+	static boolean firstLoad = true;
 
 	ExpandableHeightGridView photoGridView;
 	List timelineItems;
@@ -152,11 +152,11 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 			break;
 
 		case R.id.iv_user_pic_user_detail:
-			// The image URL is read from getEmail(); the server default picture counts as no
-			// photo.
+			// The image is kept in getEmail() (getImageUrl() gives its URL); the server default
+			// picture counts as no photo.
 			if (friendDetail.getEmail() != null && friendDetail.getEmail().trim().length() != 0 && !friendDetail.getEmail().equals("users/default.jpg")) {
 				Intent intent = new Intent(this, FullScreenImage.class);
-				intent.putExtra("image_url", friendDetail.getEmail());
+				intent.putExtra("image_url", friendDetail.getImageUrl());
 				this.startActivity(intent);
 			}
 			else
@@ -173,7 +173,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 
 		case R.id.btn_like_detail:
 			if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-				new LikeUserTask(this, "" + currentUser.getUserId(), "" + friendDetail.getUserId()).execute();
+				new LikeUserTask(this, "" + currentUser.getUserId(), "" + friendDetail.getUserId()).execute(new String[0]);
 			} else {
 				CommonUtils.showNoInternetToast(getApplicationContext());
 			}
@@ -194,7 +194,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 				// instances can't be executed twice, so a new one is built.
 				if (timelineTask.getStatus() != AsyncTask.Status.RUNNING) {
 					timelineTask = new TimelineTask(this, Integer.toString(friendDetail.getUserId()), false);
-					timelineTask.execute();
+					timelineTask.execute(new String[0]);
 				}
 			} else {
 				CommonUtils.showNoInternetToast(getApplicationContext());
@@ -208,7 +208,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 			if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
 				if (photosTask.getStatus() != AsyncTask.Status.RUNNING) {
 					photosTask = new PhotoVideoTask(this, Integer.toString(friendDetail.getUserId()));
-					photosTask.execute();
+					photosTask.execute(new String[0]);
 				}
 			} else {
 				CommonUtils.showNoInternetToast(getApplicationContext());
@@ -254,7 +254,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 			long mSec = (lastDay.getTime()) - (dateBefore.getTime());
 			long days = mSec / (24 * 60 * 60 * 1000);
 			dayDiff = (int) days + currentDay;
-			if (monthDiff < 0) {
+			if (monthDiff == 0) {
 				yearOffset--;
 			}
 			// Borrowing a month for the days lowers the month count by one, wrapping 0 to 11.
@@ -345,6 +345,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 			findViewById(R.id.btn_add_photomovie_detail).setVisibility(View.GONE);
 			timelineListView = (LoadMoreListView) findViewById(R.id.lv_timeline_detail);
 			timelineList = new ArrayList();
+			firstLoad = true;
 			timelineTask = new TimelineTask(this, Integer.toString(friendDetail.getUserId()), false);
 
 			timelineItems = new ArrayList();
@@ -466,14 +467,14 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 			}
 			AQuery androidQuery = new AQuery(this);
 			if (friendDetail.getEmail() != null && friendDetail.getEmail().trim().length() != 0) {
-				androidQuery.id(userImage).image(friendDetail.getEmail(), true, true, 144, R.drawable.button_friend_list);
+				androidQuery.id(userImage).image(friendDetail.getImageUrl(), true, true, 144, R.drawable.button_friend_list);
 			}
 
 			findViewById(R.id.tv_user_chat_list_view).setOnClickListener(this);
 			findViewById(R.id.btn_Back_detail).setOnClickListener(this);
 			findViewById(R.id.btn_Menu_UserDetail).setOnClickListener(this);
 			if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-				new LikeCounterTask(this, "" + currentUser.getUserId(), "" + friendDetail.getUserId()).execute();
+				new LikeCounterTask(this, "" + currentUser.getUserId(), "" + friendDetail.getUserId()).execute(new String[0]);
 			} else {
 				CommonUtils.showNoInternetToast(getApplicationContext());
 			}
