@@ -36,7 +36,7 @@ public class SplashActivity extends FragmentActivity {
 
 	HashMap sessionMap = new HashMap();
 	String chartboostId;
-	String chartboostSid;
+	String belvevoSecureKey;
 	String belvevoProgramId;
 
 	synchronized Tracker getTracker() {

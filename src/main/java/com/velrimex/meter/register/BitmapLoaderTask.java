@@ -17,7 +17,7 @@ class BitmapLoaderTask implements Runnable {
 	@Override
 	public void run() {
 		fragment.scaleAndUploadPicture(fragment.imagePath);
-		fragment.encodedBitmap = CommonUtils.encodeBitmapToBase64(fragment.bitmap);
+		fragment.encodedPicture = CommonUtils.encodeBitmapToBase64(fragment.bitmap);
 		fragment.getActivity().runOnUiThread(new BitmapLoaderUiUpdate(this));
 	}
 }

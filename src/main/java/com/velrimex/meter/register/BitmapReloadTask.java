@@ -16,7 +16,7 @@ class BitmapReloadTask implements Runnable {
 	@Override
 	public void run() {
 		fragment.scaleAndUploadPicture(fragment.imagePath);
-		fragment.encodedBitmap = CommonUtils.encodeBitmapToBase64(fragment.bitmap);
+		fragment.encodedPicture = CommonUtils.encodeBitmapToBase64(fragment.bitmap);
 		fragment.getActivity().runOnUiThread(new BitmapReloadUiUpdate(this));
 	}
 }

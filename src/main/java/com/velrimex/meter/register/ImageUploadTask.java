@@ -3,7 +3,6 @@ package com.velrimex.meter.register;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.velrimex.meter.R;
@@ -58,9 +57,7 @@ class ImageUploadTask extends AsyncTask<String, Void, String>
 		Bitmap org_bitmap = CommonUtils.scaleBitmap(500, 500, bm);
 		img = CommonUtils.encodeBitmapToBase64(org_bitmap);
 
-		// currentThreadTimeMillis is CPU time for this thread, not wall-clock time, so names can
-		// repeat across uploads.
-		Long tsLong = SystemClock.currentThreadTimeMillis();
+		Long tsLong = System.currentTimeMillis();
 		String ts = fragment.userDetail.getUserId() + "_" + tsLong + ".jpg";
 
 		// Building Parameters

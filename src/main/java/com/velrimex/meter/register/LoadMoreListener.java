@@ -15,7 +15,7 @@ class LoadMoreListener implements com.costum.android.widget.a {
 
 	@Override
 	public void a() {
-		if (MyProfileFragment.hasMore) {
+		if (MyProfileFragment.firstLoad) {
 			if (com.velrimex.meter.util.CommonUtils.isNetworkAvailable(fragment.getActivity())) {
 				// Starts a new task only when the current one is not running, so pages never load
 				// twice at once.

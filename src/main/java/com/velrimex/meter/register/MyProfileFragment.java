@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -74,6 +75,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -91,7 +93,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 
 	private EditText workEdit;
 
-	private UserDetail userDetail;
+	UserDetail userDetail;
 
 	ImageButton locationButton;
 	String imagePath;
@@ -116,7 +118,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 
 	PhotoTimelineTask photosTask;
 
-	List statusList;
+	List<String> statusList;
 	private BlockedUserStore statusDatabase;
 	private UserDetail currentUser;
 
@@ -143,9 +145,9 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 
 	static boolean firstLoad = true;
 
-	List pendingItems;
+	List<UserDetail> timelineDetails;
 
-	ArrayList timelineItems;
+	ArrayList<HashMap<String, String>> timelineItems;
 
 	ArrayList photoItems;
 
@@ -285,7 +287,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 	final void postStatus(String status) {
 		currentUser.setOccupation(status);
 
-		new ServerRequests(getActivity()).updateProfile(
+		new ServerRequests(getActivity()).edit(
 				currentUser.getUserId() + "", currentUser.getName(),
 				currentUser.getOccupation(), null, null, null, null, null,
 				null, null, null);
@@ -451,7 +453,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 
 			// The saving dialog closes by itself after 5 seconds (5 * 1000 ms) even if no response
 			// has come.
-			StatusAdapterHelper.dismissAfterDelay(progressDialog, 5 * 1000);
+			DelayedDismisser.dismissAfterDelay(progressDialog, 5 * 1000);
 
 			progressDialog
 					.setOnCancelListener(new Step3CancelListener(MyProfileFragment.this));
@@ -461,7 +463,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			// A known location selects the request that also carries coordinates. Otherwise the
 			// plain profile update is sent.
 			if(!location.equals("")){
-				sr.updateProfileWithLocation(userDetail.getUserId() + "",
+				sr.editWithLocation(userDetail.getUserId() + "",
 						displayNameEdit.getText().toString().trim(),
 						userDetail.getOccupation(), encodedPicture,
 						userDetail.getCity(), userDetail.getAddress(),
@@ -470,7 +472,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 						registerFlag);
 				
 			}else{
-				sr.updateProfile(userDetail.getUserId() + "",
+				sr.edit(userDetail.getUserId() + "",
 						displayNameEdit.getText().toString().trim(),
 						userDetail.getOccupation(), encodedPicture,
 						userDetail.getCity(), userDetail.getAddress(),
@@ -618,7 +620,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		StrictMode.setThreadPolicy(policy);
 
 		rootView = inflater.inflate(R.layout.myprofile, container, false);
-		com.androidquery.b.a.a(new File(CommonUtils.getStoragePath()));
+		com.androidquery.util.AQUtility.setCacheDir(new File(CommonUtils.getStoragePath()));
 		userDetail = new UserPrefs(getActivity()).getUser();
 		detailsLayout = (LinearLayout) findView(R.id.ll_details_myprofile);
 		timelineLayout = (LinearLayout) findView(R.id.ll_timeline_myprofile);
@@ -644,8 +646,8 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		addressView = (TextView) findView(R.id.tv_address_myprofile);
 		locationButton = (ImageButton) findView(R.id.btn_location_myprofile);
 		timelineList = (LoadMoreListView) findView(R.id.lv_timeline_myprofile);
-		timelineItems = new ArrayList();
-		pendingItems = new ArrayList();
+		timelineItems = new ArrayList<HashMap<String, String>>();
+		timelineDetails = new ArrayList<UserDetail>();
 		timelineTask = new TimelineLoadTask(MyProfileFragment.this, userDetail
 				.getUserId()
 				+ "", true);
@@ -696,7 +698,8 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			
 			// Stored profile fields are reused. The region holds the date of birth as yyyy-MM-dd,
 			// the country holds the sex, the birthday holds the blood group, the mobile holds the
-			// work text, the email holds the picture name, and the gender holds "lat,lon".
+			// work text, the email holds the picture name, and the gender holds "lat,lon". The server
+			// sends "" for a field not yet set.
 			Log.v("Edit Profile","1");
 			
 			Log.v("Image", ""+savedUserDetail.getEmail());
@@ -714,11 +717,10 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			q.id(pictureView).image("http://app.example/images/"
 					 + savedUserDetail.getEmail());
 
-			if (savedUserDetail.getBirthday() != null) {
+			if (!TextUtils.isEmpty(savedUserDetail.getBirthday())) {
 				bloodGroupView.setText(savedUserDetail.getBirthday());
 			}
-			if (savedUserDetail.getRegion() != null
-					) {
+			if (!TextUtils.isEmpty(savedUserDetail.getRegion())) {
 				dobView.setText(savedUserDetail.getRegion()
 						+ "");
 				dob = savedUserDetail.getRegion();
@@ -741,7 +743,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			} else {
 				ageView.setText("");
 			}
-			if (savedUserDetail.getCountry() != null) {
+			if (!TextUtils.isEmpty(savedUserDetail.getCountry())) {
 				// A stored sex counts as male when it is either the English or the Japanese value.
 				// Any other non-null value shows as female.
 				if (savedUserDetail.getCountry().equals("Male")
@@ -1147,7 +1149,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			Long diff = d.getTime() - dob1.getTime();
 			due_days_this_months_to_dob_month = (int) (diff / (1000 * 60 * 60 * 24))
 					+ now_day;
-			if (age_month < 0) {
+			if (age_month == 0) {
 				age_year--;
 			}
 			age_month = (age_month + 11) % 12;

@@ -203,7 +203,7 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 	 */
 	protected void showResult(String code)
 	{
-		fragment.timelineList.stopRefreshing();
+		fragment.timelineList.onLoadMoreComplete();
 
 		if(code.equals("0"))
 		{
@@ -222,7 +222,7 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 		else
 		{
 			// Clears the loaded flag so a later visit tries to load again.
-			MyProfileFragment.timelineLoaded = false;
+			MyProfileFragment.firstLoad = false;
 
 			if(fragment.timelineItems.isEmpty())
 			{
