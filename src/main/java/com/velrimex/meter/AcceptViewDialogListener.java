@@ -24,7 +24,7 @@ class AcceptViewDialogListener implements DialogInterface.OnClickListener {
         if (CommonUtils.isNetworkAvailable(list.getApplicationContext())) {
             // Requires a "friend_id" extra in the launching intent; code "22" marks acceptance,
             // paired with "33" for rejection.
-            new SendPushTask(list, list.getIntent().getExtras().getString("friend_id"), userDetail.getName() + list.getResources().getString(R.string.has_accepted_to_view_him_detail), "22").execute();
+            new SendPushTask(list, list.getIntent().getExtras().getString("friend_id"), userDetail.getName() + list.getResources().getString(R.string.has_accepted_to_view_him_detail), "22").execute(new String[0]);
         } else {
             CommonUtils.showNoInternetToast(list.getApplicationContext());
         }

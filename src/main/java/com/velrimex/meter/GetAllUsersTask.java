@@ -223,7 +223,7 @@ class GetAllUsersTask extends AsyncTask {
 
                         }
 
-                        userDetail.setGender(currentObject.getString("gender"));
+                        userDetail.setCountry(currentObject.getString("gender"));
                         userDetail.setDob(currentObject.getString("dob"));
 
 
@@ -255,11 +255,11 @@ class GetAllUsersTask extends AsyncTask {
                         }
 
                         userDetail.setName(currentObject.getString("name"));
-                        userDetail.setGender(currentObject.getString("gender"));
+                        userDetail.setCountry(currentObject.getString("gender"));
                         userDetail.setImage(currentObject.getString("image"));
-                        userDetail.setPhone(currentObject.getString("phone"));
+                        userDetail.setAddress(currentObject.getString("phone"));
                         userDetail.setPhoneCode(currentObject.getString("phone_code"));
-                        userDetail.setEmail(currentObject.getString("email"));
+                        userDetail.setPhone(currentObject.getString("email"));
                         if (!currentObject.getString("blood_type").equals("") || !currentObject.getString("blood_type").equals("null")) {
                             userDetail.setBloodType(currentObject.getString("blood_type"));
                         }
@@ -326,6 +326,7 @@ class GetAllUsersTask extends AsyncTask {
 
                     return "0";
                 } else {
+                    chatList.canLoadMoreUsers = false;
                     return "0";
                 }
             } catch (Exception e) {

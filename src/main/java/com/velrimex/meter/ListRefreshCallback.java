@@ -22,21 +22,21 @@ class ListRefreshCallback implements a {
 
     @Override
     public void a() {
-        // Both checks are independent; if both views were visible, both loads would start.
-        if (list.userGridView.getVisibility() == View.VISIBLE) {
-            if (RecentChatList.hasMoreUsers) {
+        // The list shows users unless the timeline is showing.
+        if (list.timelineView.getVisibility() != View.VISIBLE) {
+            if (list.canLoadMoreUsers) {
                 // Unlike the timeline branch, no network or running-task check guards this load.
-                new GetAllUsersTask(list, RecentChatList.searchMode, false).execute();
+                new GetAllUsersTask(list, RecentChatList.searchMode, RecentChatList.searchAgeFrom, RecentChatList.searchAgeTo, RecentChatList.searchGender, false).execute(new String[0]);
             }
         }
         if (list.timelineView.getVisibility() == View.VISIBLE) {
-            if (RecentChatList.hasMoreTimeline) {
+            if (list.canLoadMoreTimeline) {
                 if (CommonUtils.isNetworkAvailable(list.getApplicationContext())) {
                     // Only start a new load when none is running
                     if (list.timelineTask.getStatus() != AsyncTask.Status.RUNNING) {
                         // A fresh task is needed because an AsyncTask can run only once.
                         list.timelineTask = new LoadTimelineTask(list, Integer.toString(userDetail.getUserId()), false);
-                        list.timelineTask.execute();
+                        list.timelineTask.execute(new String[0]);
                     }
                 } else {
                     CommonUtils.showNoInternetToast(list.getApplicationContext());

@@ -12,8 +12,8 @@ class LoadMoreListener implements com.paging.gridview.h {
 
     @Override
     public void a() {
-        if (RecentChatList.hasMoreUsers) {
-            new GetAllUsersTask(list, RecentChatList.searchMode, false).execute();
+        if (list.canLoadMoreUsers) {
+            new GetAllUsersTask(list, RecentChatList.searchMode, RecentChatList.searchAgeFrom, RecentChatList.searchAgeTo, RecentChatList.searchGender, false).execute(new String[0]);
         } else {
             list.pagingGridView.a(false, null);
         }

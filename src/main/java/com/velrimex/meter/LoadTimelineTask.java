@@ -104,12 +104,12 @@ class LoadTimelineTask extends AsyncTask {
                     userDetail.setName(currentObject.getString("name"));
                     userDetail.setStatus(currentObject.getString("status"));
                     userDetail.setLocation(currentObject.getString("location"));
-                    userDetail.setGender(currentObject.getString("gender"));
+                    userDetail.setCountry(currentObject.getString("gender"));
                     userDetail.setDob(currentObject.getString("dob"));
                     userDetail.setImage(currentObject.getString("image"));
-                    userDetail.setPhone(currentObject.getString("phone"));
+                    userDetail.setAddress(currentObject.getString("phone"));
                     userDetail.setPhoneCode(currentObject.getString("phone_code"));
-                    userDetail.setEmail(currentObject.getString("email"));
+                    userDetail.setPhone(currentObject.getString("email"));
                     userDetail.setCount(0);
 
                     chatList.timelineUserDetailList.add(userDetail);

@@ -172,9 +172,9 @@ class MapListTask extends AsyncTask {
                             hashMap.put("distance", chatList.getString(R.string.location_not_found));
                             hashMap.put("distancekm", "50000");
                         }
-						detail.setGender(object.getString("gender"));
+						detail.setCountry(object.getString("gender"));
 						detail.setName(object.getString("name"));
-						detail.setGender(object.getString("gender"));
+						detail.setCountry(object.getString("gender"));
 						hashMap.put("id", object.getString("id"));
 						hashMap.put("name", object.getString("name"));
 						hashMap.put("gender", object.getString("gender"));

@@ -30,9 +30,9 @@ class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClickListener {
                 mUserDetail.setName(list.mapUsers.get(i).get("name"));
                 mUserDetail.setStatus(list.mapUsers.get(i).get("status"));
                 mUserDetail.setImage(list.mapUsers.get(i).get("image"));
-                mUserDetail.setPhone(list.mapUsers.get(i).get("phone"));
+                mUserDetail.setAddress(list.mapUsers.get(i).get("phone"));
                 mUserDetail.setPhoneCode(list.mapUsers.get(i).get("phone_code"));
-                mUserDetail.setGender(list.mapUsers.get(i).get("gender"));
+                mUserDetail.setCountry(list.mapUsers.get(i).get("gender"));
                 mUserDetail.setDob(list.mapUsers.get(i).get("dob"));
                 mUserDetail.setLocation(list.mapUsers.get(i).get("location"));
                 mUserDetail.setBloodType(list.mapUsers.get(i).get("blood_type"));

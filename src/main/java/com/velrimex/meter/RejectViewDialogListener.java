@@ -24,7 +24,7 @@ class RejectViewDialogListener implements DialogInterface.OnClickListener {
         if (CommonUtils.isNetworkAvailable(list.getApplicationContext())) {
             // Requires a "friend_id" extra in the launching intent; code "33" marks a rejection,
             // paired with "22" for acceptance.
-            new SendPushTask(list, list.getIntent().getExtras().getString("friend_id"), userDetail.getName() + list.getResources().getString(R.string.has_rejected_to_view_him_detail), "33").execute();
+            new SendPushTask(list, list.getIntent().getExtras().getString("friend_id"), userDetail.getName() + list.getResources().getString(R.string.has_rejected_to_view_him_detail), "33").execute(new String[0]);
         } else {
             CommonUtils.showNoInternetToast(list.getApplicationContext());
         }

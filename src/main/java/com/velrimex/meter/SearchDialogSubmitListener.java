@@ -30,7 +30,7 @@ class SearchDialogSubmitListener implements View.OnClickListener {
             RecentChatList.searchAgeFrom = " ";
             RecentChatList.searchAgeTo = " ";
             RecentChatList.searchMode = true;
-            new GetAllUsersTask(list, true, RecentChatList.searchAgeFrom, RecentChatList.searchAgeTo, RecentChatList.searchGender, true).execute();
+            new GetAllUsersTask(list, true, RecentChatList.searchAgeFrom, RecentChatList.searchAgeTo, RecentChatList.searchGender, true).execute(new String[0]);
         } else if (ageMin.getText().toString().equals("")) {
             CommonUtils.showToast(list.getResources().getString(R.string.age_validation1), list.getApplicationContext());
         } else if (Integer.parseInt(ageMin.getText().toString()) < 17) {
@@ -48,7 +48,7 @@ class SearchDialogSubmitListener implements View.OnClickListener {
                 RecentChatList.searchAgeFrom = ageMin.getText().toString();
                 RecentChatList.searchAgeTo = ageMax.getText().toString();
                 RecentChatList.searchMode = true;
-                new GetAllUsersTask(list, true, RecentChatList.searchAgeFrom, RecentChatList.searchAgeTo, RecentChatList.searchGender, true).execute();
+                new GetAllUsersTask(list, true, RecentChatList.searchAgeFrom, RecentChatList.searchAgeTo, RecentChatList.searchGender, true).execute(new String[0]);
             } else {
                 CommonUtils.showNoInternetToast(list.getApplicationContext());
             }

@@ -17,11 +17,11 @@ class ShowErrorRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        CommonUtils.showToast(this.error.getMessage(), this.joinGroupRunnable.activity);
+        CommonUtils.showToast(this.error.getMessage(), this.joinGroupRunnable.userList);
         // The dialog may never have been created or may already be closed, so both checks come
         // before dismissing it.
-        if ((this.joinGroupRunnable.activity.progressDialog != null) && (this.joinGroupRunnable.activity.progressDialog.isShowing())) {
-            this.joinGroupRunnable.activity.progressDialog.dismiss();
+        if ((this.joinGroupRunnable.userList.progressDialog != null) && (this.joinGroupRunnable.userList.progressDialog.isShowing())) {
+            this.joinGroupRunnable.userList.progressDialog.dismiss();
         }
     }
 }

@@ -217,7 +217,7 @@ class UserListTask extends AsyncTask {
                         }
 
 
-						detail.setGender(object.getString("gender"));
+						detail.setCountry(object.getString("gender"));
 
 						// -----Adding DOB to user details-------
 						detail.setDob(object.getString("dob"));
@@ -276,11 +276,11 @@ class UserListTask extends AsyncTask {
 						}
 
 						detail.setName(object.getString("name"));
-						detail.setGender(object.getString("gender"));
+						detail.setCountry(object.getString("gender"));
 						detail.setImage(object.getString("image"));
-						detail.setPhone(object.getString("phone"));
+						detail.setAddress(object.getString("phone"));
 						detail.setPhoneCode(object.getString("phone_code"));
-						detail.setEmail(object.getString("email"));
+						detail.setPhone(object.getString("email"));
 						detail.setUnreadCount(0);
 						hashMap.put("id", object.getString("id"));
 						hashMap.put("name", object.getString("name"));

@@ -95,7 +95,7 @@ public class FavouritesAdapter extends BaseAdapter implements Filterable {
 		Log.v("Image Fav", user.getEmail() + "");
 		// The email value is passed to the loader as the image address, with R.drawable.no_img as
 		// the fallback; the 144 is passed as the target width.
-		imageLoader.a(holder.image).image(user.getEmail(), true, true, 144,
+		imageLoader.id(holder.image).image(user.getEmail(), true, true, 144,
 				R.drawable.no_img);
 		holder.name.setText(user.getName());
 		holder.status.setText(user.getOccupation());

@@ -96,8 +96,7 @@ public class GroupMembersAdapter extends BaseAdapter {
 		}
 
 		// this is to set photo
-		imageLoader.a(holder.photo).a(ud.getEmail())
-				.a(R.id.pb_loading);
+		imageLoader.id(holder.photo).progress(R.id.pb_loading).image(ud.getEmail());
 
 
 		holder.name.setText(ud.getName());

@@ -84,7 +84,7 @@ public class UnreadFavouritesAdapter extends BaseAdapter {
 
 		UserDetail ud = (UserDetail) users.get(position);
 
-		imageLoader.a(viewHolder.image).a(ud.getEmail());
+		imageLoader.id(viewHolder.image).image(ud.getEmail());
 		viewHolder.name.setText(ud.getName());
 		viewHolder.name.setTextColor(inflater.getContext().getResources()
 				.getColor(R.color.black));

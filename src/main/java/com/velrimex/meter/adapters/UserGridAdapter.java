@@ -125,8 +125,7 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 		UserDetail dummyMap = (UserDetail) filteredUsers.get(position);
 
 		// load Avatar and in background
-		((AQuery) this.queryAdapter.a(holder.icon))
-				.a(dummyMap.getImageUrl());
+		this.queryAdapter.id(holder.icon).image(dummyMap.getImageUrl());
 
 		// write name
 		holder.name.setText(dummyMap.getName());

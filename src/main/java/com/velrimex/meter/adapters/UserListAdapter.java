@@ -114,7 +114,7 @@ public class UserListAdapter  extends BaseAdapter  implements Filterable{
 		
 		UserDetail item = (UserDetail) filteredUsers.get(position);
 		
-		((AQuery) this.queryAdapter.a(holder.avatar)).a(item.getImageUrl()); 
+		this.queryAdapter.id(holder.avatar).image(item.getImageUrl()); 
 		holder.name.setText(item.getName());													// Name in ListView
 		// extraItems is indexed by the row position in the filtered list, and each entry must be a
 		// HashMap with CharSequence values.

@@ -79,7 +79,7 @@ public class UserSelectAdapter extends ArrayAdapter {
 
 		UserDetail ud = (UserDetail) users.get(arg0);
 
-		imageLoader.a(holder.image).a(ud.getEmail());
+		imageLoader.id(holder.image).image(ud.getEmail());
 		holder.name.setText(ud.getName());
 		// This only displays the state; checkbox clicks are not written back to the UserDetail
 		// here.
