@@ -35,7 +35,7 @@ class VideoDownloadClickListener implements DialogInterface.OnClickListener {
 			DeductCoinTask task = new DeductCoinTask(activity, "-500");
 			task.execute();
 			MeterStorage.putValue(activity.getApplicationContext(),
-					"VIDEOMSG" + cursor.getColumnIndex("message_id"),
+					"VIDEOMSG" + cursor.getInt(cursor.getColumnIndex("message_id")),
 					"0");
 			MessageModel model = new MessageModel();
 			model.setContent(url);

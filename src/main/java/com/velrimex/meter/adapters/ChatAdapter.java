@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.velrimex.meter.R;
 import com.velrimex.meter.database.BlockedUserStore;
 import com.velrimex.meter.models.UserDetail;
@@ -37,7 +38,7 @@ public class ChatAdapter extends CursorAdapter {
 	 * Image options object from the AQuery library, with two of its flags set to true in the
 	 * constructor.
 	 */
-	private com.androidquery.a.e imageOptions;
+	private ImageOptions imageOptions;
 	private static final String SDCARD_LOCATION = Environment
 			.getExternalStorageDirectory().getAbsolutePath();
 	/**
@@ -64,9 +65,9 @@ public class ChatAdapter extends CursorAdapter {
 		this.otherUser = otherUser;
 		this.queryAdapter = new AQuery(context);
 
-		imageOptions = new com.androidquery.a.e();
-		imageOptions.b = true;
-		imageOptions.a = true;
+		imageOptions = new ImageOptions();
+		imageOptions.fileCache = true;
+		imageOptions.memCache = true;
 
 	}
 
@@ -160,8 +161,7 @@ public class ChatAdapter extends CursorAdapter {
 				holder.messageText.setVisibility(View.GONE);
 				holder.messageImage.setVisibility(View.VISIBLE);
 				holder.imageLayout.setVisibility(View.VISIBLE);
-				((AQuery) this.queryAdapter.a(holder.messageImage)).a(messageText)
-						.a(R.id.pb_loading);
+				this.queryAdapter.id(holder.messageImage).progress(holder.progressBar).image(messageText);
 			} else {
 				holder.messageTextFriend.setVisibility(View.GONE);
 				holder.messageImageFriend.setVisibility(View.VISIBLE);
@@ -169,14 +169,10 @@ public class ChatAdapter extends CursorAdapter {
 				// A received image loads from the server only when a "VIDEOMSG" key exists for
 				// this message id; otherwise the unlock icon is shown.
 				if (MeterStorage.hasKey(context, "VIDEOMSG" + messageId)) {
-					((AQuery) (this.queryAdapter
-							.a(holder.messageImageFriend))
-							.a("http://media-server.example/images/"
-									+ messageText)).a(R.id.pb_loading);
+					this.queryAdapter.id(holder.messageImageFriend).progress(holder.progressBarFriend)
+							.image("http://media-server.example/images/" + messageText);
 				} else {
-					((AQuery) this.queryAdapter
-							.a(holder.messageImageFriend)
-							.b(R.drawable.unlock_icon)).a(R.id.pb_loading);
+					this.queryAdapter.id(holder.messageImageFriend).image(R.drawable.unlock_icon);
 
 				}
 			}
@@ -217,8 +213,7 @@ public class ChatAdapter extends CursorAdapter {
 					Bitmap videoThumb = ThumbnailUtils.createVideoThumbnail(
 							messageText, MediaStore.Video.Thumbnails.MICRO_KIND);
 					if (videoThumb != null) {
-						((AQuery) this.queryAdapter.a(img)).a(videoThumb)
-								.a((Object) prog);
+						this.queryAdapter.id(img).progress(prog).image(videoThumb);
 					} else {
 						img.setImageResource(R.drawable.film_icon);
 					}
@@ -243,14 +238,12 @@ public class ChatAdapter extends CursorAdapter {
 				holder.messageImage.setVisibility(View.VISIBLE);
 				holder.messageText.setVisibility(View.GONE);
 				if (url != null)
-					((AQuery) this.queryAdapter.a(holder.messageImage)).a(url)
-							.a(R.id.pb_loading);
+					this.queryAdapter.id(holder.messageImage).progress(holder.progressBar).image(url);
 			} else {
 				holder.messageImageFriend.setVisibility(View.VISIBLE);
 				holder.messageTextFriend.setVisibility(View.GONE);
 				if (url != null)
-					((AQuery) this.queryAdapter.a(holder.messageImageFriend)).a(url)
-							.a(R.id.pb_loading);
+					this.queryAdapter.id(holder.messageImageFriend).progress(holder.progressBarFriend).image(url);
 
 			}
 
@@ -262,16 +255,15 @@ public class ChatAdapter extends CursorAdapter {
 				holder.imageLayout.setVisibility(View.VISIBLE);
 				AppLog.log("ChatAdapter", "Sticker Image Path :: "
 						+ stickerPath + messageText);
-				((AQuery) this.queryAdapter.a(holder.messageImage))
-						.a(stickerPath + messageText).a(R.id.pb_loading);
+				this.queryAdapter.id(holder.messageImage).progress(holder.progressBar).image(stickerPath + messageText);
 			} else {
 				holder.messageTextFriend.setVisibility(View.GONE);
 				holder.messageImageFriend.setVisibility(View.VISIBLE);
 				holder.imageLayoutFriend.setVisibility(View.VISIBLE);
 				AppLog.log("ChatAdapter", "Sticker Image Path :: "
 						+ stickerPath + messageText);
-				((AQuery) (this.queryAdapter.a(holder.messageImageFriend))
-						.a(stickerPath + messageText)).a(R.id.pb_loading_f);
+				this.queryAdapter.id(holder.messageImageFriend).progress(holder.progressBarFriend)
+						.image(stickerPath + messageText);
 
 			}
 
@@ -299,9 +291,7 @@ public class ChatAdapter extends CursorAdapter {
 				// The picture is skipped if it is blank or is the literal string "null".
 				if (contactpic != null && contactpic.trim().length() != 0
 						&& !contactpic.equals("null"))
-					((AQuery) this.queryAdapter.a(holder.messageImage))
-							.a("http://media-server.example/images/"
-									+ contactpic);
+					this.queryAdapter.id(holder.messageImage).image("http://media-server.example/images/" + contactpic);
 
 			} else {
 				holder.messageImageFriend.setVisibility(View.VISIBLE);
@@ -316,10 +306,7 @@ public class ChatAdapter extends CursorAdapter {
 
 				if (contactpic != null && contactpic.trim().length() != 0
 						&& !contactpic.equals("null"))
-					((AQuery) this.queryAdapter
-							.a(holder.messageImageFriend))
-							.a("http://media-server.example/images/"
-									+ contactpic);
+					this.queryAdapter.id(holder.messageImageFriend).image("http://media-server.example/images/" + contactpic);
 			}
 
 			break;

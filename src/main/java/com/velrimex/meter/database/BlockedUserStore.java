@@ -311,10 +311,12 @@ public class BlockedUserStore {
 
 	/**
 	 * Deletes the local rows the server has not confirmed yet (no message id), before the
-	 * confirmed copy is stored.
+	 * confirmed copy is stored. Sent images stay: ImageUploadingServices sends them and no copy
+	 * comes back.
 	 */
 	public void clearMessages() {
-		database().delete("message", "message_id IS NULL OR message_id=?", new String[] { "0" });
+		database().delete("message", "(message_id IS NULL OR message_id=?) AND message_type<>?",
+				new String[] { "0", "2" });
 	}
 
 	/**

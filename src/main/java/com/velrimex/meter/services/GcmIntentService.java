@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.velrimex.meter.ChatActivity;
@@ -24,6 +25,8 @@ import com.velrimex.meter.other.MeterStorage;
 import com.velrimex.meter.util.AppLog;
 import com.velrimex.meter.util.UserPrefs;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -313,7 +316,7 @@ public class GcmIntentService extends IntentService {
 			// screens can refresh.
 			Intent pushNotification = new Intent("message_update");
 
-			android.support.v4.a.o.a(getApplicationContext()).a(
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
 					pushNotification);
 
 		}
@@ -544,7 +547,7 @@ public class GcmIntentService extends IntentService {
 
 			Intent pushNotification = new Intent("message_update");
 
-			android.support.v4.a.o.a(getApplicationContext()).a(
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
 					pushNotification);
 
 		}
@@ -680,7 +683,7 @@ public class GcmIntentService extends IntentService {
 					// The arguments are an empty first value, the group id and the receiver id,
 					// all as strings. Failures are logged and do not stop the notification or the
 					// save.
-					messageSendTask.execute("", grpid + "", message.getReceiverId() + "");
+					messageSendTask.execute(new String[] { "", grpid + "", message.getReceiverId() + "" });
 				} catch (Exception e) {
 					Log.e("GcmIntentService", e.getLocalizedMessage().toString());
 					Log.e("GcmIntentService", "通信エラー");
@@ -785,7 +788,7 @@ public class GcmIntentService extends IntentService {
 
 			Intent pushNotification = new Intent("message_update");
 
-			android.support.v4.a.o.a(getApplicationContext()).a(
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
 					pushNotification);
 
 		}
@@ -925,7 +928,9 @@ public class GcmIntentService extends IntentService {
 				// Only the package of the top task is compared, so any screen of this app in front
 				// counts as "in app" and suppresses the badge counter.
 				final ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-				String topActivity = am.getRunningTasks(1).get(0).topActivity
+				// Since API 21 the list holds only this app's tasks, and none when it isn't running.
+				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+				String topActivity = tasks.isEmpty() ? "" : tasks.get(0).topActivity
 						.getPackageName();
 				if (!topActivity.equals("com.velrimex.meter")) {
 					if (MeterStorage.hasKey(getApplicationContext(),

@@ -1,7 +1,6 @@
 package com.velrimex.meter.services;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 
 import com.velrimex.meter.messaging.HttpPoster;
 import com.velrimex.meter.messaging.ServerResponse;
@@ -32,7 +31,7 @@ class ImageUploadThread extends Thread {
 		bm = CommonUtils.scaleBitmap(300, 300, bm);
 		String encodedImage = CommonUtils.encodeBitmapToBase64(bm);
 		String filename = (new StringBuilder(String.valueOf(message.getSenderId()))).append("_")
-				.append(SystemClock.currentThreadTimeMillis()).append(".jpg")
+				.append(System.currentTimeMillis()).append(".jpg")
 				.toString();
 		HttpPoster httpPoster = new HttpPoster();
 		String response = null;
