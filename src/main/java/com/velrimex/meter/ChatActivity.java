@@ -27,11 +27,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.velrimex.meter.adapters.ChatAdapter;
 import com.velrimex.meter.adapters.GroupMembersAdapter;
+import com.velrimex.meter.adapters.ImageAdapter;
 import com.velrimex.meter.database.BlockedUserStore;
 import com.velrimex.meter.messaging.ResponseCallback;
 import com.velrimex.meter.messaging.ServerRequests;
@@ -50,9 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A conversation with a user, or with a group when otherUser.isGroup(): the messages from the
@@ -156,7 +154,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 			public void onItemClick(AdapterView<?> grid, View cell, int position, long id) {
 				popupDialog.dismiss();
 				new ImageSelectionCallback(ChatActivity.this).onValue(
-						new File((String) ((Map<?, ?>) grid.getItemAtPosition(position)).get("path")).getName(), 1);
+						new File((String) grid.getItemAtPosition(position)).getName(), 1);
 			}
 		});
 		// not focusable, so the keyboard stays open under it
@@ -245,13 +243,12 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 			popupDialog.dismiss();
 			return;
 		}
-		List<Map<String, String>> cells = new ArrayList<Map<String, String>>();
+		List<String> paths = new ArrayList<String>();
 		File[] files = new File(Environment.getExternalStorageDirectory(), "Fresh IM/sticker").listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
-			cells.add(Collections.singletonMap("path", files[i].getPath()));
+			paths.add(files[i].getPath());
 		}
-		stickerGrid.setAdapter(new SimpleAdapter(this, cells, R.layout.grid_item_sticker, new String[] { "path" },
-				new int[] { R.id.iv_sticker_item }));
+		stickerGrid.setAdapter(new ImageAdapter(this, paths));
 		popupDialog.showAtLocation(root, Gravity.BOTTOM, 0, 0);
 	}
 
