@@ -11,11 +11,9 @@ import com.velrimex.meter.messaging.ServerResponse;
 import com.velrimex.meter.models.UserDetail;
 import com.velrimex.meter.util.UserPrefs;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -72,23 +70,12 @@ public final class StartSupport {
         }
     }
 
-    /** What the server stand-in kept: {"referrers":[accesscoin.php reports],"beacons":[/zm/b/ requests]}. */
+    /** What the server stand-in kept: {"referrers":[accesscoin.php reports],"beacons":[/zm/b/ requests],"supports":[..]}. */
     public static JSONObject kept() {
         try (InputStream in = new URL("http://api.example/stub/kept").openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Lines of the server stand-in's request log (target/stub-server.log, written by start.sh). */
-    public static List<String> serverLog() throws Exception {
-        return Files.readAllLines(new File("target/stub-server.log").toPath(), StandardCharsets.UTF_8);
-    }
-
-    /** Requests logged since the mark (a serverLog() size) whose line contains text. */
-    public static long requests(int mark, String text) throws Exception {
-        List<String> lines = serverLog();
-        return lines.subList(Math.min(mark, lines.size()), lines.size()).stream().filter(l -> l.contains(text)).count();
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ public class SupportTest {
 		StubServer.ensureRunning();
 		String id = signIn(newUser("Me"), "register_three").getUserId() + "";
 		Support support = Robolectric.buildActivity(Support.class).setup().get();
-		int mark = StartSupport.serverLog().size();
+		int before = StartSupport.kept().getJSONArray("supports").length();
 
 		support.sendButton.performClick();
 		StartSupport.idleFor(500);
@@ -36,6 +37,9 @@ public class SupportTest {
 
 		waitFor(support::isFinishing);
 		assertEquals("Success", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, StartSupport.requests(mark, "/support.php?uid=" + id + "&text=The map is empty"));
+		JSONArray sent = StartSupport.kept().getJSONArray("supports");
+		assertEquals(before + 1, sent.length());
+		assertEquals(id, sent.getJSONObject(before).getString("uid"));
+		assertEquals("The map is empty", sent.getJSONObject(before).getString("text"));
 	}
 }
