@@ -1,5 +1,6 @@
 package com.velrimex.meter;
 
+import static com.velrimex.meter.StartSupport.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -126,14 +126,6 @@ public class RecentChatListTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 			quiet = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? 0 : quiet + 1;
-		}
-	}
-
-	/** Scrolls as a finger would until the last row shows. */
-	static void scrollToEnd(AbsListView view) {
-		for (int i = 0; i < 50 && view.getLastVisiblePosition() < view.getCount() - 1; i++) {
-			view.scrollListBy(view.getHeight() / 2);
-			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 

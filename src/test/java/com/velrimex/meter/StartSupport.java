@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.AbsListView;
 
 import com.velrimex.meter.messaging.HttpPoster;
 import com.velrimex.meter.messaging.ServerResponse;
@@ -59,6 +60,14 @@ public final class StartSupport {
         }
         fail("timed out");
         return null;
+    }
+
+    /** Scrolls as a finger would until the last row shows. */
+    public static void scrollToEnd(AbsListView view) {
+        for (int i = 0; i < 50 && view.getLastVisiblePosition() < view.getCount() - 1; i++) {
+            view.scrollListBy(view.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Lets background work run for ms while the main looper is idled. */

@@ -687,7 +687,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		savedUserDetail = userPrefs.getUser();
 		calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);
-		month = calendar.get(Calendar.MONTH);
+		month = calendar.get(Calendar.MONTH) + 1;
 		day = calendar.get(Calendar.DAY_OF_MONTH);
 
 		// Today's date fills the date and age fields first. A stored date of birth below then
@@ -970,11 +970,13 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			photosLayout.setVisibility(View.GONE);
 			if (CommonUtils.isNetworkAvailable(getActivity())) {
 				// An AsyncTask can run only once, so a fresh task is built each time. A new one is
-				// not started while the previous one is still running.
+				// not started while the previous one is still running. It reloads from the first
+				// row, so paging starts again.
 				if (timelineTask.getStatus() != AsyncTask.Status.RUNNING) {
+					firstLoad = true;
 					timelineTask = new TimelineLoadTask(MyProfileFragment.this, userDetail
 							.getUserId()
-							+ "", false);
+							+ "", true);
 					timelineTask.execute();
 				}
 			} else {

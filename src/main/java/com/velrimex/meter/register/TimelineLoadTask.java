@@ -22,8 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches timeline pages from offset timelineItems.size(); when refresh is set, it clears both
- * lists before adding the new rows.
+ * Fetches timeline pages from offset timelineItems.size(); when refresh is set, it fetches from the
+ * first row and clears both lists before adding the new rows.
  */
 class TimelineLoadTask extends AsyncTask<String, Void, String>
 {
@@ -66,8 +66,8 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 
 		params.add(new BasicNameValuePair("uid", uid));
 		// The current size is used as the paging offset, for example 20 items loaded means
-		// start=20.
-		params.add(new BasicNameValuePair("start", fragment.timelineItems.size() + ""));
+		// start=20. A refresh starts at 0.
+		params.add(new BasicNameValuePair("start", (refresh ? 0 : fragment.timelineItems.size()) + ""));
 		params.add(new BasicNameValuePair("flag", "i"));
 
 		HttpPoster httpPoster = new HttpPoster();
@@ -198,7 +198,7 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 	}
 
 	/**
-	 * Stops the pull-to-refresh, then rebinds the list on success or shows an alert only when
+	 * Stops the list's loading footer, then rebinds the list on success or shows an alert only when
 	 * nothing is loaded.
 	 */
 	protected void showResult(String code)
@@ -221,7 +221,8 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 		}
 		else
 		{
-			// Clears the loaded flag so a later visit tries to load again.
+			// Clears the paging flag, so the list asks for no more pages until the screen is built
+			// again.
 			MyProfileFragment.firstLoad = false;
 
 			if(fragment.timelineItems.isEmpty())

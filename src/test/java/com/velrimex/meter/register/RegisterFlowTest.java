@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -53,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -214,6 +216,7 @@ public class RegisterFlowTest {
 
     @Test
     @Config(shadows = Places.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stepThreeSendsTheProfileWithPictureAndPlaceThenTheNextLaunchGoesHome() throws Exception {
         RegisterActivity a = resumeAtProfile("step3");
         MyProfileFragment f = (MyProfileFragment) step(a);
@@ -256,6 +259,9 @@ public class RegisterFlowTest {
     @Test
     public void profileChecksStopAtTheFirstMissingField() throws Exception {
         RegisterActivity a = resumeAtProfile("checks");
+        Calendar today = Calendar.getInstance();
+        assertEquals("DOB: " + today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-"
+                + today.get(Calendar.DAY_OF_MONTH), text(a, R.id.tv_bdate_myprofile));
         a.findViewById(R.id.btn_save_myprofile).performClick();
         assertEquals(app.getString(R.string.hint_enter_display_name), ((EditText) a.findViewById(R.id.et_display_name)).getError().toString());
         type(a, R.id.et_display_name, "Ren");
@@ -278,14 +284,10 @@ public class RegisterFlowTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownTimelineAndPhotosLoadAndGalleryPhotoAndVideoAreUploaded() throws Exception {
         RegisterActivity a = resumeAtProfile("tabs");
         MyProfileFragment f = (MyProfileFragment) step(a);
-        a.findViewById(R.id.rb_timeline_myprofile).performClick();
-        waitFor(() -> f.timelineAdapter);
-        assertEquals(1, f.timelineList.getAdapter().getCount());
-        assertEquals(f.userDetail.getUserId() + "", f.timelineItems.get(0).get("uid"));
-
         a.findViewById(R.id.rb_photoes_movies_myprofile).performClick();
         String noData = app.getString(R.string.no_data_found);
         AlertDialog none = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -308,5 +310,25 @@ public class RegisterFlowTest {
         assertTrue(video.get("url").toString().endsWith(".mp4"));
         assertEquals(200, status(video.get("url").toString()));
         assertEquals(2, f.photosGrid.getAdapter().getCount());
+
+        // The timeline: both uploads, then the registration; the list pages on to the end.
+        a.findViewById(R.id.rb_timeline_myprofile).performClick();
+        waitFor(() -> f.timelineAdapter);
+        assertEquals(3, f.timelineList.getAdapter().getCount());
+        assertEquals(video.get("url"), f.timelineItems.get(0).get("timeline_url"));
+        scrollToEnd(f.timelineList);
+        waitFor(() -> !MyProfileFragment.firstLoad);
+        // Ten more uploads: reopening the tab starts again from the newest row, and paging goes on.
+        String newest = null;
+        for (int i = 0; i < 10; i++) {
+            newest = post("https://api.example/upload_timeline_image.php", "uid", f.userDetail.getUserId() + "", "content", "AAAA")
+                    .getJSONObject("details").getString("url");
+        }
+        a.findViewById(R.id.rb_details_myprofile).performClick();
+        a.findViewById(R.id.rb_timeline_myprofile).performClick();
+        waitFor(() -> f.timelineItems.size() == 10);
+        assertEquals(newest, f.timelineItems.get(0).get("timeline_url"));
+        scrollToEnd(f.timelineList);
+        waitFor(() -> f.timelineItems.size() == 13);
     }
 }
