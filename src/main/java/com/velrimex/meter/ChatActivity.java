@@ -253,12 +253,14 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	}
 
 	/**
-	 * The info button: the members of a group, or the other user's profile.
+	 * The info button: the members of a group, with a button to add more, or the other user's
+	 * profile.
 	 */
 	void onActionClick() {
 		if (otherUser.isGroup()) {
 			new AlertDialog.Builder(this).setTitle(otherUser.getName()).setAdapter(new GroupMembersAdapter(this,
-					chatDb.getGroupMembers(otherUser.getUserId()), otherUser, otherUser), null).show();
+					chatDb.getGroupMembers(otherUser.getUserId()), otherUser, otherUser), null)
+					.setPositiveButton(R.string.add_members, new AddGroupMembersClickListener(this)).show();
 		} else {
 			startActivity(new Intent(this, UserDetailActivity.class).putExtra("friend_detail", otherUser));
 		}

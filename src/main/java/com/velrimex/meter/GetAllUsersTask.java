@@ -67,6 +67,7 @@ class GetAllUsersTask extends AsyncTask {
         this.minAge = minAge;
         this.maxAge = maxAge;
         this.gender = gender;
+        chatList.canLoadMoreUsers = true;
 
 
         if (demo) {

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.velrimex.meter.database.BlockedUserStore;
 import com.velrimex.meter.models.MessageModel;
@@ -170,7 +171,24 @@ public class ChatActivityTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith(team)).setup().get();
 		await("the members", () -> store.getGroupMembers(group).size() == 2);
 		chat.findViewById(R.id.btn_action_chat).performClick();
-		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+		AlertDialog members = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, members.getListView().getAdapter().getCount());
+		// the dialog's button adds a friend to the group
+		UserDetail kai = register("Kai", "reg-group-new");
+		store.saveUser(kai);
+		members.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SelectGroupUserList add = Robolectric.buildActivity(SelectGroupUserList.class,
+				shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+		ListView friends = (ListView) add.findViewById(R.id.lv_users_select_group);
+		for (int i = 0; i < friends.getCount(); i++) {
+			if (((UserDetail) friends.getItemAtPosition(i)).getUserId() == kai.getUserId()) {
+				RecentChatListTest.click(friends, i);
+			}
+		}
+		add.findViewById(R.id.btn_done_select_group).performClick();
+		awaitPush("reg-group-new", d -> d.optInt("group_id") == group);
+		await("the join", add::isFinishing);
 		((EditText) chat.findViewById(R.id.et_message_chat)).setText("hi team");
 		chat.findViewById(R.id.btn_send_chat).performClick();
 		awaitPush("reg-group-friend", d -> d.optInt("group_id") == group && d.optString("message").equals("hi team"));

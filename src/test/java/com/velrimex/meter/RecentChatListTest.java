@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The home screen's jobs, run from its start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentChatListTest {
-	static final String HERE = "-33.92,18.42", NEAR = "-33.95,18.47", FAR = "-26.2,28.04";
+	static final String HERE = "-33.92,18.42", FAR = "-26.2,28.04";
 
 	@BeforeClass
 	public static void server() {
@@ -180,6 +180,9 @@ public class RecentChatListTest {
 		assertEquals("1", MeterStorage.getValue(home, "view"));
 		scrollToEnd(home.userListView);
 		waitFor(() -> home.userList.size() > 10 && home.userListView.getAdapter().getCount() == home.userList.size());
+		// a list row shows the age column from the user's date of birth, not the name again
+		View row = home.userListView.getAdapter().getView(10, null, home.userListView);
+		assertTrue(((TextView) row.findViewById(R.id.tv_Age_ListAllUser)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
 		click(home.userListView, 10);
 		assertEquals(home.userDetailList.get(10).getUserId(), startedUser(home, UserDetailActivity.class).getUserId());
 	}
@@ -209,12 +212,16 @@ public class RecentChatListTest {
 	@Test
 	public void mapShowsUsersWithin20KmAndAMarkerOpensTheUser() throws Exception {
 		Location at = new Location(LocationManager.GPS_PROVIDER);
-		at.setLatitude(-33.92);
-		at.setLongitude(18.42);
+		at.setLatitude(-34.4);
+		at.setLongitude(19.2);
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
-		signIn();
-		UserDetail far = register(unique("Far"), "Female", 28, FAR), near = register(unique("Near"), "Female", 28, NEAR);
+		new UserPrefs(RuntimeEnvironment.getApplication()).saveUser(register(unique("Me"), "Male", 30, "-34.4,19.2"));
+		// the near user is older than a page of others: the map still finds it
+		UserDetail near = register(unique("Near"), "Female", 28, "-34.42,19.25"), far = register(unique("Far"), "Female", 28, FAR);
+		for (int i = 0; i < 10; i++) {
+			register(unique("Newer"), "Female", 28, FAR);
+		}
 		MeterStorage.putValue(RuntimeEnvironment.getApplication(), "view", "3");
 		RecentChatList home = home(new Intent());
 		GoogleMap map = ((MapFragment) home.getFragmentManager().findFragmentById(R.id.map_recent)).getMap();
@@ -248,6 +255,13 @@ public class RecentChatListTest {
 		register(unique("OldMan"), "Male", 93, FAR);
 		RecentChatList home = home(new Intent());
 		settle();
+		// a narrow search that reaches its end first: the next search still pages
+		search(home, "93", "93", false);
+		for (int i = 0; i < 20 && home.canLoadMoreUsers; i++) {
+			scrollToEnd(home.userGridView);
+			settle();
+		}
+		assertFalse(home.canLoadMoreUsers);
 		search(home, "93", "93", true);
 		waitFor(() -> home.userList.size() >= 10 && home.userGridView.getAdapter().getCount() == home.userList.size());
 		scrollToEnd(home.userGridView);

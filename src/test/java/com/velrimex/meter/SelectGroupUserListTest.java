@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Creating a group and adding members, from the home screen's "New group" button. */
+/** Creating a group from the home screen's "New group" button; adding members is in ChatActivityTest. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectGroupUserListTest {
 	private BlockedUserStore store;
@@ -59,7 +59,7 @@ public class SelectGroupUserListTest {
 	}
 
 	@Test
-	public void aNewGroupIsCreatedStoredAndListedThenGetsMembers() throws Exception {
+	public void aNewGroupIsCreatedStoredAndListed() throws Exception {
 		ActivityController<RecentChatList> controller = Robolectric.buildActivity(RecentChatList.class).setup();
 		RecentChatList home = controller.get();
 		RecentChatListTest.click((ListView) home.findViewById(R.id.lv_left_menu_recent), 5);
@@ -77,13 +77,6 @@ public class SelectGroupUserListTest {
 		controller.pause().resume();
 		ListView chats = (ListView) home.findViewById(R.id.lv_recent_chats_recent);
 		assertEquals(name, ((UserDetail) chats.getAdapter().getItem(0)).getName());
-		// adding a member to that group
-		UserDetail cid = register(unique("Cid"), "Male", 24, FAR);
-		store.saveUser(cid);
-		SelectGroupUserList join = pick(new Intent().putExtra("group", groups.get(0)), "", 2);
-		waitFor(join::isFinishing);
-		assertEquals(RecentChatList.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(RecentChatListTest.takePushes(cid).contains(name));
 	}
 
 	@Test

@@ -119,8 +119,7 @@ public class UserListAdapter  extends BaseAdapter  implements Filterable{
 		// extraItems is indexed by the row position in the filtered list, and each entry must be a
 		// HashMap with CharSequence values.
 		holder.distance.setText((CharSequence) ((HashMap)extraItems.get(position)).get("distance"));	// Distance data in ListView
-		// The age field shows the value stored under the "name" key.
-		holder.age.setText((CharSequence) ((HashMap)extraItems.get(position)).get("name"));	// Age data in ListView
+		holder.age.setText((CharSequence) ((HashMap)extraItems.get(position)).get("age"));	// Age data in ListView
 		holder.status.setText(item.getStatus()); 									// user Status message in Adapter 
 		
 		return convertView;
