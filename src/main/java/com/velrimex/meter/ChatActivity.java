@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -103,6 +104,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 				if (!isDestroyed()) {
 					super.handleMessage(msg);
 					fetchLastSeen();
+					fetchReadTicks();
 				}
 			}
 		};
@@ -250,6 +252,16 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		}
 		stickerGrid.setAdapter(new ImageAdapter(this, paths));
 		popupDialog.showAtLocation(root, Gravity.BOTTOM, 0, 0);
+	}
+
+	/**
+	 * Asks which of my messages the other side has read, unless that is being asked already.
+	 */
+	void fetchReadTicks() {
+		if (fetchUnreadTask.getStatus() != AsyncTask.Status.RUNNING) {
+			fetchUnreadTask = new FetchUnreadTask(this);
+			fetchUnreadTask.execute();
+		}
 	}
 
 	/**

@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Marks the open conversation read: on the server (the other side's ticks turn blue) and here,
- * by clearing the unread count kept for the other user.
+ * by clearing the unread count kept for the other user; then fetches my own read ticks.
  */
 class UpdateUnreadTask extends AsyncTask<Void, Void, String> {
 
@@ -32,6 +32,14 @@ class UpdateUnreadTask extends AsyncTask<Void, Void, String> {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * Then the ticks of my own messages follow what the other side has read.
+	 */
+	@Override
+	protected void onPostExecute(String result) {
+		activity.fetchReadTicks();
 	}
 
 	/**

@@ -101,6 +101,16 @@ public class ChatActivityTest {
 		assertTrue(row.moveToFirst());
 		assertEquals(id, row.getInt(row.getColumnIndex("message_id")));
 		assertEquals(R.drawable.single_tick, tick(chat, 0));
+		// the friend reads it: the next refresh shows the blue tick
+		post("update_unread.php", "id", "" + friend.getUserId(), "friend_id", "" + me.getUserId());
+		chat.handler.sendEmptyMessage(0); // what LastSeenRepeater sends after 15 s
+		await("the read tick", () -> tick(chat, 0) == R.drawable.double_tick_blue);
+		// and a message read while the chat was closed shows it on opening the chat again
+		send(chat, "reg-text-friend", "bring water");
+		assertEquals(R.drawable.single_tick, tick(chat, 1));
+		post("update_unread.php", "id", "" + friend.getUserId(), "friend_id", "" + me.getUserId());
+		ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, chatWith(friend)).setup().get();
+		await("the read tick on opening", () -> tick(reopened, 1) == R.drawable.double_tick_blue);
 
 		UserDetail stranger = new UserDetail();
 		stranger.setUserId(-7);
@@ -109,6 +119,7 @@ public class ChatActivityTest {
 		refused.findViewById(R.id.btn_send_chat).performClick();
 		await("the refusal", () -> app().getString(R.string.error_no_message_connection)
 				.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, new BlockedUserStore(app()).getChatCursor(0, 0, 1).getCount()); // nothing stored
 	}
 
 	@Test

@@ -118,12 +118,24 @@ public class ChatServicesTest {
 		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, chatWith(friend)).setup();
 		UpdateLastSeenService service = runService(UpdateLastSeenService.class);
 		await("online", () -> lastSeen(me).contains("online"));
+		// a switch to the next screen: the first one leaves, its offline report is handed on, and
+		// the next one starts the service again; no offline report reaches the server
 		chat.pause();
 		assertEquals(UpdateLastSeenService.class.getName(),
 				shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 		service.onDestroy();
+		StartSupport.idleFor(500);
+		assertTrue(lastSeen(me).contains("online"));
+		ActivityController<ChatActivity> next = Robolectric.buildActivity(ChatActivity.class, chatWith(friend)).setup();
+		service = runService(UpdateLastSeenService.class);
+		StartSupport.idleFor(2500);
+		assertTrue(lastSeen(me).contains("online"));
+		// leaving the app
+		next.pause();
+		service.onDestroy();
 		await("offline", () -> lastSeen(me).startsWith("last seen"));
 		chat.destroy();
+		next.destroy();
 	}
 
 	private static String lastSeen(UserDetail user) {

@@ -305,8 +305,14 @@ public class BlockedUserStore {
 		return (int) database().insertOrThrow("message", null, values);
 	}
 
+	/**
+	 * Stores a sent message the server confirmed with its id; a refused send's reply has none, and
+	 * nothing is stored.
+	 */
 	public void save(MessageModel message) {
-		insertMessage(message);
+		if (message.getMessageId() > 0) {
+			insertMessage(message);
+		}
 	}
 
 	/**

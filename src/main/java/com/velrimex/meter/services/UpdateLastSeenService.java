@@ -20,13 +20,14 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Reports the signed-in user online (status 1) at once and every 60 s while it runs, and offline
  * (status 0) once when it is stopped. The app's screens start it in front and stop it on leaving;
- * when the next screen has already started it again, the offline report is left out. Reports are
- * sent one after another, in order.
+ * when the next screen has started it again within 2 s, the offline report is left out. Reports
+ * are sent one after another, in order.
  */
 public class UpdateLastSeenService extends Service {
 
 	private static final Executor SENDER = Executors.newSingleThreadExecutor();
-	private static UpdateLastSeenService running;
+	private static final long OFFLINE_DELAY = 2000L;
+	private static volatile UpdateLastSeenService running;
 	LastSeenHandler handler;
 	volatile int interval;
 	private Thread pingThread;
@@ -59,13 +60,17 @@ public class UpdateLastSeenService extends Service {
 	 * Posts last_seen_set.php with the parameters of SetLastSeenTask, off the main thread.
 	 */
 	void sendLastSeen(final int status) {
-		if (status == 0 && running != null) {
-			return;
-		}
 		SENDER.execute(new Runnable() {
 			public void run() {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				try {
+					// The offline report waits for a next screen to start the service again.
+					if (status == 0) {
+						Thread.sleep(OFFLINE_DELAY);
+						if (running != null) {
+							return;
+						}
+					}
 					params.add(new BasicNameValuePair("version", ""
 							+ getPackageManager().getPackageInfo(getPackageName(), 0).versionCode));
 					params.add(new BasicNameValuePair("id", "" + new UserPrefs(UpdateLastSeenService.this).getUser().getUserId()));
