@@ -66,7 +66,8 @@ final class ChatFixture {
 		String email = name + System.nanoTime() + "@test.example";
 		post("userregister.php", "email", email, "code", "+81", "mobile", "80" + System.nanoTime() % 100000000,
 				"regid", regid + RUN);
-		UserDetail user = new ServerResponse(post("veryfiedcode.php", "email", email, "regid", regid + RUN), true).getUser();
+		UserDetail user = new ServerResponse(post("veryfiedcode.php", "email", email, "promo_code", StartSupport.code(email),
+				"regid", regid + RUN), true).getUser();
 		post("edit_profile.php", "id", "" + user.getUserId(), "name", name);
 		user.setName(name);
 		return user;

@@ -90,7 +90,8 @@ public class RecentChatListTest {
 	/** Registers and verifies a user with this profile; its regid is "reg-" + name. */
 	static UserDetail register(String name, String sex, int age, String location) throws Exception {
 		post("userregister.php", "email", name + "@home.test", "code", "+81", "mobile", "90" + System.nanoTime() % 100000000, "regid", "reg-" + name);
-		int id = new JSONObject(post("veryfiedcode.php", "email", name + "@home.test", "regid", "reg-" + name)).getJSONObject("details").getInt("id");
+		int id = new JSONObject(post("veryfiedcode.php", "email", name + "@home.test", "promo_code", StartSupport.code(name + "@home.test"),
+				"regid", "reg-" + name)).getJSONObject("details").getInt("id");
 		post("edit_profile.php", "id", "" + id, "name", name, "sex", sex, "dob", dobForAge(age), "location", location, "status", "hello");
 		UserDetail user = new UserDetail();
 		user.setUserId(id);

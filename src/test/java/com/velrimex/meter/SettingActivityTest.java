@@ -1,5 +1,6 @@
 package com.velrimex.meter;
 
+import static com.velrimex.meter.StartSupport.code;
 import static com.velrimex.meter.StartSupport.newUser;
 import static com.velrimex.meter.StartSupport.post;
 import static com.velrimex.meter.StartSupport.signIn;
@@ -103,7 +104,7 @@ public class SettingActivityTest {
 		name.setText("Jiro");
 		e.findViewById(R.id.btn_save_myprofile).performClick();
 
-		waitFor(() -> call(() -> "Jiro".equals(post("https://api.example/veryfiedcode.php", "email", email)
+		waitFor(() -> call(() -> "Jiro".equals(post("https://api.example/veryfiedcode.php", "email", email, "promo_code", code(email))
 				.getJSONObject("details").getString("name"))));
 		waitFor(() -> "Jiro".equals(new UserPrefs(app).getUser().getName()));
 	}

@@ -4,9 +4,11 @@ import static com.velrimex.meter.StartSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
@@ -15,6 +17,9 @@ import com.velrimex.meter.other.CoinPreferences;
 import com.velrimex.meter.other.MessagePreferences;
 import com.velrimex.meter.services.NotificationService;
 import com.velrimex.meter.util.UserPrefs;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import jp.co.belvevo.android.zucksmeasure.storage.MeasureStatus;
 import jp.co.belvevo.android.zucksmeasure.task.MeasureTask;
@@ -138,5 +143,32 @@ public class SplashActivityTest {
         JSONArray beacons = kept().getJSONArray("beacons");
         assertEquals(before + 1, beacons.length());
         assertEquals(app.getString(R.string.BELVEVO_PROGRAMID), beacons.getJSONObject(before).getString("pc"));
+    }
+
+    @Test
+    public void afterAClickedAdTheBeaconOpensItsNoticeWhichReturnsToTheAppAndMarksTheInstall() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof MeasureTask));
+        String pc = app.getString(R.string.BELVEVO_PROGRAMID);
+        // the app's ad, clicked in the browser before the install
+        new URL("http://get.measure.example/zm/c/?pc=" + pc).openStream().close();
+        SplashActivity splash = launch(launcher());
+        Intent notice = waitFor(() -> {
+            for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) return i;
+            }
+            return null;
+        });
+        assertTrue(notice.getDataString().contains("pc=" + pc));
+        // the browser's part: the notice page sends it back to the app, which the manifest resolves
+        HttpURLConnection page = (HttpURLConnection) new URL(notice.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = app.getPackageManager().resolveActivity(back, 0).activityInfo;
+        Robolectric.buildActivity(Class.forName(target.name).asSubclass(Activity.class), back).setup();
+        MeasureStatus status = new MeasureStatus(app);
+        status.open();
+        assertTrue(status.isMeasured());
+        status.close();
     }
 }

@@ -39,7 +39,7 @@ public final class StartSupport {
     public static JSONObject newUser(String name) throws Exception {
         String email = name + System.nanoTime() + "@example.com";
         post("https://api.example/userregister.php", "code", "+81", "mobile", "90" + (System.nanoTime() % 100000000), "email", email, "regid", "t-" + email);
-        return post("https://api.example/veryfiedcode.php", "email", email, "promo_code", "1", "regid", "t-" + email).getJSONObject("details");
+        return post("https://api.example/veryfiedcode.php", "email", email, "promo_code", code(email), "regid", "t-" + email).getJSONObject("details");
     }
 
     /** Stores the user as the app's own, as the verify step does, and sets the given step flag. */
@@ -79,7 +79,12 @@ public final class StartSupport {
         }
     }
 
-    /** What the server stand-in kept: {"referrers":[accesscoin.php reports],"beacons":[/zm/b/ requests],"supports":[..]}. */
+    /** The verification code the server stand-in sent to this email at its registration. */
+    public static String code(String email) {
+        return kept().optJSONObject("codes").optString(email);
+    }
+
+    /** What the server stand-in kept: {"referrers":[accesscoin.php reports],"beacons":[/zm/b/ requests],"supports":[..],"codes":{..}}. */
     public static JSONObject kept() {
         try (InputStream in = new URL("http://api.example/stub/kept").openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

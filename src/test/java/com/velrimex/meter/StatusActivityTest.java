@@ -51,7 +51,7 @@ public class StatusActivityTest {
 		TextView current = (TextView) status.findViewById(R.id.tv_current_status);
 		waitFor(() -> chosen.equals(current.getText().toString()));
 		assertEquals(chosen, prefs.getUser().getOccupation());
-		assertEquals(chosen, StartSupport.post("https://api.example/veryfiedcode.php", "email", email).getJSONObject("details").getString("status"));
+		assertEquals(chosen, StartSupport.post("https://api.example/veryfiedcode.php", "email", email, "promo_code", StartSupport.code(email)).getJSONObject("details").getString("status"));
 
 		status.findViewById(R.id.btn_AddStatus_statusList).performClick();
 		((EditText) status.addStatusDialog.findViewById(R.id.et_new_status_popupAddStatus)).setText("Reading");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.velrimex.meter.StartSupport;
 import com.velrimex.meter.StubServer;
 import com.velrimex.meter.database.BlockedUserStore;
 import com.velrimex.meter.models.MessageModel;
@@ -68,7 +69,7 @@ public class ServerRequestsTest {
         String email = name + System.nanoTime() + "@test.example";
         requests().linkN("+81", "9012345678", email, "reg-" + email);
         assertTrue(reply().success);
-        requests().link(email, "", "reg-" + email);
+        requests().link(email, StartSupport.code(email), "reg-" + email);
         assertTrue(reply().success);
         return new UserPrefs(activity).getUser();
     }
@@ -78,7 +79,7 @@ public class ServerRequestsTest {
         String email = "new" + System.nanoTime() + "@test.example";
         requests().linkNew("+81", "9012345678", email, "reg-1", "35.6,139.7");
         assertTrue(reply().success);
-        requests().link(email, "", "reg-1");
+        requests().link(email, StartSupport.code(email), "reg-1");
         ServerResponse verified = reply();
 
         UserDetail stored = new UserPrefs(activity).getUser();

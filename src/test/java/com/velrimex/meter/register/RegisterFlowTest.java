@@ -189,7 +189,7 @@ public class RegisterFlowTest {
         String email = "step1" + System.nanoTime() + "@example.com";
         registerStep(a, email);
         // The server keeps the GCM id of step 1: a push to the new user reaches it.
-        String id = post("https://api.example/veryfiedcode.php", "email", email, "promo_code", "1").getJSONObject("details").getString("id");
+        String id = post("https://api.example/veryfiedcode.php", "email", email, "promo_code", code(email)).getJSONObject("details").getString("id");
         String from = newUser("sender").getString("id");
         post("https://api.example/send_push.php", "USER_ID", from, "FRIEND_ID", id, "MESSAGE", "hi", "TYPE", "1");
         assertEquals(1, StubServer.takePushes(a.gcmId).size());
@@ -203,7 +203,13 @@ public class RegisterFlowTest {
         registerStep(a, email);
         a.findViewById(R.id.btn_verify).performClick();
         assertEquals(app.getString(R.string.error_message_no_code), ((EditText) a.findViewById(R.id.et_code_verify)).getError().toString());
-        type(a, R.id.et_code_verify, "4711");
+        String code = code(email);
+        type(a, R.id.et_code_verify, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        a.findViewById(R.id.btn_verify).performClick();
+        EditText field = (EditText) a.findViewById(R.id.et_code_verify);
+        waitFor(() -> field.getError() != null && app.getString(R.string.error_message_wrong_code).equals(field.getError().toString()));
+        assertEquals(-1, new UserPrefs(app).getUser().getUserId());
+        type(a, R.id.et_code_verify, code);
         a.findViewById(R.id.btn_verify).performClick();
         waitFor(() -> step(a) instanceof MyProfileFragment);
         UserDetail me = new UserPrefs(app).getUser();
