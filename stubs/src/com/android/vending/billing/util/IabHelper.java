@@ -35,7 +35,6 @@ public class IabHelper {
 
     private static final Set<String> paidForTest = new HashSet<String>();
     private static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
-    private static int orders;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean disposed;
@@ -51,13 +50,9 @@ public class IabHelper {
     public void enableDebugLogging(boolean enable) {
     }
 
-    public void startSetup(final OnIabSetupFinishedListener listener) {
-        post(() -> listener.onIabSetupFinished(new IabResult(0, "Setup successful.")));
-    }
-
     /** startSetup, under the name the app's code calls. */
-    public void a(OnIabSetupFinishedListener listener) {
-        startSetup(listener);
+    public void a(final OnIabSetupFinishedListener listener) {
+        post(() -> listener.onIabSetupFinished(new IabResult(0, "Setup successful.")));
     }
 
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
@@ -73,7 +68,7 @@ public class IabHelper {
         Purchase purchase = null;
         synchronized (IabHelper.class) {
             if (paidForTest.remove(sku)) {
-                purchase = new Purchase(sku, "stand-in-order-" + (++orders), developerPayload);
+                purchase = new Purchase(sku);
                 owned.put(sku, purchase);
             }
         }

@@ -11,28 +11,12 @@ public final class IabResult {
         this.message = message;
     }
 
-    public boolean isSuccess() {
+    public boolean b() {
         return response == 0;
     }
 
-    public boolean isFailure() {
-        return !isSuccess();
-    }
-
-    public boolean b() {
-        return isSuccess();
-    }
-
     public boolean c() {
-        return isFailure();
-    }
-
-    public int getResponse() {
-        return response;
-    }
-
-    public String getMessage() {
-        return message;
+        return !b();
     }
 
     @Override

@@ -12,15 +12,7 @@ public final class Inventory {
         this.purchases = new HashMap<String, Purchase>(purchases);
     }
 
-    public boolean hasPurchase(String sku) {
-        return purchases.containsKey(sku);
-    }
-
     public boolean a(String sku) {
-        return hasPurchase(sku);
-    }
-
-    public Purchase getPurchase(String sku) {
-        return purchases.get(sku);
+        return purchases.containsKey(sku);
     }
 }

@@ -3,24 +3,12 @@ package com.android.vending.billing.util;
 
 public final class Purchase {
     private final String sku;
-    private final String orderId;
-    private final String developerPayload;
 
-    Purchase(String sku, String orderId, String developerPayload) {
+    Purchase(String sku) {
         this.sku = sku;
-        this.orderId = orderId;
-        this.developerPayload = developerPayload;
     }
 
     public String getSku() {
         return sku;
-    }
-
-    public String getOrderId() {
-        return orderId;
-    }
-
-    public String getDeveloperPayload() {
-        return developerPayload;
     }
 }

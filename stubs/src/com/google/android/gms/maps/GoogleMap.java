@@ -1,7 +1,6 @@
 // Stand-in for Google Play services maps: not a renderer; lets the app's code run.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -11,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A map that draws nothing but keeps its markers, camera and listeners. Short names as the app's
+ * A map that draws nothing but keeps its markers and its click listeners. Short names as the app's
  * code calls them: a(boolean) my-location layer, a(CameraUpdate) move the camera, a(listener)
  * set that listener, b() clear the markers. The get* methods let a test read the markers and
  * fire the listeners.
@@ -38,22 +37,16 @@ public final class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private CameraPosition cameraPosition;
     private OnMapClickListener mapClickListener;
-    private OnMarkerDragListener markerDragListener;
     private OnInfoWindowClickListener infoWindowClickListener;
 
     GoogleMap() {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void a(boolean myLocationEnabled) {
-        this.myLocationEnabled = myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
@@ -71,7 +64,6 @@ public final class GoogleMap {
     }
 
     public void a(CameraUpdate update) {
-        cameraPosition = update.position;
     }
 
     public void a(OnMapClickListener listener) {
@@ -79,15 +71,10 @@ public final class GoogleMap {
     }
 
     public void a(OnMarkerDragListener listener) {
-        markerDragListener = listener;
     }
 
     public void a(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public List<Marker> getMarkers() {
@@ -96,10 +83,6 @@ public final class GoogleMap {
 
     public OnMapClickListener getOnMapClickListener() {
         return mapClickListener;
-    }
-
-    public OnMarkerDragListener getOnMarkerDragListener() {
-        return markerDragListener;
     }
 
     public OnInfoWindowClickListener getOnInfoWindowClickListener() {

@@ -8,15 +8,8 @@ import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Purchase;
 import com.velrimex.meter.SettingActivity;
-import com.velrimex.meter.messaging.HttpPoster;
 import com.velrimex.meter.other.CoinPreferences;
 import com.velrimex.meter.util.UserPrefs;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Buys the coin pack chosen in the settings popup (CoinPreferences "coinpurchase": "1100", "3500"
@@ -34,12 +27,12 @@ public class PurchasePassportActivity extends Activity implements IabHelper.OnIa
 		super.onCreate(savedInstanceState);
 		pack = CoinPreferences.getCoinPurchase(this);
 		billingHelper = new IabHelper(this, SettingActivity.base64EncodedPublicKey);
-		billingHelper.startSetup(this);
+		billingHelper.a(this);
 	}
 
 	@Override
 	public void onIabSetupFinished(IabResult result) {
-		if (result.isSuccess() && pack != null) {
+		if (result.b() && pack != null) {
 			billingHelper.launchPurchaseFlow(this, "coin" + pack, 2012, this, "");
 		} else {
 			finish();
@@ -48,7 +41,7 @@ public class PurchasePassportActivity extends Activity implements IabHelper.OnIa
 
 	@Override
 	public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-		if (result.isSuccess()) {
+		if (result.b()) {
 			billingHelper.consumeAsync(purchase, this);
 		} else {
 			finish();
@@ -57,21 +50,10 @@ public class PurchasePassportActivity extends Activity implements IabHelper.OnIa
 
 	@Override
 	public void onConsumeFinished(Purchase purchase, IabResult result) {
-		if (result.isSuccess()) {
+		if (result.b()) {
 			int coins = CoinPreferences.hasCoin(this) ? Integer.parseInt(CoinPreferences.getCoin(this)) : 0;
 			CoinPreferences.saveCoin(this, String.valueOf(coins + Integer.parseInt(pack)));
-			final List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("uid", new UserPrefs(this).getUser().getUserId() + ""));
-			params.add(new BasicNameValuePair("coin", pack));
-			new Thread(new Runnable() {
-				public void run() {
-					try {
-						new HttpPoster().post("https://api.example/add_coin.php", params);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}).start();
+			new Thread(new AddCoinTask(new UserPrefs(this).getUser().getUserId(), pack)).start();
 		}
 		finish();
 	}

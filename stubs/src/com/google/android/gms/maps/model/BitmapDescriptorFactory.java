@@ -7,6 +7,6 @@ public final class BitmapDescriptorFactory {
 
     /** The default pin tinted with the given hue (0 = red). */
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(hue);
+        return new BitmapDescriptor();
     }
 }

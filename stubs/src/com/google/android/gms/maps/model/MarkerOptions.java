@@ -5,12 +5,8 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     LatLng position;
     String title;
-    String snippet;
-    BitmapDescriptor icon;
-    boolean draggable;
 
     public MarkerOptions a(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -20,17 +16,11 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions title(String title) {
         this.title = title;
-        return this;
-    }
-
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 }
