@@ -4,12 +4,9 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.EditText;
 
-import com.velrimex.meter.database.BlockedUserStore;
-import com.velrimex.meter.util.UserPrefs;
-
 /**
  * Adds a new status: the keyboard's Go stores the typed text in the status history and as the
- * user's status, as StatusActivity.saveStatus does, and closes the screen.
+ * user's status through StatusActivity.saveStatus, and closes the screen.
  */
 public class AddStatusActivity extends LastSeenActivity {
 
@@ -26,12 +23,6 @@ public class AddStatusActivity extends LastSeenActivity {
 
 	/** Empty input is ignored and the screen stays open. */
 	void submitStatus() {
-		String status = statusInput.getText().toString();
-		if (status.length() != 0) {
-			new BlockedUserStore(this).addStatus(status);
-			userDetail.setOccupation(status);
-			new UserPrefs(this).saveUser(userDetail);
-			finish();
-		}
+		StatusActivity.saveStatus(this, statusInput.getText().toString());
 	}
 }

@@ -33,13 +33,13 @@ import com.velrimex.meter.adapters.UserListAdapter;
 import com.velrimex.meter.database.BlockedUserStore;
 import com.velrimex.meter.messaging.ServerRequests;
 import com.velrimex.meter.models.UserDetail;
+import com.velrimex.meter.other.LocationAgeHelper;
 import com.velrimex.meter.other.MeterStorage;
 import com.velrimex.meter.services.ContactUpdateServices;
 import com.velrimex.meter.util.LocationCallback;
 import com.velrimex.meter.util.LocationTracker;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -352,22 +352,11 @@ public class RecentChatList extends LastSeenActivity implements View.OnClickList
 		showUsersOnMap();
 	}
 
-	/** Years, months and days from a "yyyy-MM-dd" birth date to today. */
+	/** The age in whole years of a "yyyy-MM-dd" birth date, as the only element; "0" outside 0..99. */
 	String[] calculateAge(String dob) {
 		String[] parts = dob.split("-");
-		Calendar today = Calendar.getInstance();
-		int years = today.get(Calendar.YEAR) - Integer.parseInt(parts[0]);
-		int months = today.get(Calendar.MONTH) + 1 - Integer.parseInt(parts[1]);
-		int days = today.get(Calendar.DAY_OF_MONTH) - Integer.parseInt(parts[2]);
-		if (days < 0) {
-			months--;
-			days += today.getActualMaximum(Calendar.DAY_OF_MONTH);
-		}
-		if (months < 0) {
-			years--;
-			months += 12;
-		}
-		return new String[] { "" + years, "" + months, "" + days };
+		return new String[] { "" + LocationAgeHelper.calculateAge(Integer.parseInt(parts[0]),
+				Integer.parseInt(parts[1]), Integer.parseInt(parts[2])) };
 	}
 
 	@Override

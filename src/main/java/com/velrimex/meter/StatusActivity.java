@@ -1,5 +1,6 @@
 package com.velrimex.meter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -68,21 +69,23 @@ public class StatusActivity extends LastSeenActivity implements
 	 * Save a non-empty status to the database and the stored user, then close
 	 * the screen.
 	 * 
+	 * @param activity
+	 *            the screen to close
 	 * @param status
 	 *            new status
 	 */
-	final void saveStatus(String status) {
+	static void saveStatus(Activity activity, String status) {
 		// Empty input is ignored and the dialog stays open. Any non-empty text is stored and
 		// closes the screen without contacting the server.
 		if (status.length() != 0) {
-			BlockedUserStore customStatus = new BlockedUserStore(this);
+			BlockedUserStore customStatus = new BlockedUserStore(activity);
 			customStatus.addStatus(status);
 
-			UserDetail detail = new UserPrefs(this).getUser();
+			UserDetail detail = new UserPrefs(activity).getUser();
 			detail.setOccupation(status);
-			new UserPrefs(this).saveUser(detail);
+			new UserPrefs(activity).saveUser(detail);
 
-			finish();
+			activity.finish();
 		}
 	}
 

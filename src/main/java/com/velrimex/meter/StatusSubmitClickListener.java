@@ -17,7 +17,7 @@ class StatusSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.saveStatus(this.input.getText().toString());
+        StatusActivity.saveStatus(this.activity, this.input.getText().toString());
         this.activity.addStatusDialog.dismiss();
     }
 }

@@ -1,9 +1,6 @@
 package com.velrimex.meter.other;
 
 import android.os.AsyncTask;
-import android.preference.PreferenceManager;
-
-import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Registers with GCM for the referrer report: keeps the id on the receiver as deviceId and saves
@@ -18,12 +15,7 @@ class GcmReferrerTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        try {
-            owner.deviceId = GoogleCloudMessaging.getInstance(owner.context).register("YOUR_GCM_SENDER_ID");
-            PreferenceManager.getDefaultSharedPreferences(owner.context).edit().putString("gcm_id", owner.deviceId).commit();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        owner.deviceId = ReferrerUploadTask.registerGcm(owner.context);
         return null;
     }
 }

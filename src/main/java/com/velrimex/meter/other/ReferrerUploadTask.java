@@ -1,5 +1,6 @@
 package com.velrimex.meter.other;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -38,23 +39,7 @@ class ReferrerUploadTask extends AsyncTask<Void, Void, Void> {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(owner.context);
 
-
-        try {
-            GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(owner.context);
-            owner.gcmId = gcm.register("YOUR_GCM_SENDER_ID");
-
-
-            Log.d("[GCMID]: ", owner.gcmId);
-
-
-            final SharedPreferences.Editor editor = prefs.edit();
-
-
-            editor.putString("gcm_id", owner.gcmId);
-            editor.commit();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        owner.gcmId = registerGcm(owner.context);
 
 
         List<NameValuePair> uparams = new LinkedList();
@@ -67,7 +52,7 @@ class ReferrerUploadTask extends AsyncTask<Void, Void, Void> {
         uparams.add(new BasicNameValuePair("regid", owner.gcmId));
 
         try {
-            if (owner.userDetail.getUserId() != 0) {
+            if (owner.userDetail.getUserId() != -1) {
                 uparams.add(new BasicNameValuePair("uid", Integer.toString(owner.userDetail.getUserId())));
             }
         } catch (Exception e) {
@@ -102,5 +87,29 @@ class ReferrerUploadTask extends AsyncTask<Void, Void, Void> {
 
 
         return null;
+    }
+
+    /**
+     * Registers with GCM and saves the id as the "gcm_id" preference; null when that fails.
+     */
+    static String registerGcm(Context context) {
+        String gcmId = null;
+        try {
+            GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
+            gcmId = gcm.register("YOUR_GCM_SENDER_ID");
+
+
+            Log.d("[GCMID]: ", gcmId);
+
+
+            final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+
+
+            editor.putString("gcm_id", gcmId);
+            editor.commit();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return gcmId;
     }
 }

@@ -13,6 +13,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -38,16 +39,9 @@ public class VideoUploadService extends Service {
 	void sendVideoMessage(MessageModel model) {
 		try {
 			File file = new File(model.getImagePath());
-			byte[] video = new byte[(int) file.length()];
-			try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-				in.readFully(video);
-			}
 			String name = model.getSenderId() + "_" + System.currentTimeMillis()
 					+ file.getName().substring(Math.max(0, file.getName().lastIndexOf('.')));
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("content", Base64.encodeToString(video, Base64.DEFAULT)));
-			params.add(new BasicNameValuePair("name", name));
-			JSONObject json = new JSONObject(new HttpPoster().post("https://chat-server.example/upload_image.php", params));
+			JSONObject json = new JSONObject(upload(file, name));
 			if (json.optBoolean("success")) {
 				model.setContent(name);
 				handler.post(new VideoUploadMessageToast(this, json));
@@ -59,6 +53,21 @@ public class VideoUploadService extends Service {
 			e.printStackTrace();
 		}
 		stopSelf();
+	}
+
+	/**
+	 * Posts the file, Base64-encoded, to upload_image.php under this name, with the extra
+	 * parameters; returns the reply, or null on a status other than 200.
+	 */
+	public static String upload(File file, String name, NameValuePair... extra) throws Exception {
+		byte[] data = new byte[(int) file.length()];
+		try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+			in.readFully(data);
+		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>(Arrays.asList(extra));
+		params.add(new BasicNameValuePair("content", Base64.encodeToString(data, Base64.DEFAULT)));
+		params.add(new BasicNameValuePair("name", name));
+		return new HttpPoster().post("https://chat-server.example/upload_image.php", params);
 	}
 
 	@Override
