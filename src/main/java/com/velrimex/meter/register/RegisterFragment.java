@@ -182,14 +182,6 @@ public class RegisterFragment extends BaseRegisterFragment implements com.velrim
 	}
 
 	private LocationManager locationManager;
-
-	@Override
-	public void onDestroyView() {
-		// GPS updates stop once the form is left.
-		locationManager.removeUpdates(this);
-		super.onDestroyView();
-	}
-
 	@Override
 	public void onLocationChanged(Location location) {
 		Log.v("----------","----------");
