@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class ChatActivityTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.ensureRunning();
+	}
+
+	@After
+	public void stopOpenChats() {
+		stopLastSeenRepeaters();
 	}
 
 	@Test

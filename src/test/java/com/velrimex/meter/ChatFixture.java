@@ -73,6 +73,20 @@ final class ChatFixture {
 		return user;
 	}
 
+	/**
+	 * A chat a test leaves open would reload itself 15 s on, inside a later test: its
+	 * LastSeenRepeater stops here, as it does when the chat is destroyed.
+	 */
+	static void stopLastSeenRepeaters() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().equals(LastSeenRepeater.class.getName())) {
+					thread.interrupt();
+				}
+			}
+		}
+	}
+
 	/** What registration leaves on the device. */
 	static void signIn(UserDetail user) {
 		new UserPrefs(app()).saveUser(user);

@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ChatServicesTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.ensureRunning();
+	}
+
+	@After
+	public void stopOpenChats() {
+		stopLastSeenRepeaters();
 	}
 
 	private static ShadowNotificationManager notifications() {

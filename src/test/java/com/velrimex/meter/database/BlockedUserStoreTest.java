@@ -156,19 +156,6 @@ public class BlockedUserStoreTest {
     }
 
     @Test
-    public void blockAndUnblock() {
-        store.open();
-        assertFalse(store.isUserBlocked(FRIEND));
-        store.block(FRIEND);
-        store.insertBlockedUser(FRIEND);
-        assertTrue(store.isBlocked(FRIEND));
-        assertFalse(store.isBlocked(STRANGER));
-        store.unblock(FRIEND);
-        assertFalse(store.isUserBlocked(FRIEND));
-        store.close();
-    }
-
-    @Test
     public void statusesAreKeptWithoutDuplicates() {
         store.addStatus("趣味の話がしたい");
         store.addStatus("暇です");

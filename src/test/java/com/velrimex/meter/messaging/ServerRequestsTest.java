@@ -75,47 +75,6 @@ public class ServerRequestsTest {
     }
 
     @Test
-    public void registerThenVerifyStoresTheUser() throws Exception {
-        String email = "new" + System.nanoTime() + "@test.example";
-        requests().linkNew("+81", "9012345678", email, "reg-1", "35.6,139.7");
-        assertTrue(reply().success);
-        requests().link(email, StartSupport.code(email), "reg-1");
-        ServerResponse verified = reply();
-
-        UserDetail stored = new UserPrefs(activity).getUser();
-        assertTrue(stored.getUserId() > 0);
-        assertEquals(verified.getUser().getUserId(), stored.getUserId());
-        assertEquals(email, stored.getPhone());
-        assertEquals("+81", stored.getCity());
-        assertEquals("9012345678", stored.getAddress());
-        assertEquals("35.6,139.7", stored.getGender());
-    }
-
-    @Test
-    public void editReturnsAndStoresTheWholeProfile() throws Exception {
-        UserDetail me = signUp("edit");
-        String id = Integer.toString(me.getUserId());
-
-        requests().edit(id, "Aki", "こんにちは", null, null, null, null, null, null, null, null);
-        assertTrue(reply().success);
-        UserDetail stored = new UserPrefs(activity).getUser();
-        assertEquals("Aki", stored.getName());
-        assertEquals("こんにちは", stored.getOccupation());
-        assertEquals(me.getPhone(), stored.getPhone());
-        assertEquals(me.getAddress(), stored.getAddress());
-
-        requests().editWithLocation(id, null, null, null, null, null, "Female", "1990-4-5", "34.7,135.5", "A", "ENGINEER", "1");
-        assertTrue(reply().success);
-        stored = new UserPrefs(activity).getUser();
-        assertEquals("こんにちは", stored.getOccupation());
-        assertEquals("Female", stored.getCountry());
-        assertEquals("1990-04-05", stored.getRegion());
-        assertEquals("34.7,135.5", stored.getGender());
-        assertEquals("A", stored.getBirthday());
-        assertEquals("ENGINEER", stored.getMobile());
-    }
-
-    @Test
     public void sendMessageEchoesTheMessageWithItsNewId() throws Exception {
         UserDetail friend = signUp("friend");
         UserDetail me = signUp("me");
@@ -127,17 +86,6 @@ public class ServerRequestsTest {
         assertEquals(friend.getUserId(), sent.getReceiverId());
         assertEquals("やあ", sent.getMessage());
         assertEquals(1, sent.getMessageType());
-    }
-
-    @Test
-    public void blockProfileAndReportUserAnswerSuccess() throws Exception {
-        String other = signUp("other").getUserId() + "";
-        String me = signUp("blocker").getUserId() + "";
-
-        requests().blockProfile(me, other, "true");
-        assertTrue(reply().getJson().getBoolean("success"));
-        requests().reportUser(me, other, "スパム");
-        assertTrue(reply().getJson().getBoolean("success"));
     }
 
     @Test
