@@ -3,7 +3,6 @@ package com.velrimex.meter;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.os.ResultReceiver;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
@@ -23,7 +21,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,8 +36,6 @@ import com.velrimex.meter.messaging.ServerRequests;
 import com.velrimex.meter.messaging.ServerResponse;
 import com.velrimex.meter.models.MessageModel;
 import com.velrimex.meter.models.UserDetail;
-import com.velrimex.meter.other.GpsLocator;
-import com.velrimex.meter.other.MessagePreferences;
 import com.velrimex.meter.other.MeterStorage;
 import com.velrimex.meter.services.ImageUploadingServices;
 import com.velrimex.meter.services.StickerManageServices;
@@ -83,12 +78,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	/**
 	 * A video VideoUploadService has uploaded comes back here to be sent.
 	 */
-	private final BroadcastReceiver videoReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent data) {
-			queueMessage(ChatActivity.this, (MessageModel) data.getParcelableExtra("data"));
-		}
-	};
+	private final BroadcastReceiver videoReceiver = new VideoMessageReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,27 +87,13 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		currentUser = userDetail;
 		otherUser = getIntent().getParcelableExtra("friend_detail");
 		chatDb = database = new BlockedUserStore(this);
-		// LastSeenRepeater's message reloads the list and asks for the last seen again.
-		handler = new ChatActivityHandler(this) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (!isDestroyed()) {
-					super.handleMessage(msg);
-					fetchLastSeen();
-					fetchReadTicks();
-				}
-			}
-		};
+		handler = new ChatActivityHandler(this);
 		updateUnreadTask = new UpdateUnreadTask(this);
 		fetchUnreadTask = new FetchUnreadTask(this);
 
 		root = findViewById(R.id.ll_root_chat);
 		messageList = (ListView) findViewById(R.id.lv_messages_chat);
-		messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> list, View row, int position, long id) {
-				openMedia(position);
-			}
-		});
+		messageList.setOnItemClickListener(new MessageClickListener(this));
 		((TextView) findViewById(R.id.tv_name_chat)).setText(otherUser.getName());
 		lastSeenView = (TextView) findViewById(R.id.tv_last_seen_chat);
 		messageField = (EditText) findViewById(R.id.et_message_chat);
@@ -126,17 +102,9 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		findViewById(R.id.btn_attach_chat).setOnClickListener(new ToolbarClickListener(this));
 		findViewById(R.id.btn_plus_chat).setOnClickListener(new FooterClickListener(this));
 		findViewById(R.id.btn_action_chat).setOnClickListener(new ChatActionClickListener(this));
-		findViewById(R.id.btn_send_chat).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				sendText();
-			}
-		});
+		findViewById(R.id.btn_send_chat).setOnClickListener(new SendClickListener(this));
 		targetView = findViewById(R.id.btn_sticker_chat);
-		targetView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				showStickers();
-			}
-		});
+		targetView.setOnClickListener(new StickerButtonClickListener(this));
 		findViewById(R.id.ll_sticker_chat).setOnClickListener(new ChatProxyClickListener(this));
 
 		View options = getLayoutInflater().inflate(R.layout.popup_chat_options, null);
@@ -152,13 +120,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		pickOption(options, R.id.tv_location_chat_menu, null, 0);
 
 		stickerGrid = (GridView) getLayoutInflater().inflate(R.layout.popup_sticker, null);
-		stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> grid, View cell, int position, long id) {
-				popupDialog.dismiss();
-				new ImageSelectionCallback(ChatActivity.this).onValue(
-						new File((String) grid.getItemAtPosition(position)).getName(), 1);
-			}
-		});
+		stickerGrid.setOnItemClickListener(new StickerItemClickListener(this));
 		// not focusable, so the keyboard stays open under it
 		popupDialog = new PopupWindow(stickerGrid, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
 		root.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, root));
@@ -206,7 +168,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		runOnUiThread(new LoadChatMessagesRunnable(this));
 	}
 
-	private void fetchLastSeen() {
+	void fetchLastSeen() {
 		new ServerRequests(this, new LastSeenListener(this)).fetchUserInfo("" + otherUser.getUserId());
 	}
 
@@ -214,22 +176,8 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	 * Makes an option of the popup start a pick for its request code, or, without an intent, send
 	 * the current location.
 	 */
-	private void pickOption(View options, int id, final Intent pick, final int requestCode) {
-		options.findViewById(id).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				popup.dismiss();
-				if (pick != null) {
-					startActivityForResult(pick, requestCode);
-					return;
-				}
-				GpsLocator gps = new GpsLocator(ChatActivity.this);
-				if (gps.canGetLocation()) {
-					send(newMessage(4, gps.getLatitude() + "," + gps.getLongitude()));
-				} else {
-					CommonUtils.showToast(getString(R.string.error_no_location_found), ChatActivity.this);
-				}
-			}
-		});
+	private void pickOption(View options, int id, Intent pick, int requestCode) {
+		options.findViewById(id).setOnClickListener(new PickOptionClickListener(this, pick, requestCode));
 	}
 
 	void showOptions() {
@@ -240,7 +188,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	/**
 	 * Shows the stickers StickerManageServices has stored, or hides them when shown.
 	 */
-	private void showStickers() {
+	void showStickers() {
 		if (popupDialog.isShowing()) {
 			popupDialog.dismiss();
 			return;
@@ -278,7 +226,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		}
 	}
 
-	private void sendText() {
+	void sendText() {
 		String text = messageField.getText().toString().trim();
 		if (text.length() == 0) {
 			return;
@@ -291,7 +239,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		send(newMessage(1, text));
 	}
 
-	private MessageModel newMessage(int type, String content) {
+	MessageModel newMessage(int type, String content) {
 		MessageModel model = new MessageModel();
 		model.setUserId(currentUser.getUserId());
 		model.setFriendId(otherUser.getUserId());
@@ -306,7 +254,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	 * Stores the message as not yet confirmed and shows it; then sends it, or for an image (2) or
 	 * a video (3) at content, hands it to the service that uploads it first.
 	 */
-	private void send(MessageModel model) {
+	void send(MessageModel model) {
 		chatDb.open();
 		chatDb.insertMessage(model);
 		chatDb.close();
@@ -351,7 +299,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	 * A tap on a received video or image that is not paid for offers it for coins; a paid image
 	 * opens full size.
 	 */
-	private void openMedia(int position) {
+	void openMedia(int position) {
 		final Cursor cursor = chatAdapter.getCursor();
 		cursor.moveToPosition(position);
 		final String name = cursor.getString(cursor.getColumnIndex("message"));
@@ -370,16 +318,8 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 				startActivity(intent.putExtra("image_url", "http://chat.example/images/" + name));
 				return;
 			}
-			confirm(R.string.view_image_confirm, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					new CoinPurchaseClickListener(ChatActivity.this, name).onClick(dialog, which);
-					// Paid when the listener has opened the image: it stays unlocked.
-					if (intent.hasExtra("image_url")) {
-						MeterStorage.putValue(ChatActivity.this, key, "0");
-						refreshMessages();
-					}
-				}
-			}, new DismissDialogListener2(this));
+			confirm(R.string.view_image_confirm, new PaidImageClickListener(this, name, key),
+					new DismissDialogListener2(this));
 		}
 	}
 
@@ -422,19 +362,9 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	 * Sends the message on the UI thread (ServerRequests needs its Looper) and counts it in the
 	 * day's message counter, which each send reports as fmsg.
 	 */
-	static void queueMessage(final ChatActivity activity, MessageModel model) {
+	static void queueMessage(ChatActivity activity, MessageModel model) {
 		activity.runOnUiThread(new MessageSendTask(activity, model));
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
-				String id = "" + activity.currentUser.getUserId();
-				try {
-					MessagePreferences.saveMessage(activity, id,
-							"" + (Integer.parseInt(MessagePreferences.getMessageForGender(activity, id)) + 1));
-				} catch (Exception e) {
-					// No counter for today, or no gender stored.
-				}
-			}
-		});
+		activity.runOnUiThread(new MessageCounterRunnable(activity));
 	}
 
 	/**
@@ -449,8 +379,8 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	 * UI thread, whichever thread reports.
 	 */
 	static class DownloadReceiver extends ResultReceiver {
-		private final ChatActivity activity;
-		private ProgressDialog progress;
+		final ChatActivity activity;
+		ProgressDialog progress;
 
 		DownloadReceiver(ChatActivity activity, Handler handler) {
 			super(handler);
@@ -459,25 +389,9 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
-			final int percent = resultData.getInt("progress");
-			if (resultCode != 8344) {
-				return;
+			if (resultCode == 8344) {
+				activity.runOnUiThread(new DownloadProgressRunnable(this, resultData.getInt("progress")));
 			}
-			activity.runOnUiThread(new Runnable() {
-				public void run() {
-					if (progress == null) {
-						progress = new ProgressDialog(activity);
-						progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-						progress.setMessage(activity.getString(R.string.loading));
-						progress.show();
-					}
-					progress.setProgress(percent);
-					if (percent == 100) {
-						progress.dismiss();
-						activity.refreshMessages();
-					}
-				}
-			});
 		}
 	}
 }

@@ -12,8 +12,13 @@ class ChatActivityHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.refreshMessages();
-
+		// LastSeenRepeater's message, 15 s on: while the screen lives, the list reloads, and the
+		// last seen and the read ticks are asked again.
+		if (!activity.isDestroyed()) {
+			activity.refreshMessages();
+			activity.fetchLastSeen();
+			activity.fetchReadTicks();
+		}
 	}
 
 }

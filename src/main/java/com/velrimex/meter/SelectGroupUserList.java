@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.velrimex.meter.adapters.UserSelectAdapter;
 import com.velrimex.meter.database.BlockedUserStore;
 import com.velrimex.meter.models.UserDetail;
+import com.velrimex.meter.register.DelayedDismisser;
 import com.velrimex.meter.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class SelectGroupUserList extends LastSeenActivity implements AdapterView
 	}
 
 	void onCreateFailed() {
-		runOnUiThread(progressDialog::dismiss);
+		DelayedDismisser.dismissAfterDelay(progressDialog, 0);
 		runOnUiThread(new GroupCreateFailedRunnable(this));
 	}
 
@@ -94,8 +95,7 @@ public class SelectGroupUserList extends LastSeenActivity implements AdapterView
 		if (!new JSONObject(response).getBoolean("success")) {
 			throw new Exception(getString(R.string.group_not_joined));
 		}
-		setResult(RESULT_OK);
-		runOnUiThread(progressDialog::dismiss);
+		runOnUiThread(new FinishWithOkRunnable(this));
 		runOnUiThread(new OpenRecentChatsRunnable(this));
 	}
 }

@@ -13,7 +13,6 @@ import com.velrimex.meter.RegisterActivity;
 import com.velrimex.meter.messaging.ResponseCallback;
 import com.velrimex.meter.messaging.ServerRequests;
 import com.velrimex.meter.messaging.ServerResponse;
-import com.velrimex.meter.other.MeterStorage;
 import com.velrimex.meter.util.CommonUtils;
 
 /**
@@ -22,7 +21,7 @@ import com.velrimex.meter.util.CommonUtils;
  */
 public class VerifyFragment extends BaseRegisterFragment implements ResponseCallback
 {
-	private EditText codeField;
+	EditText codeField;
 	ProgressDialog progressDialog;
 
 	@Override
@@ -52,26 +51,12 @@ public class VerifyFragment extends BaseRegisterFragment implements ResponseCall
 	 * Called on the request's background thread.
 	 */
 	@Override
-	public void onResponse(final ServerResponse response)
+	public void onResponse(ServerResponse response)
 	{
-		final FragmentActivity activity = getActivity();
+		FragmentActivity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				progressDialog.dismiss();
-				if (!response.success) {
-					codeField.setError(getString(R.string.error_message_wrong_code));
-					return;
-				}
-				markRegistered(2);
-				// MyProfileFragment runs in first-registration mode while this key is set.
-				MeterStorage.putValue(activity, "Register", "1");
-				activity.getSupportFragmentManager().popBackStack();
-				((RegisterActivity) activity).replaceFragment(new MyProfileFragment(), false);
-			}
-		});
+		activity.runOnUiThread(new VerifyResultRunnable(this, activity, response));
 	}
 }

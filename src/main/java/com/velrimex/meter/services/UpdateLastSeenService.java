@@ -4,18 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.velrimex.meter.messaging.HttpPoster;
-import com.velrimex.meter.util.AppLog;
-import com.velrimex.meter.util.UserPrefs;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Reports the signed-in user online (status 1) at once and every 60 s while it runs, and offline
@@ -26,8 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class UpdateLastSeenService extends Service {
 
 	private static final Executor SENDER = Executors.newSingleThreadExecutor();
-	private static final long OFFLINE_DELAY = 2000L;
-	private static volatile UpdateLastSeenService running;
+	static volatile UpdateLastSeenService running;
 	LastSeenHandler handler;
 	volatile int interval;
 	private Thread pingThread;
@@ -57,32 +46,11 @@ public class UpdateLastSeenService extends Service {
 	}
 
 	/**
-	 * Posts last_seen_set.php with the parameters of SetLastSeenTask, off the main thread.
+	 * Posts last_seen_set.php with the parameters of SetLastSeenTask, off the main thread and in
+	 * order.
 	 */
-	void sendLastSeen(final int status) {
-		SENDER.execute(new Runnable() {
-			public void run() {
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				try {
-					// The offline report waits for a next screen to start the service again.
-					if (status == 0) {
-						Thread.sleep(OFFLINE_DELAY);
-						if (running != null) {
-							return;
-						}
-					}
-					params.add(new BasicNameValuePair("version", ""
-							+ getPackageManager().getPackageInfo(getPackageName(), 0).versionCode));
-					params.add(new BasicNameValuePair("id", "" + new UserPrefs(UpdateLastSeenService.this).getUser().getUserId()));
-					params.add(new BasicNameValuePair("status", "" + status));
-					params.add(new BasicNameValuePair("locale", Locale.getDefault().toString()));
-					params.add(new BasicNameValuePair("pjid", "YOUR_GCM_SENDER_ID"));
-					AppLog.log("UpdateLastSeenService", new HttpPoster().post("https://api.example/last_seen_set.php", params));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
+	void sendLastSeen(int status) {
+		SENDER.execute(new LastSeenSendTask(this, status));
 	}
 
 	@Override
