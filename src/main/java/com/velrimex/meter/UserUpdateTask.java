@@ -1,6 +1,5 @@
 package com.velrimex.meter;
 
-import android.os.AsyncTask;
 
 import com.velrimex.meter.messaging.ServerResponse;
 import com.velrimex.meter.models.MessageModel;
@@ -37,9 +36,6 @@ class UserUpdateTask implements Runnable {
 		activity.chatDb.close();
 		activity.refreshMessages();
 
-		if (activity.fetchUnreadTask.getStatus() != AsyncTask.Status.RUNNING) {
-			activity.fetchUnreadTask = new FetchUnreadTask(activity);
-			activity.fetchUnreadTask.execute();
-		}
+		activity.fetchReadTicks();
 	}
 }
