@@ -143,6 +143,7 @@ public class SplashActivityTest {
         JSONArray beacons = kept().getJSONArray("beacons");
         assertEquals(before + 1, beacons.length());
         assertEquals(app.getString(R.string.BELVEVO_PROGRAMID), beacons.getJSONObject(before).getString("pc"));
+        assertTrue("the beacon's hash goes over TLS", beacons.getJSONObject(before).getBoolean("https"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Build;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class MeasureUtil {
         String paramsStr = URLEncodedUtils.format(params, "UTF-8");
         
         // URLにパラメータを付け加える
-        String requestUrl = "http://get.measure.example/zm/b/?" + paramsStr; 
+        String requestUrl = "https://get.measure.example/zm/b/?" + paramsStr; 
         
         // 測定APIにリクエスト
         HttpGet httpGet = new HttpGet(requestUrl);
@@ -98,6 +99,8 @@ public class MeasureUtil {
         } catch (Exception e) {
         	// Log.E 通信失敗のログ(3002)
         	MeasureUtil.logException(context, "jp.zo.belvevo.android.zucksmeasure", "3002", e);
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
         }
 		return result;
 	}
@@ -271,10 +274,16 @@ public class MeasureUtil {
 		try {
 			String message = "";
 	
+			InputStream in;
 			if (Locale.getDefault().equals(Locale.JAPAN)) {
-				messages.load(context.getResources().getAssets().open("belvevo_measure_log_message_jp.properties"));
+				in = context.getResources().getAssets().open("belvevo_measure_log_message_jp.properties");
 			} else {
-				messages.load(context.getResources().getAssets().open("belvevo_measure_log_message_en.properties"));
+				in = context.getResources().getAssets().open("belvevo_measure_log_message_en.properties");
+			}
+			try {
+				messages.load(in);
+			} finally {
+				in.close();
 			}
 	
 			StringBuilder sb = new StringBuilder();
