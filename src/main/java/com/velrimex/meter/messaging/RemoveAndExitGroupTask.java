@@ -43,6 +43,7 @@ class RemoveAndExitGroupTask implements Runnable {
                 AppLog.log("removeAndExitGroup", result);
                 // exit group result
                 owner.handler.post(new ExitGroupResultTask(this, response));
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();

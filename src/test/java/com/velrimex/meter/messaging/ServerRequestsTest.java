@@ -1,6 +1,7 @@
 package com.velrimex.meter.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.velrimex.meter.R;
 import com.velrimex.meter.StartSupport;
 import com.velrimex.meter.StubServer;
 import com.velrimex.meter.database.BlockedUserStore;
@@ -16,6 +18,9 @@ import com.velrimex.meter.models.UserDetail;
 import com.velrimex.meter.util.UserPrefs;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * ServerRequests' calls against the server stand-in, read as their callers read them.
@@ -109,5 +115,18 @@ public class ServerRequestsTest {
         }
         assertNotNull(group);
         assertEquals(me.getUserId(), group.getPoints());
+    }
+
+    @Test
+    public void leavingAGroupAnswersTheListenerOnceWithTheReply() throws Exception {
+        int member = StartSupport.newUser("leaver").getInt("id"), admin = StartSupport.newUser("keeper").getInt("id");
+        int group = StartSupport.post("https://chat.example/create_group.php", "id", admin + "", "name", "Club",
+                "membe_ids", member + "").getJSONObject("details").getInt("id");
+        List<ServerResponse> answers = new CopyOnWriteArrayList<ServerResponse>();
+        new ServerRequests(activity, answers::add).fetchProfile(member + "", group + "");
+        StartSupport.waitFor(() -> answers.stream().anyMatch(Objects::nonNull));
+        StartSupport.idleFor(300);
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0).success);
     }
 }
