@@ -1,11 +1,8 @@
 package com.velrimex.meter.messaging;
 
-import android.os.Looper;
-
 import com.velrimex.meter.database.BlockedUserStore;
 import com.velrimex.meter.models.MessageModel;
 import com.velrimex.meter.util.AppLog;
-import com.velrimex.meter.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,15 +75,9 @@ class SendMessageTask implements Runnable {
                 }
             }
 
-            // A toast needs a Looper on the calling thread, so one is prepared here; loop() then
-            // blocks this worker until the Looper is quit.
+            // A toast needs a Looper, so it is shown on the owner's handler thread.
             if (!response.success) {
-                Looper.myLooper();
-                Looper.prepare();
-                CommonUtils.showNoMessageConnectionToast(owner.activity);
-                Looper.myLooper();
-                Looper.loop();
-                Looper.myLooper().quit();
+                owner.handler.post(new NoMessageConnectionToastTask(owner.activity));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,6 +118,17 @@ public class ServerRequestsTest {
     }
 
     @Test
+    public void aSendTheServerRefusesShowsTheToastAndEndsItsWorker() throws Exception {
+        UserDetail me = signUp("lonely");
+        requests().sendMessage(me.getUserId() + "", "0", "hello?", "1", false);
+        assertFalse(reply().success);
+        StartSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals(SendMessageTask.class.getName()))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.error_no_message_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void leavingAGroupAnswersTheListenerOnceWithTheReply() throws Exception {
         int member = StartSupport.newUser("leaver").getInt("id"), admin = StartSupport.newUser("keeper").getInt("id");
         int group = StartSupport.post("https://chat.example/create_group.php", "id", admin + "", "name", "Club",
