@@ -84,7 +84,8 @@ class EditProfileTask implements Runnable {
                     nameValuePairs);
             AppLog.log("Edit Profile Response", "" + responseString);
             ServerResponse response = new ServerResponse(responseString, true);
-            // If this returns null, the next line throws and the listener is not called.
+            // If this returns null, the next line throws and the catch hands the listener a failed
+            // response.
             UserDetail userDetail = response.getProfile();
             AppLog.log("TAG", "Image Name :: " + userDetail.getImage());
             // Runs before the activity null check below.
@@ -97,6 +98,8 @@ class EditProfileTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(owner.activity!=null && owner.listener!=null)
+                owner.handler.post(new EditProfileCallback(this, new ServerResponse(null, true)));
         }
     }
 }

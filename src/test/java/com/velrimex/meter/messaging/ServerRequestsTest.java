@@ -140,4 +140,10 @@ public class ServerRequestsTest {
         assertEquals(1, answers.size());
         assertTrue(answers.get(0).success);
     }
+
+    @Test
+    public void anEditTheServerAnswersWithoutAProfileStillReachesTheListener() throws Exception {
+        requests().edit("0", "Nobody", null, null, null, null, null, null, null, null, null);
+        assertFalse(reply().success);
+    }
 }
