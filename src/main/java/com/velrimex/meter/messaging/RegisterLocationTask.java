@@ -46,11 +46,15 @@ class RegisterLocationTask implements Runnable {
             // Stored on the owner first, because the callback reads the shared field.
             owner.response = new ServerResponse(responseString, true);
             if (owner.listener != null && owner.activity != null) {
-                // Runs on the UI thread; on failure the listener is never called.
+                // Runs on the UI thread; on failure the catch below calls it with a failed response.
                 owner.activity.runOnUiThread(new RegisterLocationCallback(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            owner.response = new ServerResponse(null, true);
+            if (owner.listener != null && owner.activity != null) {
+                owner.activity.runOnUiThread(new RegisterLocationCallback(this));
+            }
         }
     }
 }

@@ -52,8 +52,12 @@ class RegisterTask implements Runnable {
                 owner.activity.runOnUiThread(new RegisterCallback(this));
             }
         } catch (Exception e) {
-            // On failure the listener is never called.
+            // On failure the listener gets a failed response.
             e.printStackTrace();
+            owner.response = new ServerResponse(null, true);
+            if (owner.listener != null && owner.activity != null) {
+                owner.activity.runOnUiThread(new RegisterCallback(this));
+            }
         }
     }
 }

@@ -52,6 +52,9 @@ class VerifyUserTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (owner.activity != null && owner.listener != null) {
+                owner.listener.onResponse(new ServerResponse(null, true));
+            }
         }
     }
 }
