@@ -41,15 +41,14 @@ public class GcmNotifyTask extends AsyncTask {
             Log.d("GCMPostTask", "GCMの通知をサーバに送信成功");
 
         } catch (ClientProtocolException e) {
-            // getLocalizedMessage() can return null, and calling toString() on it would then throw
-            // inside the catch block.
-            Log.e("GCMPostTask", e.getLocalizedMessage().toString());
+            // getLocalizedMessage() can return null, so it is logged as text.
+            Log.e("GCMPostTask", "" + e.getLocalizedMessage());
             Log.e("GCMPostTask", "ClientProtol Exception");
         } catch (IOException e) {
-            Log.e("GCMPostTask", e.getLocalizedMessage().toString());
+            Log.e("GCMPostTask", "" + e.getLocalizedMessage());
             Log.e("GCMPostTask", "IOException");
         } catch (Exception e) {
-            Log.e("GCMPostTask", e.getLocalizedMessage().toString());
+            Log.e("GCMPostTask", "" + e.getLocalizedMessage());
             Log.e("GCMPostTask", "Exception");
         }
 
