@@ -1,8 +1,11 @@
 package com.velrimex.meter.services;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.velrimex.meter.messaging.HttpPoster;
+import com.velrimex.meter.messaging.NoMessageConnectionToastTask;
 import com.velrimex.meter.messaging.ServerResponse;
 import com.velrimex.meter.models.MessageModel;
 import com.velrimex.meter.util.AppLog;
@@ -83,6 +86,8 @@ class ImageUploadThread extends Thread {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				new Handler(Looper.getMainLooper()).post(new NoMessageConnectionToastTask(imageUploadingServices));
 			}
 			imageUploadingServices.startNextUpload();
 		} else {
