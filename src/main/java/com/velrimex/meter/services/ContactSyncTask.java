@@ -69,10 +69,12 @@ class ContactSyncTask implements Runnable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				contactUpdateServices.handler.sendEmptyMessage(101);
+				contactUpdateServices.handler.sendEmptyMessage(102);
 			}
 		}
 		if (blockedusers.isTransactionOpen())
 			blockedusers.endTransaction();
+		// Stops the service on the paths that sent nothing; after 101 or 102 it only stops again.
+		contactUpdateServices.handler.sendEmptyMessage(102);
 	}
 }
