@@ -46,7 +46,8 @@ class RegisterLocationTask implements Runnable {
             // Stored on the owner first, because the callback reads the shared field.
             owner.response = new ServerResponse(responseString, true);
             if (owner.listener != null && owner.activity != null) {
-                // Runs on the UI thread; on failure the catch below calls it with a failed response.
+                // Runs on the UI thread; on failure the catch below calls it with a failed
+                // response.
                 owner.activity.runOnUiThread(new RegisterLocationCallback(this));
             }
         } catch (Exception e) {

@@ -87,7 +87,8 @@ class ImageUploadThread extends Thread {
 					e.printStackTrace();
 				}
 			} else {
-				new Handler(Looper.getMainLooper()).post(new NoMessageConnectionToastTask(imageUploadingServices));
+				new Handler(Looper.getMainLooper())
+						.post(new NoMessageConnectionToastTask(imageUploadingServices));
 			}
 			imageUploadingServices.startNextUpload();
 		} else {
