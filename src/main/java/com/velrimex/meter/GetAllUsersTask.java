@@ -25,6 +25,7 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -56,7 +57,9 @@ class GetAllUsersTask extends AsyncTask {
     String gender, minAge, maxAge, resultCode;
     boolean searchMode, keepScroll;
 
-
+    // The page read in the background; showResult adds it to the lists the adapters read.
+    final ArrayList<HashMap<String, String>> users = new ArrayList<HashMap<String, String>>(), nearbyUsers = new ArrayList<HashMap<String, String>>();
+    final ArrayList<UserDetail> details = new ArrayList<UserDetail>(), nearbyDetails = new ArrayList<UserDetail>();
 
     final RecentChatList chatList;
 
@@ -296,7 +299,7 @@ class GetAllUsersTask extends AsyncTask {
                         }
 
 
-                        chatList.userList.add(map);
+                        users.add(map);
 
 
                         // users within 20 km are also kept in the nearby lists
@@ -312,15 +315,15 @@ class GetAllUsersTask extends AsyncTask {
                                 map.put("blood_type", currentObject.getString("blood_type"));
                                 map.put("work", currentObject.getString("work"));
 
-                                chatList.nearbyUserList.add(map);
-                                chatList.nearbyUserDetailList.add(userDetail);
+                                nearbyUsers.add(map);
+                                nearbyDetails.add(userDetail);
 
 
                             }
                         }
 
 
-                        chatList.userDetailList.add(userDetail);
+                        details.add(userDetail);
 
                     }
 
@@ -357,6 +360,10 @@ class GetAllUsersTask extends AsyncTask {
     }
 
     protected void showResult(String result) {
+        chatList.userList.addAll(users);
+        chatList.nearbyUserList.addAll(nearbyUsers);
+        chatList.nearbyUserDetailList.addAll(nearbyDetails);
+        chatList.userDetailList.addAll(details);
 
         chatList.loadingView.setVisibility(View.GONE);
         chatList.loadMoreView.setVisibility(View.GONE);

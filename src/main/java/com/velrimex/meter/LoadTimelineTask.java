@@ -26,6 +26,9 @@ class LoadTimelineTask extends AsyncTask {
     String query;
     String resultCode;
     boolean refresh;
+    // The page read in the background; showTimeline adds it to the lists the adapter reads.
+    final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+    final ArrayList<UserDetail> rowDetails = new ArrayList<UserDetail>();
 
 
     public LoadTimelineTask(RecentChatList chatList, String query, boolean refresh) {
@@ -59,10 +62,6 @@ class LoadTimelineTask extends AsyncTask {
             resultCode = resultObj.getJSONObject(0).getString("code");
 
             if (resultCode.equals("0")) {
-                if (refresh) {
-                    chatList.timelineList.clear();
-                    chatList.timelineUserDetailList.clear();
-                }
                 for (int i = 0; i < resultObj.length(); i++) {
 
                     JSONObject currentObject = resultObj.getJSONObject(i);
@@ -98,7 +97,7 @@ class LoadTimelineTask extends AsyncTask {
                     map.put("work", currentObject.getString("work"));
                     map.put("blood_type", currentObject.getString("blood_type"));
 
-                    chatList.timelineList.add(map);
+                    rows.add(map);
 
                     userDetail.setId(Integer.parseInt(currentObject.getString("user_id")));
                     userDetail.setName(currentObject.getString("name"));
@@ -112,7 +111,7 @@ class LoadTimelineTask extends AsyncTask {
                     userDetail.setPhone(currentObject.getString("email"));
                     userDetail.setCount(0);
 
-                    chatList.timelineUserDetailList.add(userDetail);
+                    rowDetails.add(userDetail);
 
                 }
 
@@ -128,6 +127,12 @@ class LoadTimelineTask extends AsyncTask {
 
     protected void showTimeline(String result) {
 
+        if (refresh && "0".equals(resultCode)) {
+            chatList.timelineList.clear();
+            chatList.timelineUserDetailList.clear();
+        }
+        chatList.timelineList.addAll(rows);
+        chatList.timelineUserDetailList.addAll(rowDetails);
 
         chatList.userListView.onLoadMoreComplete();
 

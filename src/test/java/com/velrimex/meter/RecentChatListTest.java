@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -172,6 +174,11 @@ public class RecentChatListTest {
 		// grid: page 1, then the end of the grid asks for the page from start=10
 		waitFor(() -> home.userGridView.getAdapter() != null && home.userList.size() >= 10);
 		scrollToEnd(home.userGridView);
+		// the page read in the background joins the users on the UI thread, with the grid told
+		FutureTask<Object> paged = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(paged);
+		paged.get();
+		assertEquals(home.userGridView.getCount(), home.userList.size());
 		waitFor(() -> home.userList.size() > 10 && home.userGridView.getAdapter().getCount() == home.userList.size());
 		click(home.userGridView, home.userList.size() - 1);
 		assertEquals(home.userDetailList.get(home.userList.size() - 1).getUserId(), startedUser(home, UserDetailActivity.class).getUserId());
@@ -310,6 +317,9 @@ public class RecentChatListTest {
 		click(home.userListView, uids.indexOf("" + me.getUserId()));
 		assertEquals(EditProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		scrollToEnd(home.userListView);
+		// the same for the timeline's next page
+		home.timelineTask.get();
+		assertEquals(home.userListView.getCount(), home.timelineList.size());
 		waitFor(() -> home.timelineList.size() > 10);
 	}
 
