@@ -30,6 +30,9 @@ class TimelineTask extends AsyncTask {
   String responseCode;
   ProgressDialog progressDialog;
   boolean refresh;
+  // The page read in the background; showTimeline adds it to the lists the adapter reads.
+  final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+  final ArrayList<UserDetail> rowDetails = new ArrayList<UserDetail>();
 
   public TimelineTask(UserDetailActivity activity, String userId, boolean refresh) {
     this.activity = activity;
@@ -42,8 +45,8 @@ class TimelineTask extends AsyncTask {
     ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
     postParameters.add(new BasicNameValuePair("uid", userId));
     // The offset is the number of rows already loaded: with 20 rows held, the next request starts
-    // at 20.
-    postParameters.add(new BasicNameValuePair("start", activity.timelineList.size() + ""));
+    // at 20; a refresh starts at 0.
+    postParameters.add(new BasicNameValuePair("start", (refresh ? 0 : activity.timelineList.size()) + ""));
 
     HttpPoster httpPoster = new HttpPoster();
     String httpResponse = null;
@@ -61,13 +64,7 @@ class TimelineTask extends AsyncTask {
       JSONObject response = serverResponses.getJSONObject(0);
       responseCode = response.getString("code");
 
-      // Old rows are cleared only on a successful refresh, so a failed refresh keeps the current
-      // list.
       if (responseCode.equals("0")) {
-        if (refresh) {
-          activity.timelineList.clear();
-        }
-
         // Each element fills two parallel lists: a map for the row data and a UserDetail used by
         // the adapter and by the tap handler.
         for (int i = 0; i < serverResponses.length(); i++) {
@@ -105,7 +102,7 @@ class TimelineTask extends AsyncTask {
           map.put("work", response.getString("work"));
           map.put("blood_type", response.getString("blood_type"));
 
-          activity.timelineList.add(map);
+          rows.add(map);
 
           friend.setUserId(Integer.parseInt(response.getString("user_id")));
 
@@ -148,12 +145,12 @@ class TimelineTask extends AsyncTask {
           friend.setPhone(response.getString("email"));
           friend.setLevel(0);
 
-          activity.timelineItems.add(friend);
+          rowDetails.add(friend);
         }
       }
     } catch (Exception e) {
       // A missing field or a bad reply makes the whole page count as failed, even though rows
-      // added before the error stay in both lists.
+      // read before the error are still added to both lists.
       Log.v("Get Timeline", "Exception --->" + e.toString());
       return "1";
     }
@@ -163,6 +160,15 @@ class TimelineTask extends AsyncTask {
 
   /* Show Timeline List */
   protected void showTimeline(String result) {
+    // Old rows are cleared only on a successful refresh, so a failed refresh keeps the current
+    // list.
+    if (refresh && "0".equals(responseCode)) {
+      activity.timelineList.clear();
+      activity.timelineItems.clear();
+    }
+    activity.timelineList.addAll(rows);
+    activity.timelineItems.addAll(rowDetails);
+
     // Load-more is always ended first, so the list can ask for more rows again whatever the
     // result.
     activity.timelineListView.onLoadMoreComplete();

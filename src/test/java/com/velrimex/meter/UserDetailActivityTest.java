@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -188,6 +189,10 @@ public class UserDetailActivityTest {
 		a.timelineRadio.performClick();
 		waitFor(() -> a.timelineAdapter != null && a.timelineAdapter.getCount() >= 10);
 		a.timelineListView.setSelection(9);
+		// the next page joins the rows on the UI thread, with the list told
+		shadowOf(Looper.getMainLooper()).idle();
+		a.timelineTask.get();
+		assertEquals(a.timelineListView.getCount(), a.timelineList.size());
 		waitFor(() -> a.timelineAdapter.getCount() == rows);
 		assertEquals("Hanako Profile Updated", a.timelineList.get(0).get("text"));
 		a.timelineListView.performItemClick(null, 0, 0);
