@@ -25,6 +25,8 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -61,6 +63,9 @@ class UserListTask extends AsyncTask {
 	String ageFrom;
 	String ageTo;
 	String groupId;
+	// The page read in the background; showUsers adds it to the lists the adapters read.
+	final ArrayList<HashMap<String, String>> maps = new ArrayList<HashMap<String, String>>(), nearMaps = new ArrayList<HashMap<String, String>>();
+	final ArrayList<UserDetail> details = new ArrayList<UserDetail>(), nearDetails = new ArrayList<UserDetail>();
 
 	public UserListTask(RecentChatList chatList, boolean searching, boolean refresh, String groupId) {
 		this.chatList = chatList;
@@ -71,13 +76,14 @@ class UserListTask extends AsyncTask {
 		if (refresh) {
 			this.chatList.userMaps.clear();
 			this.chatList.nearbyMaps.clear();
+			this.chatList.nearbyDetails.clear();
 			this.chatList.userDetails.clear();
 		}
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadUsers((String[]) params);
+		return loadUsers(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -145,11 +151,13 @@ class UserListTask extends AsyncTask {
 				} else {
 					// Closes the connection.
 					resp.getEntity().getContent().close();
+					return "5";
 
 				}
 
 			} catch (ClientProtocolException cpe) {
 				Log.v("Error:", cpe.toString());
+				return "5";
 
 			}
 
@@ -313,16 +321,16 @@ class UserListTask extends AsyncTask {
 
 						}
 
-						chatList.userMaps.add(hashMap);
+						maps.add(hashMap);
 
 						if (!object.getString("location").equals("null")) {
 							if (Double.parseDouble(hashMap
 									.get("distancekm").toString()) <= 20) {
-								chatList.nearbyMaps.add(hashMap);
-								chatList.nearbyDetails.add(detail);
+								nearMaps.add(hashMap);
+								nearDetails.add(detail);
 							}
 						}
-						chatList.userDetails.add(detail);
+						details.add(detail);
 
 					}
 
@@ -355,6 +363,10 @@ class UserListTask extends AsyncTask {
 	}
 
 	protected void showUsers(String result) {
+		chatList.userMaps.addAll(maps);
+		chatList.nearbyMaps.addAll(nearMaps);
+		chatList.nearbyDetails.addAll(nearDetails);
+		chatList.userDetails.addAll(details);
 
 		chatList.loadingIndicator.setVisibility(View.GONE);
 		chatList.emptyView.setVisibility(View.GONE);
