@@ -76,6 +76,7 @@ class GetAllUsersTask extends AsyncTask {
         if (demo) {
             chatList.userList.clear();
             chatList.nearbyUserList.clear();
+            chatList.nearbyUserDetailList.clear();
             chatList.userDetailList.clear();
         }
 
@@ -93,6 +94,7 @@ class GetAllUsersTask extends AsyncTask {
         if (scroll) {
             chatList.userList.clear();
             chatList.nearbyUserList.clear();
+            chatList.nearbyUserDetailList.clear();
             chatList.userDetailList.clear();
         }
 
@@ -164,10 +166,12 @@ class GetAllUsersTask extends AsyncTask {
 
                 } else {
                     response.getEntity().getContent().close();
+                    return "5";
 
                 }
             } catch (ClientProtocolException e) {
                 Log.v("Error:", e.toString());
+                return "5";
             }
 
 
@@ -264,11 +268,11 @@ class GetAllUsersTask extends AsyncTask {
                         userDetail.setAddress(currentObject.getString("phone"));
                         userDetail.setPhoneCode(currentObject.getString("phone_code"));
                         userDetail.setPhone(currentObject.getString("email"));
-                        if (!currentObject.getString("blood_type").equals("") || !currentObject.getString("blood_type").equals("null")) {
+                        if (!currentObject.getString("blood_type").equals("") && !currentObject.getString("blood_type").equals("null")) {
                             userDetail.setBloodType(currentObject.getString("blood_type"));
                         }
 
-                        if (!currentObject.getString("work").equals("") || !currentObject.getString("work").equals("null")) {
+                        if (!currentObject.getString("work").equals("") && !currentObject.getString("work").equals("null")) {
                             userDetail.setWork(currentObject.getString("work"));
                         }
                         userDetail.setCount((0));
