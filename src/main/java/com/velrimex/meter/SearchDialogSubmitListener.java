@@ -33,13 +33,13 @@ class SearchDialogSubmitListener implements View.OnClickListener {
             new GetAllUsersTask(list, true, RecentChatList.searchAgeFrom, RecentChatList.searchAgeTo, RecentChatList.searchGender, true).execute(new String[0]);
         } else if (ageMin.getText().toString().equals("")) {
             CommonUtils.showToast(list.getResources().getString(R.string.age_validation1), list.getApplicationContext());
-        } else if (Integer.parseInt(ageMin.getText().toString()) < 17) {
+        } else if (Double.parseDouble(ageMin.getText().toString()) < 17) {
             CommonUtils.showToast(list.getResources().getString(R.string.age_validation2), list.getApplicationContext());
         } else if (ageMax.getText().toString().equals("")) {
             CommonUtils.showToast(list.getResources().getString(R.string.age_validation3), list.getApplicationContext());
-        } else if (Integer.parseInt(ageMax.getText().toString()) > 99) {
+        } else if (Double.parseDouble(ageMax.getText().toString()) > 99) {
             CommonUtils.showToast(list.getResources().getString(R.string.age_validation4), list.getApplicationContext());
-        } else if (Integer.parseInt(ageMax.getText().toString()) < Integer.parseInt(ageMin.getText().toString())) {
+        } else if (Double.parseDouble(ageMax.getText().toString()) < Double.parseDouble(ageMin.getText().toString())) {
             CommonUtils.showToast(list.getResources().getString(R.string.age_validation5), list.getApplicationContext());
         } else {
             if (CommonUtils.isNetworkAvailable(list.getApplicationContext())) {

@@ -247,9 +247,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 		int dayDiff = currentDay - myDay;
 		if (dayDiff < 0) {
 			Calendar cal = Calendar.getInstance();
-			// Date.getDay() returns the weekday, not the day of the month, so cal gets a weekday
-			// as its date.
-			cal.set(dateBefore.getYear(), dateBefore.getMonth(), dateBefore.getDay());
+			cal.set(dateBefore.getYear(), dateBefore.getMonth(), dateBefore.getDate());
 			Date lastDay = new Date(dateBefore.getYear(), dateBefore.getMonth(), cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 			long mSec = (lastDay.getTime()) - (dateBefore.getTime());
 			long days = mSec / (24 * 60 * 60 * 1000);
