@@ -180,8 +180,10 @@ public class RecentChatListTest {
 		paged.get();
 		assertEquals(home.userGridView.getCount(), home.userList.size());
 		waitFor(() -> home.userList.size() > 10 && home.userGridView.getAdapter().getCount() == home.userList.size());
+		// the last user is read before the tap: a further page may join while the tap is handled
+		UserDetail last = home.userDetailList.get(home.userList.size() - 1);
 		click(home.userGridView, home.userList.size() - 1);
-		assertEquals(home.userDetailList.get(home.userList.size() - 1).getUserId(), startedUser(home, UserDetailActivity.class).getUserId());
+		assertEquals(last.getUserId(), startedUser(home, UserDetailActivity.class).getUserId());
 		// list: the same from its own button
 		home.findViewById(R.id.btn_list_mode_recent).performClick();
 		waitFor(() -> home.userListView.getAdapter() != null && home.userList.size() >= 10);
