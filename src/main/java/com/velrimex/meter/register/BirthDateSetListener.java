@@ -26,9 +26,10 @@ class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int day) {
-    	// month from the picker is zero-based here, while the fragment keeps a one-based month.
-    	String pickedDate = new StringBuilder(String.valueOf(year)).append("-").append(month).append("-").append(day).toString();
-    	String currentDate = new StringBuilder(String.valueOf(fragment.year)).append("-").append(fragment.month).append("-").append(fragment.day).toString();
+    	// month from the picker and the fragment's month, set to today by ShowDatePickerListener, are
+    	// both zero-based here; "MM" reads a one-based month, so one is added to each.
+    	String pickedDate = new StringBuilder(String.valueOf(year)).append("-").append(month + 1).append("-").append(day).toString();
+    	String currentDate = new StringBuilder(String.valueOf(fragment.year)).append("-").append(fragment.month + 1).append("-").append(fragment.day).toString();
     	
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
