@@ -182,6 +182,14 @@ public class RegisterFragment extends BaseRegisterFragment implements com.velrim
 	}
 
 	private LocationManager locationManager;
+
+	@Override
+	public void onDestroyView() {
+		// GPS updates stop once the form is left; onCreateView asks for them again.
+		locationManager.removeUpdates(this);
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		Log.v("----------","----------");

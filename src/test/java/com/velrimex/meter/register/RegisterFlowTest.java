@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -188,6 +190,8 @@ public class RegisterFlowTest {
 
         String email = "step1" + System.nanoTime() + "@example.com";
         registerStep(a, email);
+        // The form's GPS updates stop once the verify step has replaced it.
+        assertTrue(shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
         // The server keeps the GCM id of step 1: a push to the new user reaches it.
         String id = post("https://api.example/veryfiedcode.php", "email", email, "promo_code", code(email)).getJSONObject("details").getString("id");
         String from = newUser("sender").getString("id");
