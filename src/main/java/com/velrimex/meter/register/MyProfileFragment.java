@@ -728,18 +728,19 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 				Date date = null;
 				try {
 					date = sdf.parse(dob);
+					Log.v("Year:", "" + (date.getYear() + 1900));
+					Log.v("Month:", "" + (date.getMonth() + 1));
+					Log.v("Day:", "" + date.getDate());
+					// LocationAgeHelper.calculateAge receives a 1-based month here, while getYear
+					// needs 1900 added back.
+					ageView.setText(LocationAgeHelper.calculateAge(
+							date.getYear() + 1900, date.getMonth() + 1, date.getDate())
+							+ "");
 				} catch (ParseException e) {
-
+					// A stored date not in yyyy-MM-dd shows no age, as no stored date does.
+					ageView.setText("");
 					e.printStackTrace();
 				}
-				Log.v("Year:", "" + (date.getYear() + 1900));
-				Log.v("Month:", "" + (date.getMonth() + 1));
-				Log.v("Day:", "" + date.getDate());
-				// LocationAgeHelper.calculateAge receives a 1-based month here, while getYear
-				// needs 1900 added back.
-				ageView.setText(LocationAgeHelper.calculateAge(
-						date.getYear() + 1900, date.getMonth() + 1, date.getDate())
-						+ "");
 			} else {
 				ageView.setText("");
 			}

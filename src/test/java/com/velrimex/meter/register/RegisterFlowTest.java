@@ -341,4 +341,12 @@ public class RegisterFlowTest {
         scrollToEnd(f.timelineList);
         waitFor(() -> f.timelineItems.size() == 13);
     }
+
+    @Test
+    public void aStoredBirthDateInAnotherFormatOpensTheProfileWithNoAge() throws Exception {
+        signIn(newUser("dob").put("dob", "7/3/1990"), "register_two");
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertEquals("7/3/1990", text(a, R.id.tv_bdate_myprofile));
+        assertEquals("", text(a, R.id.tv_ageC_myprofile));
+    }
 }
