@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.velrimex.meter.R;
 import com.velrimex.meter.messaging.HttpPoster;
+import com.velrimex.meter.messaging.ServerResponse;
 import com.velrimex.meter.util.AppLog;
 import com.velrimex.meter.util.CommonUtils;
 
@@ -90,8 +91,8 @@ class ImageUploadTask extends AsyncTask<String, Void, String>
 				}
 			}
 
-			// Any non-null response counts as success; its content is not checked.
-			if(uploadResponse != null)
+			// Only a reply with "success" true counts as success.
+			if(new ServerResponse(uploadResponse, true).success)
 			{
 				Log.v("Timeline Photo Upload Response String", uploadResponse + "");
 				uploadResponse = "0";

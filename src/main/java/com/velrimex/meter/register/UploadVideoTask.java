@@ -1,5 +1,6 @@
 package com.velrimex.meter.register;
 
+import com.velrimex.meter.messaging.ServerResponse;
 import com.velrimex.meter.services.VideoUploadService;
 
 import java.io.File;
@@ -23,8 +24,8 @@ class UploadVideoTask extends ImageUploadTask
 		try
 		{
 			String uid = fragment.userDetail.getUserId() + "";
-			return VideoUploadService.upload(new File(photoPath), uid + "_" + System.currentTimeMillis() + ".mp4",
-					new BasicNameValuePair("uid", uid)) != null ? "0" : "1";
+			return new ServerResponse(VideoUploadService.upload(new File(photoPath), uid + "_" + System.currentTimeMillis() + ".mp4",
+					new BasicNameValuePair("uid", uid)), true).success ? "0" : "1";
 		}
 		catch(Exception e)
 		{

@@ -349,4 +349,17 @@ public class RegisterFlowTest {
         assertEquals("7/3/1990", text(a, R.id.tv_bdate_myprofile));
         assertEquals("", text(a, R.id.tv_ageC_myprofile));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoTheServerRefusesIsReportedAsNotUploaded() throws Exception {
+        // A user the server does not know: upload_timeline_image.php answers success false.
+        signIn(newUser("gone").put("id", "987654321"), "register_two");
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        a.findViewById(R.id.btn_add_photomovie_myprofile).performClick();
+        ((MyProfileFragment) step(a)).chatMenuDialog.findViewById(R.id.tv_gellary_chat_menu).performClick();
+        pick(a, "refused.jpg");
+        String error = app.getString(R.string.error_occurred_while_uploading);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
