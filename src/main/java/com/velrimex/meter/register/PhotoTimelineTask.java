@@ -28,6 +28,8 @@ class PhotoTimelineTask extends AsyncTask<String, Void, String>
 	ProgressDialog progressDialog;
 	String uid;
 	String code;
+	// The rows read off the UI thread; showResult moves them into photoItems.
+	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 
 	public PhotoTimelineTask(MyProfileFragment fragment, String uid)
 	{
@@ -89,10 +91,6 @@ class PhotoTimelineTask extends AsyncTask<String, Void, String>
 
 			if(code.equals("0"))
 			{
-				// The old list is cleared only after a success code, so a failure keeps the
-				// previous photos.
-				fragment.photoItems.clear();
-
 				for(int i = 0; i < jsonTimelineList.length(); i++)
 				{
 					JSONObject jsonObjectList = jsonTimelineList.getJSONObject(i);
@@ -103,9 +101,7 @@ class PhotoTimelineTask extends AsyncTask<String, Void, String>
 					map.put("type", jsonObjectList.getString("type"));
 					map.put("time", jsonObjectList.getString("time"));
 					map.put("url", jsonObjectList.getString("url"));
-					// photoItems is changed on the background thread while the UI may still read
-					// it.
-					fragment.photoItems.add(map);
+					items.add(map);
 				}
 			}
 		}
@@ -118,13 +114,17 @@ class PhotoTimelineTask extends AsyncTask<String, Void, String>
 	}
 
 	/**
-	 * Runs on the UI thread: on "0" it binds the grid, otherwise it shows a "no data" alert, and
-	 * in both cases it closes the spinner.
+	 * Runs on the UI thread: on "0" it moves the rows read into photoItems and binds the grid,
+	 * otherwise it shows a "no data" alert, and in both cases it closes the spinner.
 	 */
 	protected void showResult(String code)
 	{
 		if(code.equals("0"))
 		{
+			// The old list is cleared only after a success code, so a failure keeps the previous
+			// photos.
+			fragment.photoItems.clear();
+			fragment.photoItems.addAll(items);
 			// The screen width is passed in so the adapter can size the grid cells.
 			PhotosAdapter adapter = new PhotosAdapter(fragment.getActivity().getLayoutInflater(), fragment.getActivity(), fragment.photoItems,
 					fragment.getActivity().getWindowManager().getDefaultDisplay().getWidth(), Integer.toString(fragment.userDetail.getUserId()));
@@ -156,6 +156,8 @@ class PhotoTimelineTask extends AsyncTask<String, Void, String>
 	@Override
 	protected void onPostExecute(String result)
 	{
-		showResult(result);
+		// Nothing is shown once the screen has been left.
+		if(fragment.getActivity() != null)
+			showResult(result);
 	}
 }

@@ -32,6 +32,9 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 	String uid;
 	String code;
 	boolean refresh;
+	// The rows read off the UI thread; showResult moves them into the fragment's lists.
+	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
+	List<UserDetail> details = new ArrayList<UserDetail>();
 
 	public TimelineLoadTask(MyProfileFragment fragment, String uid, boolean refresh)
 	{
@@ -93,13 +96,6 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 
 			if(code.equals("0"))
 			{
-				// Both lists are cleared together so they stay the same length and index-aligned.
-				if(refresh)
-				{
-					fragment.timelineItems.clear();
-					fragment.timelineDetails.clear();
-				}
-
 				for(int i = 0; i < jsonTimelineList.length(); i++)
 				{
 					JSONObject jsonObjectList = jsonTimelineList.getJSONObject(i);
@@ -135,10 +131,10 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 					map.put("work", jsonObjectList.getString("work"));
 					map.put("blood_type", jsonObjectList.getString("blood_type"));
 
-					fragment.timelineItems.add(map);
+					items.add(map);
 
-					// Throws if "user_id" is not numeric, which aborts the whole load with "1"
-					// after the earlier rows were already added.
+					// Throws if "user_id" is not numeric, which aborts the whole load with "1"; the
+					// rows read so far are dropped.
 					detail.setUserId(Integer.parseInt(jsonObjectList.getString("user_id")));
 
 					if(!jsonObjectList.getString("gender").equals("null"))
@@ -183,9 +179,8 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 					detail.setPhone(jsonObjectList.getString("email"));
 					detail.setLevel(0);
 
-					// Added after timelineItems so that index i in both lists refers to the same
-					// entry.
-					fragment.timelineDetails.add(detail);
+					// Added after items so that index i in both lists refers to the same entry.
+					details.add(detail);
 				}
 			}
 		}
@@ -198,8 +193,8 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 	}
 
 	/**
-	 * Stops the list's loading footer, then rebinds the list on success or shows an alert only when
-	 * nothing is loaded.
+	 * Stops the list's loading footer, then on success moves the rows read into the lists and
+	 * rebinds the list, or shows an alert only when nothing is loaded.
 	 */
 	protected void showResult(String code)
 	{
@@ -207,6 +202,14 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 
 		if(code.equals("0"))
 		{
+			// Both lists are cleared together so they stay the same length and index-aligned.
+			if(refresh)
+			{
+				fragment.timelineItems.clear();
+				fragment.timelineDetails.clear();
+			}
+			fragment.timelineItems.addAll(items);
+			fragment.timelineDetails.addAll(details);
 			fragment.timelineAdapter = new TimelineAdapter(fragment.getActivity().getLayoutInflater(), fragment.timelineDetails, fragment.getActivity(), fragment.timelineItems);
 			fragment.timelineList.setAdapter(fragment.timelineAdapter);
 
@@ -252,6 +255,8 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 	@Override
 	protected void onPostExecute(String result)
 	{
-		showResult(result);
+		// Nothing is shown once the screen has been left.
+		if(fragment.getActivity() != null)
+			showResult(result);
 	}
 }

@@ -49,6 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -361,5 +363,28 @@ public class RegisterFlowTest {
         pick(a, "refused.jpg");
         String error = app.getString(R.string.error_occurred_while_uploading);
         waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reloadsOfTimelineAndPhotosChangeTheShownRowsOnTheUiThreadAndEndQuietlyOnceTheScreenIsLeft() throws Exception {
+        JSONObject me = newUser("reload");
+        post("https://api.example/upload_timeline_image.php", "uid", me.getString("id"), "content", "AAAA");
+        signIn(me, "register_two");
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity a = c.get();
+        MyProfileFragment f = (MyProfileFragment) step(a);
+        a.findViewById(R.id.rb_timeline_myprofile).performClick();
+        waitFor(() -> f.timelineAdapter);
+        a.findViewById(R.id.rb_photoes_movies_myprofile).performClick();
+        waitFor(() -> f.photosGrid.getAdapter());
+        Object row = f.timelineItems.get(0), photo = f.photoItems.get(0);
+        // Both tabs reload while their rows are shown; the loads end off the UI thread, which is not idled.
+        a.findViewById(R.id.rb_timeline_myprofile).performClick();
+        a.findViewById(R.id.rb_photoes_movies_myprofile).performClick();
+        Thread.sleep(3000);
+        assertSame(row, f.timelineItems.get(0));
+        assertSame(photo, f.photoItems.get(0));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
