@@ -1,5 +1,7 @@
 package com.velrimex.meter.register;
 
+import android.app.Activity;
+
 import com.velrimex.meter.util.CommonUtils;
 
 /**
@@ -18,6 +20,9 @@ class BitmapLoaderTask implements Runnable {
 	public void run() {
 		fragment.scaleAndUploadPicture(fragment.imagePath);
 		fragment.encodedPicture = CommonUtils.encodeBitmapToBase64(fragment.bitmap);
-		fragment.getActivity().runOnUiThread(new BitmapLoaderUiUpdate(this));
+		// The fragment may have been detached, e.g. by a rotation, while this ran.
+		Activity activity = fragment.getActivity();
+		if (activity != null)
+			activity.runOnUiThread(new BitmapLoaderUiUpdate(this));
 	}
 }
