@@ -47,8 +47,14 @@ class SaveImageRunnable implements Runnable
 			file.createNewFile();
 			FileOutputStream fos;
 			fos = new FileOutputStream(file);
-			fos.write(bos.toByteArray());
-			fos.close();
+			try
+			{
+				fos.write(bos.toByteArray());
+			}
+			finally
+			{
+				fos.close();
+			}
 
 			AppLog.log("RegisterStepThree", "***** IMAGE PATH *****");
 			AppLog.log("RegisterStepThree", "Path is :: " + file.getAbsolutePath());
