@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -47,6 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -188,6 +192,8 @@ public class RegisterFlowTest {
 
         String email = "step1" + System.nanoTime() + "@example.com";
         registerStep(a, email);
+        // The form's GPS updates stop once the verify step has replaced it.
+        assertTrue(shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
         // The server keeps the GCM id of step 1: a push to the new user reaches it.
         String id = post("https://api.example/veryfiedcode.php", "email", email, "promo_code", code(email)).getJSONObject("details").getString("id");
         String from = newUser("sender").getString("id");
@@ -336,5 +342,49 @@ public class RegisterFlowTest {
         assertEquals(newest, f.timelineItems.get(0).get("timeline_url"));
         scrollToEnd(f.timelineList);
         waitFor(() -> f.timelineItems.size() == 13);
+    }
+
+    @Test
+    public void aStoredBirthDateInAnotherFormatOpensTheProfileWithNoAge() throws Exception {
+        signIn(newUser("dob").put("dob", "7/3/1990"), "register_two");
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertEquals("7/3/1990", text(a, R.id.tv_bdate_myprofile));
+        assertEquals("", text(a, R.id.tv_ageC_myprofile));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoTheServerRefusesIsReportedAsNotUploaded() throws Exception {
+        // A user the server does not know: upload_timeline_image.php answers success false.
+        signIn(newUser("gone").put("id", "987654321"), "register_two");
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        a.findViewById(R.id.btn_add_photomovie_myprofile).performClick();
+        ((MyProfileFragment) step(a)).chatMenuDialog.findViewById(R.id.tv_gellary_chat_menu).performClick();
+        pick(a, "refused.jpg");
+        String error = app.getString(R.string.error_occurred_while_uploading);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reloadsOfTimelineAndPhotosChangeTheShownRowsOnTheUiThreadAndEndQuietlyOnceTheScreenIsLeft() throws Exception {
+        JSONObject me = newUser("reload");
+        post("https://api.example/upload_timeline_image.php", "uid", me.getString("id"), "content", "AAAA");
+        signIn(me, "register_two");
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity a = c.get();
+        MyProfileFragment f = (MyProfileFragment) step(a);
+        a.findViewById(R.id.rb_timeline_myprofile).performClick();
+        waitFor(() -> f.timelineAdapter);
+        a.findViewById(R.id.rb_photoes_movies_myprofile).performClick();
+        waitFor(() -> f.photosGrid.getAdapter());
+        Object row = f.timelineItems.get(0), photo = f.photoItems.get(0);
+        // Both tabs reload while their rows are shown; the loads end off the UI thread, which is not idled.
+        a.findViewById(R.id.rb_timeline_myprofile).performClick();
+        a.findViewById(R.id.rb_photoes_movies_myprofile).performClick();
+        Thread.sleep(3000);
+        assertSame(row, f.timelineItems.get(0));
+        assertSame(photo, f.photoItems.get(0));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
