@@ -117,7 +117,7 @@ class FetchDateTask extends AsyncTask {
                         Uri uri = intent.getData();
                         if (uri != null) {
                             Log.v("URLSCHEME", uri.toString());
-                            Log.v("URLSCHEME1", uri.getHost());
+                            Log.v("URLSCHEME1", "" + uri.getHost());
                             String data = uri.getHost();
                             intent2.putExtra("cust", data);
                         }
@@ -144,7 +144,7 @@ class FetchDateTask extends AsyncTask {
                     Uri uri = intent.getData();
                     if (uri != null) {
                         Log.v("URLSCHEME", uri.toString());
-                        Log.v("URLSCHEME1", uri.getHost());
+                        Log.v("URLSCHEME1", "" + uri.getHost());
                         String data = uri.getHost();
                         intent2.putExtra("cust", data);
                     }
