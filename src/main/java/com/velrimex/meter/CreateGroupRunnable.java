@@ -52,8 +52,7 @@ class CreateGroupRunnable implements Runnable {
                     params);
             AppLog.log("SelectGroupUserList", "Getting response :: " + response);
             JSONObject js = new JSONObject(response);
-            // A reply whose success flag is false triggers neither callback, so the activity hears
-            // nothing back.
+            // A reply whose success flag is false is reported as a failure.
             if (js.getBoolean("success")) {
                 UserDetail detail = new UserDetail();
                 JSONObject details = js.getJSONObject("details");
@@ -70,6 +69,8 @@ class CreateGroupRunnable implements Runnable {
                 AppLog.log("SelectGroupUserList", "Group Create Successfully");
                 this.activity.groupStore.close();
                 this.activity.onGroupCreated();
+            } else {
+                this.activity.onCreateFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,6 +89,16 @@ public class SelectGroupUserListTest {
 	}
 
 	@Test
+	public void aRefusedGroupShowsItsToastAndStays() throws Exception {
+		UserDetail gone = new UserDetail();
+		gone.setUserId(Integer.MAX_VALUE);
+		ChatFixture.signIn(gone); // the server knows no such account and refuses the group
+		SelectGroupUserList create = pick(new Intent(), unique("Lost"), 0);
+		waitFor(() -> "Group Not Created try again".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(create.isFinishing());
+	}
+
+	@Test
 	public void aFailedJoinShowsItsToastAndStays() throws Exception {
 		UserDetail gone = new UserDetail();
 		gone.setUserId(Integer.MAX_VALUE);
