@@ -105,11 +105,17 @@ class ContactPickTask implements Runnable {
 						ChatActivity.queueMessage(activity, model);
 					} catch (Exception e) {
 						e.printStackTrace();
+						activity.runOnUiThread(new SelectionFailNotifier(this));
 					}
+				} else {
+					activity.runOnUiThread(new SelectionFailNotifier(this));
 				}
 			}
 
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			activity.runOnUiThread(new SelectionFailNotifier(this));
 		}
 

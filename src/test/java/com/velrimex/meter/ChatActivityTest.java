@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.app.AlertDialog;
@@ -172,6 +173,20 @@ public class ChatActivityTest {
 				&& d.optString("message").equals("Taro,0312345678,0312345678,users/default.jpg"));
 		await("every row", () -> new HashSet<>(rows(chat)).equals(Set.of("2:" + photo.getPath(), "3:" + uploaded,
 				"5:smile.png", "4:35.5,139.25", "6:Taro,0312345678,0312345678,users/default.jpg")));
+	}
+
+	@Test
+	public void aContactWithAPhotoPickedOfflineShowsTheFailure() throws Exception {
+		UserDetail me = register("Uma", "reg-offline-me"), friend = register("Raj", "reg-offline-friend");
+		signIn(me);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith(friend)).setup().get();
+		File face = new File(app().getCacheDir(), "face.png");
+		Files.write(face.toPath(), new byte[] { 1 });
+		Provider.serve("com.android.contacts", new String[] { "data1", "display_name", "photo_uri" }, "0312345678", "Taro",
+				Uri.fromFile(face).toString());
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pick(chat, R.id.tv_contact_chat_menu, "content://com.android.contacts/data/1");
+		await("the failure", () -> ShadowToast.showedToast(app().getString(R.string.selection_fail)));
 	}
 
 	@Test
