@@ -401,6 +401,12 @@ public class SettingActivity extends LastSeenActivity implements OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		billingHelper.dispose();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		Tracker t = getTracker();
