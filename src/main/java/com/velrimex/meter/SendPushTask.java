@@ -80,7 +80,7 @@ class SendPushTask extends AsyncTask {
                 JSONObject resultObj = new JSONObject(s);
                 code = resultObj.getString("Code");
 
-                return "0";
+                return code.equals("0") ? "0" : "1";
 
             } catch (Exception e) {
                 Log.v("Send Push", "Exception --->" + e.toString());

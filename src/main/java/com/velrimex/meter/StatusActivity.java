@@ -186,7 +186,7 @@ public class StatusActivity extends LastSeenActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Needed for setProgressBarIndeterminateVisibility. Both features must be requested before
 		// setContentView.
-		requestWindowFeature(Window.FEATURE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.activity_status);
 
 		// Set Back Click Listener
