@@ -4,6 +4,9 @@ import android.widget.Filter;
 
 import com.velrimex.meter.models.UserDetail;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 
  * Filter for filtering favourites list
@@ -11,7 +14,7 @@ import com.velrimex.meter.models.UserDetail;
  */
 class FavouritesFilter extends Filter {
     /**
-     * Filter that rebuilds the adapter's filteredUsers in place from adapter.users.
+     * Filter that matches adapter.users into a new list; publishResults puts it in filteredUsers.
      */
     final FavouritesAdapter adapter;
 
@@ -22,14 +25,14 @@ class FavouritesFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults results = new FilterResults();
-        // The list is cleared before matching, so each call starts from the full source list
-        // rather than from the last result.
-        adapter.filteredUsers.clear();
+        // A new list for each call, so each call starts from the full source list rather than
+        // from the last result.
+        List matches = new ArrayList();
 
         // An empty or whitespace-only constraint restores every user. A null constraint would
         // throw here.
         if (constraint.toString().trim().length() == 0) {
-            adapter.filteredUsers.addAll(adapter.users);
+            matches.addAll(adapter.users);
         }
         else {
             for (int i = 0; i < adapter.users.size(); i++) {
@@ -42,19 +45,19 @@ class FavouritesFilter extends Filter {
                                 .contains(constraint.toString().toLowerCase().trim())
                         || ud.getRegion().toLowerCase().trim()
                                 .contains(constraint.toString().toLowerCase().trim()))
-                    adapter.filteredUsers.add(ud);
+                    matches.add(ud);
             }
         }
-        results.count = adapter.filteredUsers.size();
-        // Results hold only a count; publishResults does not read values and just redraws from
-        // filteredUsers.
-        results.values = results;
+        results.count = matches.size();
+        results.values = matches;
 
         return results;
     }
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
+        adapter.filteredUsers.clear();
+        adapter.filteredUsers.addAll((List) results.values);
         adapter.notifyDataSetChanged();
     }
 }

@@ -4,6 +4,9 @@ import android.widget.Filter;
 
 import com.velrimex.meter.models.UserDetail;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Filters UserGridAdapter users by a case-insensitive substring match on the name.
  */
@@ -22,12 +25,12 @@ class UserGridFilter extends Filter {
 
 		FilterResults results = new FilterResults();
 
-		// Rebuilds the adapter's list directly instead of handing a new list back through
-		// FilterResults.
-		adapter.filteredUsers.clear();
+		// Builds a new list and hands it back through FilterResults; publishResults puts it in
+		// the adapter's list on the UI thread.
+		List matches = new ArrayList();
 		// A blank or all-space constraint restores every user. A null constraint throws here.
 		if (constraint.toString().trim().length() == 0) {
-			adapter.filteredUsers.addAll(adapter.allUsers);
+			matches.addAll(adapter.allUsers);
 		} else {
 			for (int i = 0; i < adapter.allUsers.size(); i++) {
 				UserDetail namedetail = (UserDetail) adapter.allUsers
@@ -38,20 +41,20 @@ class UserGridFilter extends Filter {
 						.contains(constraint.toString().toLowerCase().trim()))
 
 				{
-					adapter.filteredUsers.add(namedetail);
+					matches.add(namedetail);
 				}
 			}
 		}
 
-		results.count = adapter.filteredUsers.size();
-		// values refers to the results object itself. publishResults ignores it and just refreshes
-		// the adapter.
-		results.values = results;
+		results.count = matches.size();
+		results.values = matches;
 		return results;
 	}
 
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
+		adapter.filteredUsers.clear();
+		adapter.filteredUsers.addAll((List) results.values);
 		// refresh the adapter to new filtered data
 		adapter.notifyDataSetChanged();
 	}

@@ -4,8 +4,11 @@ import android.widget.Filter;
 
 import com.velrimex.meter.models.UserDetail;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Filters UserListAdapter users by a case-insensitive substring match on the name, in place.
+ * Filters UserListAdapter users by a case-insensitive substring match on the name.
  */
 class UserListFilter extends Filter{
 
@@ -22,12 +25,12 @@ class UserListFilter extends Filter{
 		
 		FilterResults results = new FilterResults();
 
-		// Changes the adapter's list directly on the filtering thread; publishResults only
-		// triggers the refresh.
-		adapter.filteredUsers.clear();
+		// Builds a new list on the filtering thread; publishResults puts it in the adapter's list
+		// and triggers the refresh.
+		List matches = new ArrayList();
 		// A blank constraint shows all users again. A null constraint throws.
 		if (constraint.toString().trim().length() == 0) {
-			adapter.filteredUsers.addAll(adapter.allUsers);
+			matches.addAll(adapter.allUsers);
 		} else {
 			for (int i = 0; i < adapter.allUsers.size(); i++) {
 				UserDetail namedetail=(UserDetail) adapter.allUsers.get(i);
@@ -42,20 +45,21 @@ class UserListFilter extends Filter{
 									.toLowerCase().trim()))
 					
 				{
-					adapter.filteredUsers.add(namedetail);
+					matches.add(namedetail);
 				}
 			}
 		}
 
-		results.count = adapter.filteredUsers.size();
-		// This self-reference is never read; the adapter's list already holds the outcome.
-		results.values = results;
+		results.count = matches.size();
+		results.values = matches;
 		return results;
 	}
  
 	
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
+		adapter.filteredUsers.clear();
+		adapter.filteredUsers.addAll((List) results.values);
 		// refresh the adapter to new filtered data 
 		adapter.notifyDataSetChanged();
 	}
