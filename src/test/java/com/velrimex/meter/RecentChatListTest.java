@@ -168,6 +168,8 @@ public class RecentChatListTest {
 		for (int i = 0; i < 11; i++) {
 			register(unique("Page"), "Female", 20 + i, FAR);
 		}
+		UserDetail near = register(unique("Near"), "Female", 61, HERE);
+		register(unique("Nearer"), "Female", 62, HERE); // newer, so listed before near
 		RecentChatList home = home(new Intent());
 		// grid: page 1, then the end of the grid asks for the page from start=10
 		waitFor(() -> home.userGridView.getAdapter() != null && home.userList.size() >= 10);
@@ -186,6 +188,12 @@ public class RecentChatListTest {
 		assertTrue(((TextView) row.findViewById(R.id.tv_Age_ListAllUser)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
 		click(home.userListView, 10);
 		assertEquals(home.userDetailList.get(10).getUserId(), startedUser(home, UserDetailActivity.class).getUserId());
+		// filtered, a row keeps its own user's age
+		home.findViewById(R.id.btn_filter_recent).performClick();
+		((EditText) home.findViewById(R.id.et_filter_recent)).setText(near.getName());
+		waitFor(() -> home.userListView.getAdapter().getCount() == 1);
+		row = home.userListView.getAdapter().getView(0, null, home.userListView);
+		assertEquals(near.getRegion(), ((TextView) row.findViewById(R.id.tv_Age_ListAllUser)).getText().toString());
 	}
 
 	@Test

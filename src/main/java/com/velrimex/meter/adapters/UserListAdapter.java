@@ -116,10 +116,10 @@ public class UserListAdapter  extends BaseAdapter  implements Filterable{
 		
 		this.queryAdapter.id(holder.avatar).image(item.getImageUrl()); 
 		holder.name.setText(item.getName());													// Name in ListView
-		// extraItems is indexed by the row position in the filtered list, and each entry must be a
+		// extraItems is indexed by the user's position in allUsers, and each entry must be a
 		// HashMap with CharSequence values.
-		holder.distance.setText((CharSequence) ((HashMap)extraItems.get(position)).get("distance"));	// Distance data in ListView
-		holder.age.setText((CharSequence) ((HashMap)extraItems.get(position)).get("age"));	// Age data in ListView
+		holder.distance.setText((CharSequence) ((HashMap)extraItems.get(allUsers.indexOf(item))).get("distance"));	// Distance data in ListView
+		holder.age.setText((CharSequence) ((HashMap)extraItems.get(allUsers.indexOf(item))).get("age"));	// Age data in ListView
 		holder.status.setText(item.getStatus()); 									// user Status message in Adapter 
 		
 		return convertView;
