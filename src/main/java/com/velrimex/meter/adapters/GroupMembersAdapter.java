@@ -85,7 +85,7 @@ public class GroupMembersAdapter extends BaseAdapter {
 		UserDetail ud = (UserDetail) members.get(position);
 
 		// check if this user is admin of this group
-		if (currentUser.getPoints() == ud
+		if (admin.getPoints() == ud
 				.getUserId()) {
 			// Both branches set visibility, so a recycled row never keeps the label from a
 			// previous member.
