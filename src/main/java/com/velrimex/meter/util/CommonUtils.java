@@ -46,9 +46,11 @@ public class CommonUtils {
 		// using the new matrix to create a scaled bitmap
 		Bitmap scaledImage = Bitmap.createBitmap(orgImage, 0, 0, orgWidth, orgHeight, matrix, false);
 
-		// The caller's bitmap is recycled here and must not be drawn or used after this call. Only
-		// the returned bitmap stays valid.
-		orgImage.recycle();
+		// The caller's bitmap is recycled here, unless the platform returned it as the result, and
+		// must not be drawn or used after this call. Only the returned bitmap stays valid.
+		if (scaledImage != orgImage) {
+			orgImage.recycle();
+		}
 
 		return scaledImage;
 	}

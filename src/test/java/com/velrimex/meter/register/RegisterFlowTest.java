@@ -154,11 +154,15 @@ public class RegisterFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A picture or clip in the gallery, picked for the request the fragment started. */
     private File pick(RegisterActivity a, String name) throws Exception {
+        return pick(a, name, 640, 480);
+    }
+
+    /** A picture or clip in the gallery, picked for the request the fragment started. */
+    private File pick(RegisterActivity a, String name, int width, int height) throws Exception {
         File f = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             b.eraseColor(Color.rgb(40, 120, 200));
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -302,7 +306,7 @@ public class RegisterFlowTest {
 
         a.findViewById(R.id.btn_add_photomovie_myprofile).performClick();
         f.chatMenuDialog.findViewById(R.id.tv_gellary_chat_menu).performClick();
-        pick(a, "shot.jpg");
+        pick(a, "shot.jpg", 500, 500); // the size the upload scales to: kept as it is
         waitFor(() -> f.photoItems.size() == 1 && f.photosGrid.getAdapter() != null);
         assertEquals(app.getString(R.string.file_successfully_uploaded), ShadowToast.getTextOfLatestToast());
         assertEquals(200, status(((java.util.Map<?, ?>) f.photoItems.get(0)).get("url").toString()));
