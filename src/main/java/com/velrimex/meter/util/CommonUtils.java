@@ -95,7 +95,7 @@ public class CommonUtils {
 
 		// The pattern reads from the start of the text, so trailing characters after the seconds
 		// are ignored and do not cause a parse failure.
-		String strDateFormat = "yyy-MM-dd hh:mm:ss";
+		String strDateFormat = "yyy-MM-dd HH:mm:ss";
 		SimpleDateFormat sdf;
 		sdf = new SimpleDateFormat(strDateFormat);
 		Date date3;
