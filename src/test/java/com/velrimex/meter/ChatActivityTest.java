@@ -292,6 +292,7 @@ public class ChatActivityTest {
 		send(chat, "reg-rules-friend", "thanks");
 		await("the blue tick", () -> tick(chat, 0) == R.drawable.double_tick_blue);
 		assertEquals(R.drawable.single_tick, tick(chat, 1));
+		send(chat, "reg-rules-friend", "see you at ３時"); // a full-width digit alone is no school year
 	}
 
 	/** Sends a text and waits until its echo is stored; its id. */

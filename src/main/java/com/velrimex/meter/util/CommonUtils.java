@@ -213,13 +213,13 @@ public class CommonUtils {
 			return false;
 		}
 
-		p2 = Pattern.compile("(中[1-3]|[１-３])");
+		p2 = Pattern.compile("中([1-3]|[１-３])");
 		m2 = p2.matcher(strMessages);
 		if (m2.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(小[1-6]|[１-６])");
+		p2 = Pattern.compile("小([1-6]|[１-６])");
 		m2 = p2.matcher(strMessages);
 		if (m2.find()) {
 			return false;
