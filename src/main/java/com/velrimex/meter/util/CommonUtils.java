@@ -319,7 +319,7 @@ public class CommonUtils {
 			return false;
 		}
 
-        p2 = Pattern.compile("(ne|co)?.?(ne|co|jp)");
+        p2 = Pattern.compile("(ne|co).?(ne|co|jp)");
 		m2 = p2.matcher(strMessages);
 		if (m2.find()) {
 			return false;
@@ -511,7 +511,7 @@ public class CommonUtils {
 			return false;
 		}
 
-		p2 = Pattern.compile("(ふぇいすぶっく|フェイスブック|ﾌｪｲｽﾌﾞｯｸ|facebook|FaceBook|Facebook|FACEBOOK|fb|F)");
+		p2 = Pattern.compile("(ふぇいすぶっく|フェイスブック|ﾌｪｲｽﾌﾞｯｸ|facebook|FaceBook|Facebook|FACEBOOK|fb|FB)");
 		m2 = p2.matcher(strMessages);
 		if (m2.find()) {
 			return false;
