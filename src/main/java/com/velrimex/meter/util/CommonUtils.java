@@ -46,9 +46,11 @@ public class CommonUtils {
 		// using the new matrix to create a scaled bitmap
 		Bitmap scaledImage = Bitmap.createBitmap(orgImage, 0, 0, orgWidth, orgHeight, matrix, false);
 
-		// The caller's bitmap is recycled here and must not be drawn or used after this call. Only
-		// the returned bitmap stays valid.
-		orgImage.recycle();
+		// The caller's bitmap is recycled here, unless the platform returned it as the result, and
+		// must not be drawn or used after this call. Only the returned bitmap stays valid.
+		if (scaledImage != orgImage) {
+			orgImage.recycle();
+		}
 
 		return scaledImage;
 	}
@@ -93,7 +95,7 @@ public class CommonUtils {
 
 		// The pattern reads from the start of the text, so trailing characters after the seconds
 		// are ignored and do not cause a parse failure.
-		String strDateFormat = "yyy-MM-dd hh:mm:ss";
+		String strDateFormat = "yyy-MM-dd HH:mm:ss";
 		SimpleDateFormat sdf;
 		sdf = new SimpleDateFormat(strDateFormat);
 		Date date3;
@@ -211,13 +213,13 @@ public class CommonUtils {
 			return false;
 		}
 
-		p2 = Pattern.compile("(中[1-3]|[１-３])");
+		p2 = Pattern.compile("中([1-3]|[１-３])");
 		m2 = p2.matcher(strMessages);
 		if (m2.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(小[1-6]|[１-６])");
+		p2 = Pattern.compile("小([1-6]|[１-６])");
 		m2 = p2.matcher(strMessages);
 		if (m2.find()) {
 			return false;
@@ -317,7 +319,7 @@ public class CommonUtils {
 			return false;
 		}
 
-        p2 = Pattern.compile("(ne|co)?.?(ne|co|jp)");
+        p2 = Pattern.compile("(ne|co).?(ne|co|jp)");
 		m2 = p2.matcher(strMessages);
 		if (m2.find()) {
 			return false;
@@ -509,7 +511,7 @@ public class CommonUtils {
 			return false;
 		}
 
-		p2 = Pattern.compile("(ふぇいすぶっく|フェイスブック|ﾌｪｲｽﾌﾞｯｸ|facebook|FaceBook|Facebook|FACEBOOK|fb|F)");
+		p2 = Pattern.compile("(ふぇいすぶっく|フェイスブック|ﾌｪｲｽﾌﾞｯｸ|facebook|FaceBook|Facebook|FACEBOOK|fb|FB)");
 		m2 = p2.matcher(strMessages);
 		if (m2.find()) {
 			return false;
