@@ -229,14 +229,16 @@ public class RecentChatListTest {
 
 	@Test
 	public void mapShowsUsersWithin20KmAndAMarkerOpensTheUser() throws Exception {
+		// a place of this run's own, so users that earlier runs left on the server stay far
+		double lat = -40 - new java.util.Random().nextInt(3000) / 100.0;
 		Location at = new Location(LocationManager.GPS_PROVIDER);
-		at.setLatitude(-34.4);
+		at.setLatitude(lat);
 		at.setLongitude(19.2);
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
-		new UserPrefs(RuntimeEnvironment.getApplication()).saveUser(register(unique("Me"), "Male", 30, "-34.4,19.2"));
+		new UserPrefs(RuntimeEnvironment.getApplication()).saveUser(register(unique("Me"), "Male", 30, lat + ",19.2"));
 		// the near user is older than a page of others: the map still finds it
-		UserDetail near = register(unique("Near"), "Female", 28, "-34.42,19.25"), far = register(unique("Far"), "Female", 28, FAR);
+		UserDetail near = register(unique("Near"), "Female", 28, (lat - 0.02) + ",19.25"), far = register(unique("Far"), "Female", 28, FAR);
 		for (int i = 0; i < 10; i++) {
 			register(unique("Newer"), "Female", 28, FAR);
 		}
