@@ -133,11 +133,11 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 		}
 		blockedUserStore.close();
 
-		cancelButton.setOnClickListener(new DismissDialogClickListener3(this));
+		cancelButton.setOnClickListener(new CloseMenuDialogClickListener(this));
 
 		blockText.setOnClickListener(new BlockUserClickListener(this));
 
-		reportText.setOnClickListener(new ActionDismissClickListener(this));
+		reportText.setOnClickListener(new ReportMenuClickListener(this));
 
 		menuDialog.show();
 
@@ -349,7 +349,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 			timelineItems = new ArrayList();
 			timelineListView.setOnTouchListener(this);
 			timelineListView.setOnLoadMoreListener(new UserDetailRefreshListener(this));
-			timelineListView.setOnItemClickListener(new FriendItemClickListener2(this));
+			timelineListView.setOnItemClickListener(new TimelineItemClickListener(this));
 
 			LocationAgeHelper.requestLastLocation(this, getApplicationContext());
 			gpsLocator = new GpsLocator(getApplicationContext());
@@ -513,7 +513,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 				if (googleMap == null) {// map not created
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.unable_to_create_map), Toast.LENGTH_SHORT).show();
 				}
-				cancelButton.setOnClickListener(new CancelDialogClickListener2(this));
+				cancelButton.setOnClickListener(new CloseMapDialogClickListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

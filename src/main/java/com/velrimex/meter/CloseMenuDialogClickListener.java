@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the menu dialog without any other action.
  */
-class DismissDialogClickListener3 implements View.OnClickListener {
+class CloseMenuDialogClickListener implements View.OnClickListener {
 
   final UserDetailActivity activity;
 
-  DismissDialogClickListener3(UserDetailActivity activity) {
+  CloseMenuDialogClickListener(UserDetailActivity activity) {
     this.activity = activity;
   }
 

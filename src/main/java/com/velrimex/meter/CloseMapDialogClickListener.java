@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the map dialog without any other action.
  */
-class CancelDialogClickListener2 implements View.OnClickListener {
+class CloseMapDialogClickListener implements View.OnClickListener {
 
   final UserDetailActivity activity;
 
-  CancelDialogClickListener2(UserDetailActivity activity) {
+  CloseMapDialogClickListener(UserDetailActivity activity) {
     this.activity = activity;
   }
 

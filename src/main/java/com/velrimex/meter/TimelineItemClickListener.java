@@ -10,17 +10,17 @@ import com.velrimex.meter.models.UserDetail;
  * Opens another user's detail screen when a timeline row is tapped, unless the row belongs to the
  * user already shown.
  */
-class FriendItemClickListener2 implements AdapterView.OnItemClickListener {
+class TimelineItemClickListener implements AdapterView.OnItemClickListener {
 
   final UserDetailActivity activity;
 
-  FriendItemClickListener2(UserDetailActivity activity) {
+  TimelineItemClickListener(UserDetailActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-    int userId = Integer.parseInt((String) activity.timelineList.get(position).get("uid"));
+    int userId = Integer.parseInt(activity.timelineList.get(position).get("uid"));
 
     // Tapping one of the shown user's own posts does nothing, so the screen is not reopened on
     // itself.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the report dialog from the menu, then closes the menu.
  */
-class ActionDismissClickListener implements View.OnClickListener {
+class ReportMenuClickListener implements View.OnClickListener {
 
   final UserDetailActivity activity;
 
-  ActionDismissClickListener(UserDetailActivity activity) {
+  ReportMenuClickListener(UserDetailActivity activity) {
     this.activity = activity;
   }
 
