@@ -174,7 +174,7 @@ public class SettingActivity extends LastSeenActivity implements OnClickListener
 		ImageButton btnCancel = (ImageButton) popupDialog
 				.findViewById(R.id.btn_Cancel_popupTerms);
 
-		btnCancel.setOnClickListener(new DismissDialogClickListener2(this));
+		btnCancel.setOnClickListener(new CloseTermsClickListener(this));
 
 		popupDialog.show();
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the settings popup dialog when clicked.
  */
-class DismissDialogClickListener2 implements View.OnClickListener {
+class CloseTermsClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    DismissDialogClickListener2(SettingActivity activity) {
+    CloseTermsClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 
