@@ -75,7 +75,7 @@ public class SelectGroupUserList extends LastSeenActivity implements AdapterView
 		} else {
 			progressDialog = ProgressDialog.show(this, getString(R.string.loading),
 					getString(R.string.alert_please_wait), true, true);
-			new Thread(group == null ? new CreateGroupRunnable(this) : new JoinGroupRunnable2(this)).start();
+			new Thread(group == null ? new CreateGroupRunnable(this) : new JoinGroupRunnable(this)).start();
 		}
 	}
 
@@ -90,7 +90,7 @@ public class SelectGroupUserList extends LastSeenActivity implements AdapterView
 		runOnUiThread(new GroupCreateFailedRunnable(this));
 	}
 
-	/** A reply without success throws, so JoinGroupRunnable2 shows it as its error. */
+	/** A reply without success throws, so JoinGroupRunnable shows it as its error. */
 	void onJoinResponse(String response) throws Exception {
 		if (!new JSONObject(response).getBoolean("success")) {
 			throw new Exception(getString(R.string.group_not_joined));

@@ -6,10 +6,10 @@ import com.velrimex.meter.util.CommonUtils;
  * Shows a failed join's error on screen and closes the join's progress dialog, if one is showing.
  */
 class ShowErrorRunnable2 implements Runnable {
-    final JoinGroupRunnable2 joinGroupRunnable;
+    final JoinGroupRunnable joinGroupRunnable;
     private final Exception error;
 
-    ShowErrorRunnable2(JoinGroupRunnable2 joinGroupRunnable, Exception error) {
+    ShowErrorRunnable2(JoinGroupRunnable joinGroupRunnable, Exception error) {
         this.joinGroupRunnable = joinGroupRunnable;
 
         this.error = error;

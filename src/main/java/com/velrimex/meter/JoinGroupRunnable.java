@@ -9,10 +9,10 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-class JoinGroupRunnable2 implements Runnable {
+class JoinGroupRunnable implements Runnable {
     final  SelectGroupUserList userList;
 
-    JoinGroupRunnable2(SelectGroupUserList userList){
+    JoinGroupRunnable(SelectGroupUserList userList){
         this.userList=userList;
     }
 
