@@ -319,7 +319,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 				return;
 			}
 			confirm(R.string.view_image_confirm, new PaidImageClickListener(this, name, key),
-					new DismissDialogListener2(this));
+					new DeclineImageListener(this));
 		}
 	}
 

@@ -2,11 +2,11 @@ package com.velrimex.meter;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class DeclineImageListener implements DialogInterface.OnClickListener {
 
 	final ChatActivity activity;
 
-	DismissDialogListener2(ChatActivity activity) {
+	DeclineImageListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 
