@@ -64,8 +64,8 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	Intent intent;
 	UpdateUnreadTask updateUnreadTask;
 	FetchUnreadTask fetchUnreadTask;
-	PopupWindow popup, popupDialog;
-	View popupOverlay, targetView;
+	PopupWindow popup, stickerPopup;
+	View popupOverlay, stickerButton;
 	int keyboardHeight;
 	boolean keyboardVisible;
 	TextView lastSeenView;
@@ -103,8 +103,8 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		findViewById(R.id.btn_plus_chat).setOnClickListener(new FooterClickListener(this));
 		findViewById(R.id.btn_action_chat).setOnClickListener(new ChatActionClickListener(this));
 		findViewById(R.id.btn_send_chat).setOnClickListener(new SendClickListener(this));
-		targetView = findViewById(R.id.btn_sticker_chat);
-		targetView.setOnClickListener(new StickerButtonClickListener(this));
+		stickerButton = findViewById(R.id.btn_sticker_chat);
+		stickerButton.setOnClickListener(new StickerButtonClickListener(this));
 		findViewById(R.id.ll_sticker_chat).setOnClickListener(new ChatProxyClickListener(this));
 
 		View options = getLayoutInflater().inflate(R.layout.popup_chat_options, null);
@@ -122,7 +122,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		stickerGrid = (GridView) getLayoutInflater().inflate(R.layout.popup_sticker, null);
 		stickerGrid.setOnItemClickListener(new StickerItemClickListener(this));
 		// not focusable, so the keyboard stays open under it
-		popupDialog = new PopupWindow(stickerGrid, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
+		stickerPopup = new PopupWindow(stickerGrid, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
 		root.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, root));
 
 		if (otherUser.isGroup()) {
@@ -157,7 +157,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		}
 		handler.removeCallbacksAndMessages(null);
 		popup.dismiss();
-		popupDialog.dismiss();
+		stickerPopup.dismiss();
 		super.onDestroy();
 	}
 
@@ -189,8 +189,8 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	 * Shows the stickers StickerManageServices has stored, or hides them when shown.
 	 */
 	void showStickers() {
-		if (popupDialog.isShowing()) {
-			popupDialog.dismiss();
+		if (stickerPopup.isShowing()) {
+			stickerPopup.dismiss();
 			return;
 		}
 		List<String> paths = new ArrayList<String>();
@@ -199,7 +199,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 			paths.add(files[i].getPath());
 		}
 		stickerGrid.setAdapter(new ImageAdapter(this, paths));
-		popupDialog.showAtLocation(root, Gravity.BOTTOM, 0, 0);
+		stickerPopup.showAtLocation(root, Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	 * The sticker panel takes the keyboard's height.
 	 */
 	static void onKeyboardShown(ChatActivity activity, int keypadHeight) {
-		activity.popupDialog.setHeight(keypadHeight);
+		activity.stickerPopup.setHeight(keypadHeight);
 	}
 
 	/**

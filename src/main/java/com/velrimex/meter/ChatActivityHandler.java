@@ -6,8 +6,8 @@ import android.os.Message;
 class ChatActivityHandler extends Handler {
 	final ChatActivity activity;
 
-	ChatActivityHandler(ChatActivity actvity) {
-		this.activity = actvity;
+	ChatActivityHandler(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ class ChatProxyClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(final View v) {
-		// Forwards the click so this view acts the same as targetView.
-		this.activity.targetView.performClick();
+		// Forwards the click so this view acts the same as stickerButton.
+		this.activity.stickerButton.performClick();
 	}
 }

@@ -25,7 +25,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 		int keypadHeight = screenHeight - r.bottom;
 
 		if (activity.keyboardHeight - keypadHeight > 50) {
-			activity.popupDialog.dismiss();
+			activity.stickerPopup.dismiss();
 		}
 
 		activity.keyboardHeight = keypadHeight;

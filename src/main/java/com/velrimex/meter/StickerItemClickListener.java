@@ -17,7 +17,7 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> grid, View cell, int position, long id) {
-		activity.popupDialog.dismiss();
+		activity.stickerPopup.dismiss();
 		new ImageSelectionCallback(activity).onValue(new File((String) grid.getItemAtPosition(position)).getName(), 1);
 	}
 }

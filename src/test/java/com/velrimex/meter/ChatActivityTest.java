@@ -156,7 +156,7 @@ public class ChatActivityTest {
 		assertEquals("a short clip", served(uploaded));
 
 		chat.findViewById(R.id.ll_sticker_chat).performClick();
-		((GridView) chat.popupDialog.getContentView()).performItemClick(null, 0, 0);
+		((GridView) chat.stickerPopup.getContentView()).performItemClick(null, 0, 0);
 		awaitPush("reg-media-friend", d -> d.optString("type").equals("5") && d.optString("message").equals("smile.png"));
 
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
