@@ -15,17 +15,17 @@ import org.json.JSONObject;
 class GroupMembersLoader implements Runnable {
 
 	final ChatActivity activity;
-	private final UserDetail detail;
+	private final UserDetail group;
 
-	GroupMembersLoader(ChatActivity activity, UserDetail detail) {
+	GroupMembersLoader(ChatActivity activity, UserDetail group) {
 		this.activity = activity;
-		this.detail = detail;
+		this.group = group;
 	}
 
 	@Override
 	public void run() {
 		List<NameValuePair> params = new ArrayList<>();
-		params.add(new BasicNameValuePair("id", detail.getUserId() + ""));
+		params.add(new BasicNameValuePair("id", group.getUserId() + ""));
 		HttpPoster poster = new HttpPoster();
 		try {
 			String response = poster.post("https://chat.example/group_member.php", params);
@@ -40,19 +40,19 @@ class GroupMembersLoader implements Runnable {
 				AppLog.log("ChatActivity", "GRoup Members ***************** "
 						+ json.length());
 				activity.chatDb.open();
-				activity.chatDb.clearGroup(detail.getUserId());
+				activity.chatDb.clearGroup(group.getUserId());
 				activity.chatDb.close();
 				for (int i = 0; i < json.length(); i++) {
 					UserDetail detail = new UserDetail();
-					JSONObject coinHistory = json.getJSONObject(i);
-					detail.setUserId(coinHistory.getInt("id"));
-					detail.setCoins(coinHistory.getInt("group_id"));
-					detail.setActive(coinHistory.getInt("is_admin") == 1);
-					detail.setName(coinHistory.getString("name"));
-					detail.setCity(coinHistory.getString("phone_code"));
-					detail.setAddress(coinHistory.getString("phone"));
-					detail.setEmail(coinHistory.getString("image"));
-					detail.setOccupation(coinHistory.getString("status"));
+					JSONObject member = json.getJSONObject(i);
+					detail.setUserId(member.getInt("id"));
+					detail.setCoins(member.getInt("group_id"));
+					detail.setActive(member.getInt("is_admin") == 1);
+					detail.setName(member.getString("name"));
+					detail.setCity(member.getString("phone_code"));
+					detail.setAddress(member.getString("phone"));
+					detail.setEmail(member.getString("image"));
+					detail.setOccupation(member.getString("status"));
 					activity.chatDb.open();
 					if (detail.isActive()) {
 						activity.otherUser.setPoints(detail
