@@ -64,7 +64,7 @@ class GetAllUsersTask extends AsyncTask {
     final RecentChatList chatList;
 
 
-    public GetAllUsersTask(RecentChatList chatList, boolean searchMode, String minAge, String maxAge, String gender, boolean demo) {
+    public GetAllUsersTask(RecentChatList chatList, boolean searchMode, String minAge, String maxAge, String gender, boolean clearLists) {
         this.chatList = chatList;
         this.searchMode = searchMode;
         this.minAge = minAge;
@@ -73,7 +73,7 @@ class GetAllUsersTask extends AsyncTask {
         chatList.canLoadMoreUsers = true;
 
 
-        if (demo) {
+        if (clearLists) {
             chatList.userList.clear();
             chatList.nearbyUserList.clear();
             chatList.nearbyUserDetailList.clear();
@@ -106,7 +106,7 @@ class GetAllUsersTask extends AsyncTask {
 
 
     @SuppressLint("SimpleDateFormat")
-    protected String fetchUsers(String... vargs2) {
+    protected String fetchUsers(String... params) {
         try {
             List localParams = new LinkedList();
             KeyStore trustStore = null;
@@ -118,7 +118,7 @@ class GetAllUsersTask extends AsyncTask {
             localParams.add(new BasicNameValuePair("start", "" + chatList.userList.size()));
 
             BasicHttpParams httpParams;
-            String s = null;
+            String body = null;
             String uri = null;
 
             if (searchMode) {
@@ -162,7 +162,7 @@ class GetAllUsersTask extends AsyncTask {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     entity.writeTo(out);
                     out.close();
-                    s = out.toString();
+                    body = out.toString();
 
                 } else {
                     response.getEntity().getContent().close();
@@ -176,7 +176,7 @@ class GetAllUsersTask extends AsyncTask {
 
 
             try {
-                JSONArray resultObj = new JSONArray(s);
+                JSONArray resultObj = new JSONArray(body);
                 Log.v("All User JSON Size", "" + resultObj.length());
 
                 resultCode = resultObj.getJSONObject(0).getString("code");
@@ -239,16 +239,16 @@ class GetAllUsersTask extends AsyncTask {
                             map.put("age", "");
                         } else {
                             try {
-                                Object[] obj = chatList.calculateAge(currentObject.getString("dob"));
+                                Object[] age = chatList.calculateAge(currentObject.getString("dob"));
 
-                                if (!obj[0].toString().equals("0")) {
+                                if (!age[0].toString().equals("0")) {
                                     if (!currentObject.getString("gender").equals("null")) {
                                         if (currentObject.getString("gender").equals(chatList.getResources().getString(R.string.male))) {
                                             gender = chatList.getResources().getString(R.string.male);
                                         } else {
                                             gender = chatList.getResources().getString(R.string.female);
                                         }
-                                        userDetail.setName(currentObject.getString("name") + "性別:"+ gender + " 年齢:" + obj[0].toString());
+                                        userDetail.setName(currentObject.getString("name") + "性別:"+ gender + " 年齢:" + age[0].toString());
                                         map.put("age", currentObject.getString("dob"));
                                     } else {
                                         map.put("age", currentObject.getString("dob"));
