@@ -113,7 +113,7 @@ class FetchDateTask extends AsyncTask {
                     intent2 = new Intent(this.activity, RecentChatList.class);
                     // For a VIEW intent, the URI host is passed on to the chat list as the "cust"
                     // extra.
-                    if ("android.intent.action.VIEW".equals(action)) {
+                    if (Intent.ACTION_VIEW.equals(action)) {
                         Uri uri = intent.getData();
                         if (uri != null) {
                             Log.v("URLSCHEME", uri.toString());

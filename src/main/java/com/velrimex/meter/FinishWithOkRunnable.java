@@ -1,7 +1,9 @@
 package com.velrimex.meter;
 
+import android.app.Activity;
+
 /**
- * Closes any visible progress dialog, then finishes this screen with a result of -1 (RESULT_OK).
+ * Closes any visible progress dialog, then finishes this screen with RESULT_OK.
  */
 class FinishWithOkRunnable implements Runnable {
     final SelectGroupUserList activity;
@@ -15,7 +17,7 @@ class FinishWithOkRunnable implements Runnable {
         if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing())) {
             this.activity.progressDialog.dismiss();
         }
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

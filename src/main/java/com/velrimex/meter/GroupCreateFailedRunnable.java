@@ -1,9 +1,11 @@
 package com.velrimex.meter;
 
+import android.app.Activity;
+
 import com.velrimex.meter.util.CommonUtils;
 
 /**
- * Sets a result of 0 (RESULT_CANCELED) and asks the user to try again. The screen stays open.
+ * Sets RESULT_CANCELED and asks the user to try again. The screen stays open.
  */
 class GroupCreateFailedRunnable implements Runnable {
     final SelectGroupUserList activity;
@@ -14,7 +16,7 @@ class GroupCreateFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         CommonUtils.showToast("Group Not Created try again",
                 this.activity);
     }
