@@ -19,7 +19,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // A GONE timeline means the grid is showing, so the position indexes userAdapter.
         if (list.timelineView.getVisibility() == View.GONE) {
             final Intent intent = new Intent(list, UserDetailActivity.class);
