@@ -216,7 +216,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		builder.setTitle(getResources()
 				.getString(R.string.select_blood_group));
 		builder.setCancelable(true);
-		builder.setItems(items, new ChoiceDialogListener(MyProfileFragment.this, items));
+		builder.setItems(items, new BloodGroupDialogListener(MyProfileFragment.this, items));
 
 		builder.show();
 	}
@@ -806,15 +806,15 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			if (savedUserDetail.getCountry().equals("Male")
 					|| savedUserDetail.getCountry().equals("男性")) {
 			} else {
-				genderView.setOnClickListener(new SecondActionClickListener(MyProfileFragment.this));
+				genderView.setOnClickListener(new ChangeGenderClickListener(MyProfileFragment.this));
 			}
 		} else {
-			genderView.setOnClickListener(new FirstActionClickListener(MyProfileFragment.this));
+			genderView.setOnClickListener(new GenderClickListener(MyProfileFragment.this));
 		}
 		} catch(Exception ex){
 			
 		}
-		bloodGroupView.setOnClickListener(new ThirdActionClickListener(MyProfileFragment.this));
+		bloodGroupView.setOnClickListener(new BloodGroupClickListener(MyProfileFragment.this));
 		ageView.setOnClickListener(new ProxyClickListener(MyProfileFragment.this));
 		dobView.setOnClickListener(new ShowDatePickerListener(MyProfileFragment.this));
 		statusView.setOnClickListener(new PickDateClickListener(MyProfileFragment.this));

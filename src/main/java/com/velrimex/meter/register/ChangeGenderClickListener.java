@@ -3,13 +3,13 @@ package com.velrimex.meter.register;
 import android.view.View;
 
 /**
- * Also opens the gender dialog, the same action as the first listener.
+ * Also opens the gender dialog, for a stored gender that is not male.
  */
-class SecondActionClickListener implements View.OnClickListener
+class ChangeGenderClickListener implements View.OnClickListener
 {
 	final MyProfileFragment fragment;
 
-	SecondActionClickListener(MyProfileFragment fragment)
+	ChangeGenderClickListener(MyProfileFragment fragment)
 	{
 		this.fragment = fragment;
 	}

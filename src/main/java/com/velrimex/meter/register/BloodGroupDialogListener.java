@@ -7,9 +7,9 @@ import com.velrimex.meter.R;
 /**
  * Puts the chosen blood group in its view; the cancel entry changes nothing.
  */
-class ChoiceDialogListener implements DialogInterface.OnClickListener {
+class BloodGroupDialogListener implements DialogInterface.OnClickListener {
 
-	ChoiceDialogListener(final MyProfileFragment fragment, final CharSequence[] options) {
+	BloodGroupDialogListener(final MyProfileFragment fragment, final CharSequence[] options) {
 		this.fragment = fragment;
 		this.options = options;
 	}

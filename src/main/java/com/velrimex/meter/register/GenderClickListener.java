@@ -3,13 +3,13 @@ package com.velrimex.meter.register;
 import android.view.View;
 
 /**
- * Opens the blood group dialog.
+ * Opens the gender dialog.
  */
-class ThirdActionClickListener implements View.OnClickListener
+class GenderClickListener implements View.OnClickListener
 {
 	final MyProfileFragment fragment;
 
-	ThirdActionClickListener(MyProfileFragment fragment)
+	GenderClickListener(MyProfileFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -17,6 +17,6 @@ class ThirdActionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		fragment.showBloodGroupDialog();
+		fragment.showGenderDialog();
 	}
 }

@@ -3,13 +3,13 @@ package com.velrimex.meter.register;
 import android.view.View;
 
 /**
- * Opens the gender dialog.
+ * Opens the blood group dialog.
  */
-class FirstActionClickListener implements View.OnClickListener
+class BloodGroupClickListener implements View.OnClickListener
 {
 	final MyProfileFragment fragment;
 
-	FirstActionClickListener(MyProfileFragment fragment)
+	BloodGroupClickListener(MyProfileFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -17,6 +17,6 @@ class FirstActionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		fragment.showGenderDialog();
+		fragment.showBloodGroupDialog();
 	}
 }
