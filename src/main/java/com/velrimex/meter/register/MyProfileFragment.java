@@ -526,10 +526,10 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		}
 
 		statusDialog.findViewById(R.id.btn_Back_statusList).setOnClickListener(
-				new DismissClickListener(MyProfileFragment.this));
+				new DismissStatusClickListener(MyProfileFragment.this));
 
 		statusDialog.findViewById(R.id.btn_AddStatus_statusList)
-				.setOnClickListener(new RetryClickListener(MyProfileFragment.this));
+				.setOnClickListener(new AddStatusClickListener(MyProfileFragment.this));
 
 		statusAdapter = new StatusAdapter(currentUser.getOccupation(),
 				getActivity(), statusList);
@@ -537,7 +537,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		statusListView = (ListView) statusDialog
 				.findViewById(R.id.lv_status_screen);
 		statusListView.setAdapter(statusAdapter);
-		statusListView.setOnItemClickListener(new ItemSelectListener(MyProfileFragment.this));
+		statusListView.setOnItemClickListener(new StatusItemClickListener(MyProfileFragment.this));
 
 		currentStatusView = (TextView) statusDialog
 				.findViewById(R.id.tv_current_status);
@@ -817,7 +817,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		bloodGroupView.setOnClickListener(new BloodGroupClickListener(MyProfileFragment.this));
 		ageView.setOnClickListener(new ProxyClickListener(MyProfileFragment.this));
 		dobView.setOnClickListener(new ShowDatePickerListener(MyProfileFragment.this));
-		statusView.setOnClickListener(new PickDateClickListener(MyProfileFragment.this));
+		statusView.setOnClickListener(new StatusClickListener(MyProfileFragment.this));
 
 		mapDialog = new Dialog(getActivity(),
 				android.R.style.Theme_Translucent_NoTitleBar);

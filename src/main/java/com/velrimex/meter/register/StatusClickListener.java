@@ -3,11 +3,11 @@ package com.velrimex.meter.register;
 import android.view.View;
 
 /**
- * Opens the fragment's date picking dialog.
+ * Opens the status dialog.
  */
-class PickDateClickListener implements View.OnClickListener {
+class StatusClickListener implements View.OnClickListener {
 
-	PickDateClickListener(final MyProfileFragment fragment) {
+	StatusClickListener(final MyProfileFragment fragment) {
 		this.fragment = fragment;
 	}
 

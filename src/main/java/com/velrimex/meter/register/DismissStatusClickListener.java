@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the status dialog; statusDialog must already have been created.
  */
-class DismissClickListener implements View.OnClickListener
+class DismissStatusClickListener implements View.OnClickListener
 {
 	final MyProfileFragment fragment;
 
-	DismissClickListener(MyProfileFragment fragment)
+	DismissStatusClickListener(MyProfileFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Posts the chosen status, closes the picker and shows the status on the profile.
  */
-class ItemSelectListener implements AdapterView.OnItemClickListener
+class StatusItemClickListener implements AdapterView.OnItemClickListener
 {
 	final MyProfileFragment fragment;
 
-	ItemSelectListener(MyProfileFragment fragment)
+	StatusItemClickListener(MyProfileFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the dialog for adding a new status.
  */
-class RetryClickListener implements View.OnClickListener
+class AddStatusClickListener implements View.OnClickListener
 {
 	final MyProfileFragment fragment;
 
-	RetryClickListener(MyProfileFragment fragment)
+	AddStatusClickListener(MyProfileFragment fragment)
 	{
 		this.fragment = fragment;
 	}
