@@ -456,7 +456,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			DelayedDismisser.dismissAfterDelay(progressDialog, 5 * 1000);
 
 			progressDialog
-					.setOnCancelListener(new Step3CancelListener(MyProfileFragment.this));
+					.setOnCancelListener(new SaveCancelListener(MyProfileFragment.this));
 
 			ServerRequests sr = new ServerRequests(getActivity(),MyProfileFragment.this);
 
@@ -815,7 +815,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			
 		}
 		bloodGroupView.setOnClickListener(new BloodGroupClickListener(MyProfileFragment.this));
-		ageView.setOnClickListener(new ProxyClickListener(MyProfileFragment.this));
+		ageView.setOnClickListener(new DobForwardClickListener(MyProfileFragment.this));
 		dobView.setOnClickListener(new ShowDatePickerListener(MyProfileFragment.this));
 		statusView.setOnClickListener(new StatusClickListener(MyProfileFragment.this));
 
@@ -875,12 +875,12 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 
 			btnOK.setOnClickListener(new ConfirmLocationListener(MyProfileFragment.this));
 
-			btnCancel.setOnClickListener(new DismissDialogClickListener(MyProfileFragment.this));
+			btnCancel.setOnClickListener(new DismissMapClickListener(MyProfileFragment.this));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		locationButton.setOnClickListener(new ShowDialogClickListener(MyProfileFragment.this));
+		locationButton.setOnClickListener(new ShowMapClickListener(MyProfileFragment.this));
 
 		// Clears backgrounds on every SurfaceView under the root, which includes the map's
 		// rendering surface.

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Closes the map dialog, keeping the last chosen point.
  */
-class DismissDialogClickListener implements View.OnClickListener {
+class DismissMapClickListener implements View.OnClickListener {
 
-	DismissDialogClickListener(final MyProfileFragment fragment) {
+	DismissMapClickListener(final MyProfileFragment fragment) {
 		this.fragment = fragment;
 	}
 

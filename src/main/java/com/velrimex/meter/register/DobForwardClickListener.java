@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards the click to dobView, so it behaves the same as tapping that view.
  */
-class ProxyClickListener implements View.OnClickListener
+class DobForwardClickListener implements View.OnClickListener
 {
 	final MyProfileFragment fragment;
 
-	ProxyClickListener(MyProfileFragment fragment)
+	DobForwardClickListener(MyProfileFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -6,13 +6,13 @@ import android.widget.Toast;
 import com.velrimex.meter.R;
 
 /**
- * Shows an error toast when the step-three dialog is cancelled.
+ * Shows an error toast when the saving dialog is cancelled.
  */
-class Step3CancelListener implements DialogInterface.OnCancelListener
+class SaveCancelListener implements DialogInterface.OnCancelListener
 {
 	final MyProfileFragment fragment;
 
-	Step3CancelListener(MyProfileFragment fragment)
+	SaveCancelListener(MyProfileFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the map dialog for picking a location.
  */
-class ShowDialogClickListener implements View.OnClickListener {
+class ShowMapClickListener implements View.OnClickListener {
 
-	ShowDialogClickListener(final MyProfileFragment fragment) {
+	ShowMapClickListener(final MyProfileFragment fragment) {
 		this.fragment = fragment;
 	}
 
