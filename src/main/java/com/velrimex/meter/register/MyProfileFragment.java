@@ -221,7 +221,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		builder.show();
 	}
 
-	final void scaleAndUploadPicture(String temp) {
+	final void scaleAndSavePicture(String path) {
 		BitmapFactory.Options outDimens = new BitmapFactory.Options();
 		// The first decode reads only the bounds, so the width is known without allocating the
 		// full bitmap.
@@ -229,8 +229,8 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		int bitmapWidth = 0;
 		int bitmapHeight = 0;
 		// A path takes priority over the held bitmap. With neither, nothing is scaled or uploaded.
-		if (temp != null) {
-			BitmapFactory.decodeFile(temp, outDimens);
+		if (path != null) {
+			BitmapFactory.decodeFile(path, outDimens);
 			bitmapWidth = outDimens.outWidth;
 			bitmapHeight = outDimens.outHeight;
 		} else if (bitmap != null) {
@@ -246,11 +246,11 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		}
 		// A file path is decoded again with a sample size. An in-memory bitmap is scaled by the
 		// same divider, which keeps its aspect ratio.
-		if (temp != null) {
+		if (path != null) {
 			outDimens.inJustDecodeBounds = false;
 			outDimens.inSampleSize = divider;
 			AppLog.log("RegisterStepThree", "from gallery  " + divider);
-			bitmap = BitmapFactory.decodeFile(temp, outDimens);
+			bitmap = BitmapFactory.decodeFile(path, outDimens);
 		} else {
 			bitmapWidth /= divider;
 			bitmapHeight /= divider;
@@ -1032,14 +1032,14 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		// image. Codes 201 to 203 upload a photo or video instead.
 		if (101 == requestCode && resultCode == Activity.RESULT_OK) {
 			AppLog.log("RegisterStepThree", "Path is imagePath::" + imagePath);
-			new Thread(new BitmapLoaderTask(MyProfileFragment.this)).start();
+			new Thread(new CameraBitmapTask(MyProfileFragment.this)).start();
 			return;
 		}
 		if (requestCode == 102 && resultCode == Activity.RESULT_OK
 				&& data != null) {
 			imagePath = CommonUtils.getImagePathFromUri(data.getData(),
 					getActivity()); 
-			new Thread(new BitmapReloadTask(MyProfileFragment.this)).start();
+			new Thread(new GalleryBitmapTask(MyProfileFragment.this)).start();
 			return;
 		}
 

@@ -5,12 +5,11 @@ import android.app.Activity;
 import com.velrimex.meter.util.CommonUtils;
 
 /**
- * Off the UI thread: scales and uploads the picture, encodes it to Base64, then posts the display
- * update.
+ * Same steps as CameraBitmapTask, used for a picture picked from the gallery.
  */
-class BitmapLoaderTask implements Runnable {
+class GalleryBitmapTask implements Runnable {
 
-	BitmapLoaderTask(final MyProfileFragment fragment) {
+	GalleryBitmapTask(final MyProfileFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -18,11 +17,11 @@ class BitmapLoaderTask implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.scaleAndUploadPicture(fragment.imagePath);
+		fragment.scaleAndSavePicture(fragment.imagePath);
 		fragment.encodedPicture = CommonUtils.encodeBitmapToBase64(fragment.bitmap);
 		// The fragment may have been detached, e.g. by a rotation, while this ran.
 		Activity activity = fragment.getActivity();
 		if (activity != null)
-			activity.runOnUiThread(new BitmapLoaderUiUpdate(this));
+			activity.runOnUiThread(new GalleryBitmapUiUpdate(this));
 	}
 }

@@ -1,15 +1,15 @@
 package com.velrimex.meter.register;
 
 /**
- * Shows the reloaded bitmap on the UI thread.
+ * Shows the loaded bitmap; must run on the UI thread.
  */
-class BitmapReloadUiUpdate implements Runnable {
+class CameraBitmapUiUpdate implements Runnable {
 
-	BitmapReloadUiUpdate(final BitmapReloadTask loaderTask) {
+	CameraBitmapUiUpdate(final CameraBitmapTask loaderTask) {
 		this.loaderTask = loaderTask;
 	}
 
-	final BitmapReloadTask loaderTask;
+	final CameraBitmapTask loaderTask;
 
 	@Override
 	public void run() {

@@ -5,11 +5,12 @@ import android.app.Activity;
 import com.velrimex.meter.util.CommonUtils;
 
 /**
- * Same steps as BitmapLoaderTask, used for a reload of the picture.
+ * Off the UI thread: scales and saves the picture, encodes it to Base64, then posts the display
+ * update.
  */
-class BitmapReloadTask implements Runnable {
+class CameraBitmapTask implements Runnable {
 
-	BitmapReloadTask(final MyProfileFragment fragment) {
+	CameraBitmapTask(final MyProfileFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -17,11 +18,11 @@ class BitmapReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.scaleAndUploadPicture(fragment.imagePath);
+		fragment.scaleAndSavePicture(fragment.imagePath);
 		fragment.encodedPicture = CommonUtils.encodeBitmapToBase64(fragment.bitmap);
 		// The fragment may have been detached, e.g. by a rotation, while this ran.
 		Activity activity = fragment.getActivity();
 		if (activity != null)
-			activity.runOnUiThread(new BitmapReloadUiUpdate(this));
+			activity.runOnUiThread(new CameraBitmapUiUpdate(this));
 	}
 }
