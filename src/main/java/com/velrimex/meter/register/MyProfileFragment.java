@@ -143,7 +143,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 
 	com.velrimex.meter.adapters.TimelineAdapter timelineAdapter;
 
-	static boolean firstLoad = true;
+	static boolean canLoadMore = true;
 
 	List<UserDetail> timelineDetails;
 
@@ -652,7 +652,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 				.getUserId()
 				+ "", true);
 		timelineList.setOnTouchListener(this);
-		timelineList.setOnLoadMoreListener(new LoadMoreListener(MyProfileFragment.this));
+		timelineList.setOnLoadMoreListener(new TimelineLoadMoreListener(MyProfileFragment.this));
 		timelineList.setOnItemClickListener(new UserItemClickListener(MyProfileFragment.this));
 		LocationAgeHelper.requestLastLocation(getActivity(), getActivity());
 		locationTracker = new GpsLocator(getActivity());
@@ -974,7 +974,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 				// not started while the previous one is still running. It reloads from the first
 				// row, so paging starts again.
 				if (timelineTask.getStatus() != AsyncTask.Status.RUNNING) {
-					firstLoad = true;
+					canLoadMore = true;
 					timelineTask = new TimelineLoadTask(MyProfileFragment.this, userDetail
 							.getUserId()
 							+ "", true);

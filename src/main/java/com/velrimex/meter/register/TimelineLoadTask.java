@@ -224,9 +224,9 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 		}
 		else
 		{
-			// Clears the paging flag, so the list asks for no more pages until the screen is built
-			// again.
-			MyProfileFragment.firstLoad = false;
+			// Clears the paging flag, so the list asks for no more pages until the timeline tab is
+			// chosen again.
+			MyProfileFragment.canLoadMore = false;
 
 			if(fragment.timelineItems.isEmpty())
 			{

@@ -333,7 +333,7 @@ public class RegisterFlowTest {
         assertEquals(3, f.timelineList.getAdapter().getCount());
         assertEquals(video.get("url"), f.timelineItems.get(0).get("timeline_url"));
         scrollToEnd(f.timelineList);
-        waitFor(() -> !MyProfileFragment.firstLoad);
+        waitFor(() -> !MyProfileFragment.canLoadMore);
         // Ten more uploads: reopening the tab starts again from the newest row, and paging goes on.
         String newest = null;
         for (int i = 0; i < 10; i++) {

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 /**
  * Loads the next timeline page when the list asks for more.
  */
-class LoadMoreListener implements com.costum.android.widget.a {
+class TimelineLoadMoreListener implements com.costum.android.widget.a {
 
-	LoadMoreListener(final MyProfileFragment fragment) {
+	TimelineLoadMoreListener(final MyProfileFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -15,7 +15,7 @@ class LoadMoreListener implements com.costum.android.widget.a {
 
 	@Override
 	public void a() {
-		if (MyProfileFragment.firstLoad) {
+		if (MyProfileFragment.canLoadMore) {
 			if (com.velrimex.meter.util.CommonUtils.isNetworkAvailable(fragment.getActivity())) {
 				// Starts a new task only when the current one is not running, so pages never load
 				// twice at once.
