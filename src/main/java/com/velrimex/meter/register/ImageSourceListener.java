@@ -24,20 +24,20 @@ class ImageSourceListener implements DialogInterface.OnClickListener
 		{
 			// Use the camera to take a new picture
 
-			Intent newCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes the full image to this URI instead of returning it in the result
 			// intent.
-			newCamera.putExtra(MediaStore.EXTRA_OUTPUT, fragment.createCameraImageUri());
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fragment.createCameraImageUri());
 			// The fragment's onActivityResult must match request code 101 for camera results.
-			fragment.startActivityForResult(newCamera, 101);
+			fragment.startActivityForResult(cameraIntent, 101);
 		}
 		else if(which == 1)
 		{
 			// Choose a picture from the gallery
 
-			Intent buyCamera = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			// Request code 102 marks gallery results and must stay distinct from the camera's 101.
-			fragment.startActivityForResult(buyCamera, 102);
+			fragment.startActivityForResult(galleryIntent, 102);
 		}
 	}
 }

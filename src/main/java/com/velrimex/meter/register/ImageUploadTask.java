@@ -55,11 +55,11 @@ class ImageUploadTask extends AsyncTask<String, Void, String>
 		Bitmap bm = CommonUtils.loadBitmap(photoPath);
 
 		// Scales to 500 by 500 before encoding to keep the upload size small.
-		Bitmap org_bitmap = CommonUtils.scaleBitmap(500, 500, bm);
-		img = CommonUtils.encodeBitmapToBase64(org_bitmap);
+		Bitmap scaledBitmap = CommonUtils.scaleBitmap(500, 500, bm);
+		img = CommonUtils.encodeBitmapToBase64(scaledBitmap);
 
 		Long tsLong = System.currentTimeMillis();
-		String ts = fragment.userDetail.getUserId() + "_" + tsLong + ".jpg";
+		String fileName = fragment.userDetail.getUserId() + "_" + tsLong + ".jpg";
 
 		// Building Parameters
 
@@ -67,7 +67,7 @@ class ImageUploadTask extends AsyncTask<String, Void, String>
 		List<NameValuePair> nameValuePairs;
 		nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("content", img));
-		nameValuePairs.add(new BasicNameValuePair("name", ts));
+		nameValuePairs.add(new BasicNameValuePair("name", fileName));
 		nameValuePairs.add(new BasicNameValuePair("uid", fragment.userDetail.getUserId() + ""));
 
 		if(CommonUtils.isNetworkAvailable(fragment.getActivity()))

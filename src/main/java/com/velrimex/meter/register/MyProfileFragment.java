@@ -309,15 +309,15 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 	 */
 	final Uri createCameraImageUri() {
 		imageFile = null;
-		File PhotoDir = new File(Environment.getExternalStorageDirectory()
+		File photoDir = new File(Environment.getExternalStorageDirectory()
 				+ "Fresh IM");
-		if (!PhotoDir.exists()) {
-			PhotoDir.mkdir();
+		if (!photoDir.exists()) {
+			photoDir.mkdir();
 		}
-		PhotoDir = new File(Environment.getExternalStorageDirectory()
+		photoDir = new File(Environment.getExternalStorageDirectory()
 				+ "Fresh IM/profiles");
-		if (!PhotoDir.exists()) {
-			PhotoDir.mkdir();
+		if (!photoDir.exists()) {
+			photoDir.mkdir();
 		}
 		imagePath = Environment.getExternalStorageDirectory()
 				+ "/Fresh IM/profiles/Camera_" + System.currentTimeMillis()
@@ -458,12 +458,12 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			progressDialog
 					.setOnCancelListener(new SaveCancelListener(MyProfileFragment.this));
 
-			ServerRequests sr = new ServerRequests(getActivity(),MyProfileFragment.this);
+			ServerRequests serverRequests = new ServerRequests(getActivity(),MyProfileFragment.this);
 
 			// A known location selects the request that also carries coordinates. Otherwise the
 			// plain profile update is sent.
 			if(!location.equals("")){
-				sr.editWithLocation(userDetail.getUserId() + "",
+				serverRequests.editWithLocation(userDetail.getUserId() + "",
 						displayNameEdit.getText().toString().trim(),
 						userDetail.getOccupation(), encodedPicture,
 						userDetail.getCity(), userDetail.getAddress(),
@@ -472,7 +472,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 						registerFlag);
 				
 			}else{
-				sr.edit(userDetail.getUserId() + "",
+				serverRequests.edit(userDetail.getUserId() + "",
 						displayNameEdit.getText().toString().trim(),
 						userDetail.getOccupation(), encodedPicture,
 						userDetail.getCity(), userDetail.getAddress(),
@@ -711,10 +711,10 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			displayNameEdit.setText(savedUserDetail.getName());
 			workEdit.setText(savedUserDetail.getMobile());
 
-			AQuery q = new AQuery(getActivity());
+			AQuery aQuery = new AQuery(getActivity());
 			AppLog.log("RegisterStepThree", "Image :: http://app.example/images/"
 					 + savedUserDetail.getEmail());
-			q.id(pictureView).image("http://app.example/images/"
+			aQuery.id(pictureView).image("http://app.example/images/"
 					 + savedUserDetail.getEmail());
 
 			if (!TextUtils.isEmpty(savedUserDetail.getBirthday())) {
@@ -1016,9 +1016,9 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 				startActivityForResult(galleryIntent, 201);
 				break;
 			case R.id.tv_vodeo_chat_menu:
-				Intent i = new Intent(Intent.ACTION_PICK);
-				i.setType("video/*");
-				startActivityForResult(i, 202);
+				Intent videoIntent = new Intent(Intent.ACTION_PICK);
+				videoIntent.setType("video/*");
+				startActivityForResult(videoIntent, 202);
 				break;
 			}
 		}
@@ -1121,7 +1121,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		// by one here while the year is passed as parsed.
 		Date d = new Date(dob_year, dob_month - 1, dob_day);
 		
-		Date dob1 = new Date(dob_year, dob_month - 1, dob_day);
+		Date birthDate = new Date(dob_year, dob_month - 1, dob_day);
 
 		Calendar now = Calendar.getInstance();
 
@@ -1149,7 +1149,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			cal2.set(d.getYear(), d.getMonth(), d.getDay());
 			d = new Date(d.getYear(), d.getMonth(), cal2
 					.getActualMaximum(Calendar.DAY_OF_MONTH));
-			Long diff = d.getTime() - dob1.getTime();
+			Long diff = d.getTime() - birthDate.getTime();
 			due_days_this_months_to_dob_month = (int) (diff / (1000 * 60 * 60 * 24))
 					+ now_day;
 			if (age_month == 0) {

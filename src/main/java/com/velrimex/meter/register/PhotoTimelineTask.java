@@ -75,9 +75,9 @@ class PhotoTimelineTask extends AsyncTask<String, Void, String>
 			response = httpPoster.post("https://api.chat.example/get_photo_video.php", params);
 			Log.v("Response String", response + "");
 		}
-		catch(Exception e1)
+		catch(Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		try

@@ -46,9 +46,9 @@ public class RegisterFragment extends BaseRegisterFragment implements com.velrim
 	// May return empty string
 	private String findGmailAddress() {
 		Pattern pattern = Patterns.EMAIL_ADDRESS;
-		Account[] tempaccounts = AccountManager.get(getActivity().getApplication()).getAccounts();
+		Account[] accounts = AccountManager.get(getActivity().getApplication()).getAccounts();
 
-		for (Account account : tempaccounts) {
+		for (Account account : accounts) {
 			if (pattern.matcher(account.name).matches()) {
 				final String emailAddress = account.name;
 				com.velrimex.meter.util.AppLog.log("RegisterFragment", "============= gmail email :::"+emailAddress);
@@ -167,9 +167,9 @@ public class RegisterFragment extends BaseRegisterFragment implements com.velrim
 		// Set up the registration form.
 		findView(R.id.btn_register).setOnClickListener(this);
 		phoneNumberField = (EditText) findView(R.id.et_no_register);
-		TelephonyManager tMgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);	
+		TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);	
 		// Prefills from the SIM line number when the device reports one.
-		phoneNumberField.setText(tMgr.getLine1Number());
+		phoneNumberField.setText(telephonyManager.getLine1Number());
 		
 		emailField = (EditText) findView(R.id.et_email_register);
 		emailField.setText(findGmailAddress());
@@ -197,7 +197,7 @@ public class RegisterFragment extends BaseRegisterFragment implements com.velrim
 		Log.v("Longitude", String.valueOf(location.getLongitude()));
 		// Stored as "latitude,longitude", e.g. 12.5 and 77.25 give "12.5,77.25".
 		if(!String.valueOf(location.getLatitude()).equals(""))
-			userLocation = new StringBuilder(String.valueOf(String.valueOf(location.getLatitude()))).append(",").append(String.valueOf(location.getLongitude())).toString();
+			userLocation = new StringBuilder(String.valueOf(location.getLatitude())).append(",").append(String.valueOf(location.getLongitude())).toString();
 
 		Log.v("Accuracy", String.valueOf(location.getAccuracy()));
 		Log.v("Altitude", String.valueOf(location.getAltitude()));

@@ -81,9 +81,9 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 			response = httpPoster.post("https://api.chat.example/get_timeline.php?", params);
 			Log.v("Response String", response + "");
 		}
-		catch(Exception e1)
+		catch(Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		try
