@@ -143,7 +143,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 
 	com.velrimex.meter.adapters.TimelineAdapter timelineAdapter;
 
-	static boolean firstLoad = true;
+	static boolean canLoadMore = true;
 
 	List<UserDetail> timelineDetails;
 
@@ -216,12 +216,12 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		builder.setTitle(getResources()
 				.getString(R.string.select_blood_group));
 		builder.setCancelable(true);
-		builder.setItems(items, new ChoiceDialogListener(MyProfileFragment.this, items));
+		builder.setItems(items, new BloodGroupDialogListener(MyProfileFragment.this, items));
 
 		builder.show();
 	}
 
-	final void scaleAndUploadPicture(String temp) {
+	final void scaleAndSavePicture(String path) {
 		BitmapFactory.Options outDimens = new BitmapFactory.Options();
 		// The first decode reads only the bounds, so the width is known without allocating the
 		// full bitmap.
@@ -229,8 +229,8 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		int bitmapWidth = 0;
 		int bitmapHeight = 0;
 		// A path takes priority over the held bitmap. With neither, nothing is scaled or uploaded.
-		if (temp != null) {
-			BitmapFactory.decodeFile(temp, outDimens);
+		if (path != null) {
+			BitmapFactory.decodeFile(path, outDimens);
 			bitmapWidth = outDimens.outWidth;
 			bitmapHeight = outDimens.outHeight;
 		} else if (bitmap != null) {
@@ -246,11 +246,11 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		}
 		// A file path is decoded again with a sample size. An in-memory bitmap is scaled by the
 		// same divider, which keeps its aspect ratio.
-		if (temp != null) {
+		if (path != null) {
 			outDimens.inJustDecodeBounds = false;
 			outDimens.inSampleSize = divider;
 			AppLog.log("RegisterStepThree", "from gallery  " + divider);
-			bitmap = BitmapFactory.decodeFile(temp, outDimens);
+			bitmap = BitmapFactory.decodeFile(path, outDimens);
 		} else {
 			bitmapWidth /= divider;
 			bitmapHeight /= divider;
@@ -309,15 +309,15 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 	 */
 	final Uri createCameraImageUri() {
 		imageFile = null;
-		File PhotoDir = new File(Environment.getExternalStorageDirectory()
+		File photoDir = new File(Environment.getExternalStorageDirectory()
 				+ "Fresh IM");
-		if (!PhotoDir.exists()) {
-			PhotoDir.mkdir();
+		if (!photoDir.exists()) {
+			photoDir.mkdir();
 		}
-		PhotoDir = new File(Environment.getExternalStorageDirectory()
+		photoDir = new File(Environment.getExternalStorageDirectory()
 				+ "Fresh IM/profiles");
-		if (!PhotoDir.exists()) {
-			PhotoDir.mkdir();
+		if (!photoDir.exists()) {
+			photoDir.mkdir();
 		}
 		imagePath = Environment.getExternalStorageDirectory()
 				+ "/Fresh IM/profiles/Camera_" + System.currentTimeMillis()
@@ -456,14 +456,14 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			DelayedDismisser.dismissAfterDelay(progressDialog, 5 * 1000);
 
 			progressDialog
-					.setOnCancelListener(new Step3CancelListener(MyProfileFragment.this));
+					.setOnCancelListener(new SaveCancelListener(MyProfileFragment.this));
 
-			ServerRequests sr = new ServerRequests(getActivity(),MyProfileFragment.this);
+			ServerRequests serverRequests = new ServerRequests(getActivity(),MyProfileFragment.this);
 
 			// A known location selects the request that also carries coordinates. Otherwise the
 			// plain profile update is sent.
 			if(!location.equals("")){
-				sr.editWithLocation(userDetail.getUserId() + "",
+				serverRequests.editWithLocation(userDetail.getUserId() + "",
 						displayNameEdit.getText().toString().trim(),
 						userDetail.getOccupation(), encodedPicture,
 						userDetail.getCity(), userDetail.getAddress(),
@@ -472,7 +472,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 						registerFlag);
 				
 			}else{
-				sr.edit(userDetail.getUserId() + "",
+				serverRequests.edit(userDetail.getUserId() + "",
 						displayNameEdit.getText().toString().trim(),
 						userDetail.getOccupation(), encodedPicture,
 						userDetail.getCity(), userDetail.getAddress(),
@@ -526,10 +526,10 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		}
 
 		statusDialog.findViewById(R.id.btn_Back_statusList).setOnClickListener(
-				new DismissClickListener(MyProfileFragment.this));
+				new DismissStatusClickListener(MyProfileFragment.this));
 
 		statusDialog.findViewById(R.id.btn_AddStatus_statusList)
-				.setOnClickListener(new RetryClickListener(MyProfileFragment.this));
+				.setOnClickListener(new AddStatusClickListener(MyProfileFragment.this));
 
 		statusAdapter = new StatusAdapter(currentUser.getOccupation(),
 				getActivity(), statusList);
@@ -537,7 +537,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		statusListView = (ListView) statusDialog
 				.findViewById(R.id.lv_status_screen);
 		statusListView.setAdapter(statusAdapter);
-		statusListView.setOnItemClickListener(new ItemSelectListener(MyProfileFragment.this));
+		statusListView.setOnItemClickListener(new StatusItemClickListener(MyProfileFragment.this));
 
 		currentStatusView = (TextView) statusDialog
 				.findViewById(R.id.tv_current_status);
@@ -652,7 +652,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 				.getUserId()
 				+ "", true);
 		timelineList.setOnTouchListener(this);
-		timelineList.setOnLoadMoreListener(new LoadMoreListener(MyProfileFragment.this));
+		timelineList.setOnLoadMoreListener(new TimelineLoadMoreListener(MyProfileFragment.this));
 		timelineList.setOnItemClickListener(new UserItemClickListener(MyProfileFragment.this));
 		LocationAgeHelper.requestLastLocation(getActivity(), getActivity());
 		locationTracker = new GpsLocator(getActivity());
@@ -711,10 +711,10 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			displayNameEdit.setText(savedUserDetail.getName());
 			workEdit.setText(savedUserDetail.getMobile());
 
-			AQuery q = new AQuery(getActivity());
+			AQuery aQuery = new AQuery(getActivity());
 			AppLog.log("RegisterStepThree", "Image :: http://app.example/images/"
 					 + savedUserDetail.getEmail());
-			q.id(pictureView).image("http://app.example/images/"
+			aQuery.id(pictureView).image("http://app.example/images/"
 					 + savedUserDetail.getEmail());
 
 			if (!TextUtils.isEmpty(savedUserDetail.getBirthday())) {
@@ -806,18 +806,18 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			if (savedUserDetail.getCountry().equals("Male")
 					|| savedUserDetail.getCountry().equals("男性")) {
 			} else {
-				genderView.setOnClickListener(new SecondActionClickListener(MyProfileFragment.this));
+				genderView.setOnClickListener(new ChangeGenderClickListener(MyProfileFragment.this));
 			}
 		} else {
-			genderView.setOnClickListener(new FirstActionClickListener(MyProfileFragment.this));
+			genderView.setOnClickListener(new GenderClickListener(MyProfileFragment.this));
 		}
 		} catch(Exception ex){
 			
 		}
-		bloodGroupView.setOnClickListener(new ThirdActionClickListener(MyProfileFragment.this));
-		ageView.setOnClickListener(new ProxyClickListener(MyProfileFragment.this));
+		bloodGroupView.setOnClickListener(new BloodGroupClickListener(MyProfileFragment.this));
+		ageView.setOnClickListener(new DobForwardClickListener(MyProfileFragment.this));
 		dobView.setOnClickListener(new ShowDatePickerListener(MyProfileFragment.this));
-		statusView.setOnClickListener(new PickDateClickListener(MyProfileFragment.this));
+		statusView.setOnClickListener(new StatusClickListener(MyProfileFragment.this));
 
 		mapDialog = new Dialog(getActivity(),
 				android.R.style.Theme_Translucent_NoTitleBar);
@@ -875,12 +875,12 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 
 			btnOK.setOnClickListener(new ConfirmLocationListener(MyProfileFragment.this));
 
-			btnCancel.setOnClickListener(new DismissDialogClickListener(MyProfileFragment.this));
+			btnCancel.setOnClickListener(new DismissMapClickListener(MyProfileFragment.this));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		locationButton.setOnClickListener(new ShowDialogClickListener(MyProfileFragment.this));
+		locationButton.setOnClickListener(new ShowMapClickListener(MyProfileFragment.this));
 
 		// Clears backgrounds on every SurfaceView under the root, which includes the map's
 		// rendering surface.
@@ -974,7 +974,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 				// not started while the previous one is still running. It reloads from the first
 				// row, so paging starts again.
 				if (timelineTask.getStatus() != AsyncTask.Status.RUNNING) {
-					firstLoad = true;
+					canLoadMore = true;
 					timelineTask = new TimelineLoadTask(MyProfileFragment.this, userDetail
 							.getUserId()
 							+ "", true);
@@ -1016,9 +1016,9 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 				startActivityForResult(galleryIntent, 201);
 				break;
 			case R.id.tv_vodeo_chat_menu:
-				Intent i = new Intent(Intent.ACTION_PICK);
-				i.setType("video/*");
-				startActivityForResult(i, 202);
+				Intent videoIntent = new Intent(Intent.ACTION_PICK);
+				videoIntent.setType("video/*");
+				startActivityForResult(videoIntent, 202);
 				break;
 			}
 		}
@@ -1032,14 +1032,14 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		// image. Codes 201 to 203 upload a photo or video instead.
 		if (101 == requestCode && resultCode == Activity.RESULT_OK) {
 			AppLog.log("RegisterStepThree", "Path is imagePath::" + imagePath);
-			new Thread(new BitmapLoaderTask(MyProfileFragment.this)).start();
+			new Thread(new CameraBitmapTask(MyProfileFragment.this)).start();
 			return;
 		}
 		if (requestCode == 102 && resultCode == Activity.RESULT_OK
 				&& data != null) {
 			imagePath = CommonUtils.getImagePathFromUri(data.getData(),
 					getActivity()); 
-			new Thread(new BitmapReloadTask(MyProfileFragment.this)).start();
+			new Thread(new GalleryBitmapTask(MyProfileFragment.this)).start();
 			return;
 		}
 
@@ -1121,7 +1121,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 		// by one here while the year is passed as parsed.
 		Date d = new Date(dob_year, dob_month - 1, dob_day);
 		
-		Date dob1 = new Date(dob_year, dob_month - 1, dob_day);
+		Date birthDate = new Date(dob_year, dob_month - 1, dob_day);
 
 		Calendar now = Calendar.getInstance();
 
@@ -1149,7 +1149,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 			cal2.set(d.getYear(), d.getMonth(), d.getDay());
 			d = new Date(d.getYear(), d.getMonth(), cal2
 					.getActualMaximum(Calendar.DAY_OF_MONTH));
-			Long diff = d.getTime() - dob1.getTime();
+			Long diff = d.getTime() - birthDate.getTime();
 			due_days_this_months_to_dob_month = (int) (diff / (1000 * 60 * 60 * 24))
 					+ now_day;
 			if (age_month == 0) {

@@ -81,9 +81,9 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 			response = httpPoster.post("https://api.chat.example/get_timeline.php?", params);
 			Log.v("Response String", response + "");
 		}
-		catch(Exception e1)
+		catch(Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		try
@@ -224,9 +224,9 @@ class TimelineLoadTask extends AsyncTask<String, Void, String>
 		}
 		else
 		{
-			// Clears the paging flag, so the list asks for no more pages until the screen is built
-			// again.
-			MyProfileFragment.firstLoad = false;
+			// Clears the paging flag, so the list asks for no more pages until the timeline tab is
+			// chosen again.
+			MyProfileFragment.canLoadMore = false;
 
 			if(fragment.timelineItems.isEmpty())
 			{

@@ -3,13 +3,13 @@ package com.velrimex.meter.register;
 import android.view.View;
 
 /**
- * Opens the dialog for adding a new status.
+ * Opens the blood group dialog.
  */
-class RetryClickListener implements View.OnClickListener
+class BloodGroupClickListener implements View.OnClickListener
 {
 	final MyProfileFragment fragment;
 
-	RetryClickListener(MyProfileFragment fragment)
+	BloodGroupClickListener(MyProfileFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -17,6 +17,6 @@ class RetryClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		fragment.showAddStatusDialog();
+		fragment.showBloodGroupDialog();
 	}
 }

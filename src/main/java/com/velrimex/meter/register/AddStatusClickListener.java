@@ -3,13 +3,13 @@ package com.velrimex.meter.register;
 import android.view.View;
 
 /**
- * Opens the gender dialog.
+ * Opens the dialog for adding a new status.
  */
-class FirstActionClickListener implements View.OnClickListener
+class AddStatusClickListener implements View.OnClickListener
 {
 	final MyProfileFragment fragment;
 
-	FirstActionClickListener(MyProfileFragment fragment)
+	AddStatusClickListener(MyProfileFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -17,6 +17,6 @@ class FirstActionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		fragment.showGenderDialog();
+		fragment.showAddStatusDialog();
 	}
 }
