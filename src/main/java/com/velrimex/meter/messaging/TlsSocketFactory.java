@@ -32,7 +32,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
         // No key managers are given, so these sockets present no client certificate; the server's
         // chain is checked against the platform's trust.
-        sslContext.init(null, new TrustManager[] { new TrustAllManager(this) }, null);
+        sslContext.init(null, new TrustManager[] { new PlatformTrustManager(this) }, null);
     }
 
     @Override

@@ -13,11 +13,11 @@ import javax.net.ssl.X509TrustManager;
  * Every trust check is handed to the platform's default X509 trust manager, so the chains it
  * accepts are exactly the ones the platform accepts.
  */
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
     final TlsSocketFactory owner;
     private final X509TrustManager platformTrustManager;
 
-    TrustAllManager(TlsSocketFactory owner) {
+    PlatformTrustManager(TlsSocketFactory owner) {
         this.owner = owner;
         // Built eagerly, so a missing platform trust manager fails here in the constructor, not at
         // the first handshake.
