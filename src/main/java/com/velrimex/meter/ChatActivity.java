@@ -169,7 +169,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 	}
 
 	void fetchLastSeen() {
-		new ServerRequests(this, new LastSeenListener(this)).fetchUserInfo("" + otherUser.getUserId());
+		new ServerRequests(this, new LastSeenListener(this)).fetchLastSeen("" + otherUser.getUserId());
 	}
 
 	/**

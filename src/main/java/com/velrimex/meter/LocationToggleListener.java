@@ -25,12 +25,12 @@ class LocationToggleListener implements CompoundButton.OnCheckedChangeListener {
             // same.
             if (CommonUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
                 MeterStorage.putValue(this.activity.getApplicationContext(), "location_enable", "0");
-                requests.blocklocation(this.activity.userDetail.getUserId() + "", "0");
+                requests.blockLocation(this.activity.userDetail.getUserId() + "", "0");
             }
             else CommonUtils.showNoInternetToast(this.activity.getApplicationContext());
         } else if (CommonUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
             MeterStorage.putValue(this.activity.getApplicationContext(), "location_enable", "1");
-            requests.blocklocation(this.activity.userDetail.getUserId() + "", "1");
+            requests.blockLocation(this.activity.userDetail.getUserId() + "", "1");
         } else CommonUtils.showNoInternetToast(this.activity.getApplicationContext());
     }
 }

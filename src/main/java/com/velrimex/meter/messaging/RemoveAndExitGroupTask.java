@@ -13,12 +13,12 @@ import org.apache.http.message.BasicNameValuePair;
  */
 class RemoveAndExitGroupTask implements Runnable {
     final ServerRequests owner;
-    private final String userId;
+    private final String groupId;
     private final String memberIds;
 
-    RemoveAndExitGroupTask(ServerRequests owner, String userId, String memberIds) {
+    RemoveAndExitGroupTask(ServerRequests owner, String groupId, String memberIds) {
         this.owner = owner;
-        this.userId = userId;
+        this.groupId = groupId;
         this.memberIds = memberIds;
     }
 
@@ -29,7 +29,7 @@ class RemoveAndExitGroupTask implements Runnable {
         List<NameValuePair> params;
         params = new ArrayList<>();
 
-        params.add(new BasicNameValuePair("id", userId));
+        params.add(new BasicNameValuePair("id", groupId));
         // The server expects the key spelled "membe_ids".
         params.add(new BasicNameValuePair("membe_ids", memberIds));
         try {

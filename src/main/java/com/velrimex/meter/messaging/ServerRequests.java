@@ -54,19 +54,19 @@ public class ServerRequests {
     /**
      * Runs without a network check, so it does not show the no-internet toast.
      */
-    public void fetchUserInfo(String id) {
+    public void fetchLastSeen(String id) {
         new Thread(new FetchLastSeenTask(this, id)).start();
     }
 
-    public void fetchProfile(String id, String friendId) {
+    public void removeAndExitGroup(String memberIds, String groupId) {
         // the task takes the two values in reverse order
-        new Thread(new RemoveAndExitGroupTask(this, friendId, id)).start();
+        new Thread(new RemoveAndExitGroupTask(this, groupId, memberIds)).start();
     }
 
     /**
      * Nothing is sent while offline; the toast appears only when an activity was given.
      */
-    public void link(String email, String promoCode, String registerId) {
+    public void verifyUser(String email, String promoCode, String registerId) {
 
         if (!CommonUtils.isNetworkAvailable(activity)) {
             showNoInternetToast();
@@ -79,7 +79,7 @@ public class ServerRequests {
     /**
      * Calls the toast helper directly, without the null-activity guard used by the private helper.
      */
-    public void linkN(String code, String mobile, String email, String registerId) {
+    public void register(String code, String mobile, String email, String registerId) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
             CommonUtils.showNoInternetToast(activity);
             return;
@@ -88,7 +88,7 @@ public class ServerRequests {
 
     }
 
-    public void linkNew(String code, String mobile, String email, String registerId, String location) {
+    public void registerWithLocation(String code, String mobile, String email, String registerId, String location) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
             CommonUtils.showNoInternetToast(activity);
             return;
@@ -101,24 +101,24 @@ public class ServerRequests {
      * Each value is passed through to the task in the same position; the task drops null values
      * from the request.
      */
-    public void edit(String id, String name, String status, String image, String code, String birthday, String sex, String profile, String dbl, String darizonIdText, String workplace) {
+    public void edit(String id, String name, String status, String image, String code, String mobile, String sex, String dob, String bloodType, String work, String flag) {
 
         if (!CommonUtils.isNetworkAvailable(activity)) {
             CommonUtils.showNoInternetToast(activity);
             return;
         }
 
-        new Thread(new EditProfileTask(this, id, name, status, image, code, birthday, sex, profile, dbl, darizonIdText, workplace)).start();
+        new Thread(new EditProfileTask(this, id, name, status, image, code, mobile, sex, dob, bloodType, work, flag)).start();
     }
 
-    public void editWithLocation(String id, String name, String status, String image, String code, String birthday, String sex, String location, String profile, String dbl, String darizonIdText, String workplace) {
+    public void editWithLocation(String id, String name, String status, String image, String code, String mobile, String sex, String dob, String location, String bloodType, String work, String flag) {
 
         if (!CommonUtils.isNetworkAvailable(activity)) {
             CommonUtils.showNoInternetToast(activity);
             return;
         }
 
-        new Thread(new EditProfileLocationTask(this, id, name, status, image, code, birthday, sex, location, profile, dbl, darizonIdText, workplace)).start();
+        new Thread(new EditProfileLocationTask(this, id, name, status, image, code, mobile, sex, dob, location, bloodType, work, flag)).start();
     }
 
     /**
@@ -160,8 +160,8 @@ public class ServerRequests {
     /**
      * Runs without a network check.
      */
-    public void fetchUpdates(String id, String registrationId) {
-        new Thread(new SetLastSeenTask(this, id, registrationId)).start();
+    public void setLastSeen(String id, String status) {
+        new Thread(new SetLastSeenTask(this, id, status)).start();
     }
 
     public void reportUser(String id, String reportId, String reportText) {
@@ -205,7 +205,7 @@ public class ServerRequests {
     }
 
 
-    public void blocklocation(String uid, String flag) {
+    public void blockLocation(String uid, String flag) {
 
         if (!CommonUtils.isNetworkAvailable(activity)) {
             showNoInternetToast();

@@ -92,7 +92,7 @@ public class RegisterFragment extends BaseRegisterFragment implements com.velrim
 				// The location argument is passed only when a "lat,lng" string has been built.
 				if(!userLocation.equals(""))
 				{
-					new com.velrimex.meter.messaging.ServerRequests(getActivity(), this).linkNew(
+					new com.velrimex.meter.messaging.ServerRequests(getActivity(), this).registerWithLocation(
 							phoneCodeButton.getText().toString().trim(),
 							phoneNumberField.getText().toString().trim(), 
 							emailField.getText().toString(),
@@ -100,7 +100,7 @@ public class RegisterFragment extends BaseRegisterFragment implements com.velrim
 				}
 				else
 				{
-					new com.velrimex.meter.messaging.ServerRequests(getActivity(), this).linkN(
+					new com.velrimex.meter.messaging.ServerRequests(getActivity(), this).register(
 							phoneCodeButton.getText().toString().trim(),
 							phoneNumberField.getText().toString().trim(), 
 							emailField.getText().toString(),

@@ -43,7 +43,7 @@ public class VerifyFragment extends BaseRegisterFragment implements ResponseCall
 			CommonUtils.showNoInternetToast(getActivity());
 		} else {
 			progressDialog = ProgressDialog.show(getActivity(), "Loading", "Please wait");
-			new ServerRequests(getActivity(), this).link(getEmail(), code, ((RegisterActivity) getActivity()).gcmId);
+			new ServerRequests(getActivity(), this).verifyUser(getEmail(), code, ((RegisterActivity) getActivity()).gcmId);
 		}
 	}
 

@@ -73,9 +73,9 @@ public class ServerRequestsTest {
     /** Registers and verifies a new user; the stored user is then this one. */
     private UserDetail signUp(String name) throws InterruptedException {
         String email = name + System.nanoTime() + "@test.example";
-        requests().linkN("+81", "9012345678", email, "reg-" + email);
+        requests().register("+81", "9012345678", email, "reg-" + email);
         assertTrue(reply().success);
-        requests().link(email, StartSupport.code(email), "reg-" + email);
+        requests().verifyUser(email, StartSupport.code(email), "reg-" + email);
         assertTrue(reply().success);
         return new UserPrefs(activity).getUser();
     }
@@ -134,7 +134,7 @@ public class ServerRequestsTest {
         int group = StartSupport.post("https://chat.example/create_group.php", "id", admin + "", "name", "Club",
                 "membe_ids", member + "").getJSONObject("details").getInt("id");
         List<ServerResponse> answers = new CopyOnWriteArrayList<ServerResponse>();
-        new ServerRequests(activity, answers::add).fetchProfile(member + "", group + "");
+        new ServerRequests(activity, answers::add).removeAndExitGroup(member + "", group + "");
         StartSupport.waitFor(() -> answers.stream().anyMatch(Objects::nonNull));
         StartSupport.idleFor(300);
         assertEquals(1, answers.size());
