@@ -39,8 +39,8 @@ class BlockedUsersTask implements Runnable {
                 ServerResponse serverResponse = new ServerResponse(responseString, true);
                 try {
                     JSONArray response = new JSONArray(responseString);
-                    JSONObject get = response.getJSONObject(0);
-                    String statusCode = get.getString("code");
+                    JSONObject first = response.getJSONObject(0);
+                    String statusCode = first.getString("code");
                     // Only the first element's code is checked, and it decides for the whole
                     // array.
                     if (statusCode.equals("0")) {

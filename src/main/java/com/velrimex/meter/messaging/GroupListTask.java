@@ -32,13 +32,13 @@ class GroupListTask implements Runnable {
             ServerResponse response = new ServerResponse(responseString, true);
             // Nothing is stored when the reply does not report success.
             if (response.success) {
-                List<UserDetail> userDetail_list = response.getGroupList();
+                List<UserDetail> groups = response.getGroupList();
                 final BlockedUserStore blockedUserStore = new BlockedUserStore(
                         owner.activity);
                 blockedUserStore.open();
                 // An exception from an insert skips close(); the outer catch only prints it.
-                for (int i = 0; i < userDetail_list.size(); i++) {
-                    blockedUserStore.insertGroup(userDetail_list.get(i));
+                for (int i = 0; i < groups.size(); i++) {
+                    blockedUserStore.insertGroup(groups.get(i));
                 }
                 blockedUserStore.close();
             }

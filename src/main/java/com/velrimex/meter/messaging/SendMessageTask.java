@@ -44,14 +44,14 @@ class SendMessageTask implements Runnable {
 
         try {
             String json = "";
-            HttpPoster httphelper = new HttpPoster();
+            HttpPoster poster = new HttpPoster();
 
             if (!isGroup) {
-                json = httphelper.post("https://api.example/message.php", params);
+                json = poster.post("https://api.example/message.php", params);
                 AppLog.log("SEND_MESSAGE", "Personal Message Sent");
 
             } else {
-                json = httphelper.post("https://api.example/message_group.php", params);
+                json = poster.post("https://api.example/message_group.php", params);
                 AppLog.log("SEND_MESSAGE", "Group Message Sent");
             }
 

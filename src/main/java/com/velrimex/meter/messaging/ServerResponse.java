@@ -96,7 +96,7 @@ public class ServerResponse {
     /**
      * The group a "who" 4 push announces.
      */
-    public UserDetail parseUserDetail() {
+    public UserDetail parseGroup() {
         JSONObject details = json.optJSONObject("details");
         return details == null ? null : toGroup(details);
     }
