@@ -38,7 +38,7 @@ public class GcmIntentService extends IntentService {
 
 	private NotificationManager notificationManager;
 	UserDetail friendDetail;
-	private static GcmNotifyTask messageSendTask = null;
+	private static GcmNotifyTask notifyTask = null;
 
 	public GcmIntentService() {
 		super("GcmIntentService");
@@ -124,7 +124,7 @@ public class GcmIntentService extends IntentService {
 	 * friendDetail, which the notification builders read later, so those fields must be assigned
 	 * before any show*Notification call.
 	 */
-	private void processPushPayload(String appMessage) throws JSONException {
+	private void processLikePayload(String appMessage) throws JSONException {
 		if (appMessage != null) {
 			sessionManager = new UserPrefs(this);
 			database = new BlockedUserStore(getApplicationContext());
@@ -185,7 +185,7 @@ public class GcmIntentService extends IntentService {
 
 				// The sender must be stored before the message row is inserted, so the
 				// conversation list can resolve the sender's name.
-				saveSenderFromJsonAlt(message, appMessage);
+				saveLikeSenderFromJson(message, appMessage);
 				message.setMessageState(3);
 				String messageNote = null;
 				AppLog.log("GcmIntentService", "MESSAGE ::" + message);
@@ -237,7 +237,7 @@ public class GcmIntentService extends IntentService {
 						if (sessionManager.isRegisterThree()) {
 							showDefaultNotification(messageNote);
 						} else {
-							showMessageNotification(messageNote);
+							showRegistrationNotification(messageNote);
 						}
 					}
 				} else {
@@ -245,7 +245,7 @@ public class GcmIntentService extends IntentService {
 					if (sessionManager.isRegisterThree()) {
 						showDefaultNotification(messageNote);
 					} else {
-						showMessageNotification(messageNote);
+						showRegistrationNotification(messageNote);
 					}
 				}
 
@@ -273,21 +273,21 @@ public class GcmIntentService extends IntentService {
 			case 2:
 				AppLog.log("GcmIntentService",
 						"******************Group Message Received*********************");
-				MessageModel message1 = new ServerResponse(appMessage, true)
+				MessageModel groupMessage = new ServerResponse(appMessage, true)
 						.parseMessage();
-				saveSenderFromJson(message1, appMessage);
-				message1.setMessageState(3);
-				AppLog.log("GcmIntentService", "MESSAGE ::" + message1);
+				saveSenderFromJson(groupMessage, appMessage);
+				groupMessage.setMessageState(3);
+				AppLog.log("GcmIntentService", "MESSAGE ::" + groupMessage);
 				// Save Message on Database
 				database.openForWrite();
-				int msgId1 = database.insertMessage(message1);
-				int userID1 = 0;
-				if (ownUserDetail.getUserId() == message1.getSenderId())
-					userID1 = message1.getReceiverId();
+				int groupMsgId = database.insertMessage(groupMessage);
+				int groupUserID = 0;
+				if (ownUserDetail.getUserId() == groupMessage.getSenderId())
+					groupUserID = groupMessage.getReceiverId();
 				else
-					userID1 = message1.getSenderId();
-				int affected1 = database.updateUserMessage(msgId1, userID1);
-				if (affected1 == 1) {
+					groupUserID = groupMessage.getSenderId();
+				int groupAffected = database.updateUserMessage(groupMsgId, groupUserID);
+				if (groupAffected == 1) {
 					AppLog.log("GcmIntentService", "User Update Success");
 				} else
 					AppLog.log("GcmIntentService", "User Update UnSucess");
@@ -297,7 +297,7 @@ public class GcmIntentService extends IntentService {
 			case 4:
 				// Parsing GroupResponce and getting necessary data about group
 				UserDetail userDetail = new ServerResponse(appMessage, true)
-						.parseUserDetail();
+						.parseGroup();
 				AppLog.log("GcmIntentService", "userdetail :: "
 						+ userDetail.getName());
 				database.open();
@@ -322,7 +322,7 @@ public class GcmIntentService extends IntentService {
 		}
 	}
 
-	private void saveSenderFromJsonCopy(MessageModel message, String appMessage) {
+	private void saveVisitSenderFromJson(MessageModel message, String appMessage) {
 
 		database.open();
 		UserDetail userDetail = database.findUserDetail(message.getSenderId());
@@ -377,10 +377,10 @@ public class GcmIntentService extends IntentService {
 	}
 
 	/**
-	 * Handles type "55" payloads and follows the same steps as processPushPayload. Group messages
-	 * here use saveSenderFromJson rather than the copy.
+	 * Handles type "55" payloads and follows the same steps as processLikePayload. Group messages
+	 * here use saveSenderFromJson rather than saveVisitSenderFromJson.
 	 */
-	private void processBroadcastPayload(String appMessage) throws JSONException {
+	private void processVisitPayload(String appMessage) throws JSONException {
 		if (appMessage != null) {
 			sessionManager = new UserPrefs(this);
 			database = new BlockedUserStore(getApplicationContext());
@@ -431,7 +431,7 @@ public class GcmIntentService extends IntentService {
 				MessageModel message = new ServerResponse(appMessage, true)
 						.parseMessage();
 
-				saveSenderFromJsonCopy(message, appMessage);
+				saveVisitSenderFromJson(message, appMessage);
 				message.setMessageState(3);
 				String messageNote = null;
 				AppLog.log("GcmIntentService", "MESSAGE ::" + message);
@@ -475,7 +475,7 @@ public class GcmIntentService extends IntentService {
 						if (sessionManager.isRegisterThree()) {
 							showDefaultNotification(messageNote);
 						} else {
-							showMessageNotification(messageNote);
+							showRegistrationNotification(messageNote);
 						}
 					}
 				} else {
@@ -483,7 +483,7 @@ public class GcmIntentService extends IntentService {
 					if (sessionManager.isRegisterThree()) {
 						showDefaultNotification(messageNote);
 					} else {
-						showMessageNotification(messageNote);
+						showRegistrationNotification(messageNote);
 					}
 				}
 				message.setDeliveryStatus(1);
@@ -508,21 +508,21 @@ public class GcmIntentService extends IntentService {
 			case 2:
 				AppLog.log("GcmIntentService",
 						"******************Group Message Received*********************");
-				MessageModel message1 = new ServerResponse(appMessage, true)
+				MessageModel groupMessage = new ServerResponse(appMessage, true)
 						.parseMessage();
-				saveSenderFromJson(message1, appMessage);
-				message1.setMessageState(3);
-				AppLog.log("GcmIntentService", "MESSAGE ::" + message1);
+				saveSenderFromJson(groupMessage, appMessage);
+				groupMessage.setMessageState(3);
+				AppLog.log("GcmIntentService", "MESSAGE ::" + groupMessage);
 				// Save Message on Database
 				database.openForWrite();
-				int msgId1 = database.insertMessage(message1);
-				int userID1 = 0;
-				if (ownUserDetail.getUserId() == message1.getSenderId())
-					userID1 = message1.getReceiverId();
+				int groupMsgId = database.insertMessage(groupMessage);
+				int groupUserID = 0;
+				if (ownUserDetail.getUserId() == groupMessage.getSenderId())
+					groupUserID = groupMessage.getReceiverId();
 				else
-					userID1 = message1.getSenderId();
-				int affected1 = database.updateUserMessage(msgId1, userID1);
-				if (affected1 == 1) {
+					groupUserID = groupMessage.getSenderId();
+				int groupAffected = database.updateUserMessage(groupMsgId, groupUserID);
+				if (groupAffected == 1) {
 					AppLog.log("GcmIntentService", "User Update Success");
 				} else
 					AppLog.log("GcmIntentService", "User Update UnSucess");
@@ -532,7 +532,7 @@ public class GcmIntentService extends IntentService {
 			case 4:
 				// Parsing GroupResponce and getting necessary data about group
 				UserDetail userDetail = new ServerResponse(appMessage, true)
-						.parseUserDetail();
+						.parseGroup();
 				AppLog.log("GcmIntentService", "userdetail :: "
 						+ userDetail.getName());
 				database.open();
@@ -553,7 +553,7 @@ public class GcmIntentService extends IntentService {
 		}
 	}
 
-	private void saveSenderFromJsonAlt(MessageModel message, String appMessage) {
+	private void saveLikeSenderFromJson(MessageModel message, String appMessage) {
 
 		database.open();
 		UserDetail userDetail = database.findUserDetail(message.getSenderId());
@@ -613,7 +613,7 @@ public class GcmIntentService extends IntentService {
 	 * Default handler for every payload type other than 44 and 55. For direct messages it also
 	 * reports receipt through GcmNotifyTask and uses showChatNotification.
 	 */
-	private void processGroupPayload(String appMessage) throws JSONException {
+	private void processMessagePayload(String appMessage) throws JSONException {
 
 		if (appMessage != null) {
 			sessionManager = new UserPrefs(this);
@@ -673,17 +673,15 @@ public class GcmIntentService extends IntentService {
 				Log.v("Message", "" + message);
 
 				// メッセージ受信確認のタスク
-				messageSendTask = new GcmNotifyTask(getApplicationContext());
+				notifyTask = new GcmNotifyTask(getApplicationContext());
 
 				Log.d("GcmIntentService", "GCM受信通知");
 				try {
 
-					int grpid = 0;
-					grpid = message.getGroupId();
 					// The arguments are an empty first value, the group id and the receiver id,
 					// all as strings. Failures are logged and do not stop the notification or the
 					// save.
-					messageSendTask.execute(new String[] { "", grpid + "", message.getReceiverId() + "" });
+					notifyTask.execute(new String[] { "", message.getGroupId() + "", message.getReceiverId() + "" });
 				} catch (Exception e) {
 					Log.e("GcmIntentService", e.getLocalizedMessage().toString());
 					Log.e("GcmIntentService", "通信エラー");
@@ -717,7 +715,7 @@ public class GcmIntentService extends IntentService {
 						if (sessionManager.isRegisterThree()) {
 							showChatNotification(messageNote);
 						} else {
-							showMessageNotification(messageNote);
+							showRegistrationNotification(messageNote);
 						}
 					}
 				} else {
@@ -725,7 +723,7 @@ public class GcmIntentService extends IntentService {
 					if (sessionManager.isRegisterThree()) {
 						showChatNotification(messageNote);
 					} else {
-						showMessageNotification(messageNote);
+						showRegistrationNotification(messageNote);
 					}
 				}
 				// Save Message on Database
@@ -748,22 +746,22 @@ public class GcmIntentService extends IntentService {
 			case 2:
 				AppLog.log("GcmIntentService",
 						"******************Group Message Received*********************");
-				MessageModel message1 = new ServerResponse(appMessage, true)
+				MessageModel groupMessage = new ServerResponse(appMessage, true)
 						.parseMessage();
-				saveSenderFromJson(message1, appMessage);
-				message1.setMessageState(3);
-				AppLog.log("GcmIntentService", "MESSAGE ::" + message1);
+				saveSenderFromJson(groupMessage, appMessage);
+				groupMessage.setMessageState(3);
+				AppLog.log("GcmIntentService", "MESSAGE ::" + groupMessage);
 
 				// Save Message on Database
 				database.openForWrite();
-				int msgId1 = database.insertMessage(message1);
-				int userID1 = 0;
-				if (ownUserDetail.getUserId() == message1.getSenderId())
-					userID1 = message1.getReceiverId();
+				int groupMsgId = database.insertMessage(groupMessage);
+				int groupUserID = 0;
+				if (ownUserDetail.getUserId() == groupMessage.getSenderId())
+					groupUserID = groupMessage.getReceiverId();
 				else
-					userID1 = message1.getSenderId();
-				int affected1 = database.updateUserMessage(msgId1, userID1);
-				if (affected1 == 1) {
+					groupUserID = groupMessage.getSenderId();
+				int groupAffected = database.updateUserMessage(groupMsgId, groupUserID);
+				if (groupAffected == 1) {
 					AppLog.log("GcmIntentService", "User Update Success");
 				} else
 					AppLog.log("GcmIntentService", "User Update UnSucess");
@@ -773,7 +771,7 @@ public class GcmIntentService extends IntentService {
 			case 4:
 				// Parsing GroupResponce and getting necessary data about group
 				UserDetail userDetail = new ServerResponse(appMessage, true)
-						.parseUserDetail();
+						.parseGroup();
 				AppLog.log("GcmIntentService", "userdetail :: "
 						+ userDetail.getName());
 				database.open();
@@ -795,11 +793,11 @@ public class GcmIntentService extends IntentService {
 	}
 
 	// Notification that opens the splash screen and asks for registration
-	private void showMessageNotification(String messageBody) {
+	private void showRegistrationNotification(String messageBody) {
 
 		// The message body is followed by a fixed Japanese notice, and the combined text is used
 		// as the ticker, the content and the big text.
-		String trueMessageBody = messageBody
+		String noticeBody = messageBody
 				+ "通知をご覧頂くには会員登録が必要です。";
 
 		notificationManager = (NotificationManager) this
@@ -808,8 +806,8 @@ public class GcmIntentService extends IntentService {
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(getResources().getString(R.string.app_name))
-				.setStyle(new NotificationCompat.BigTextStyle().bigText(trueMessageBody))
-				.setTicker(trueMessageBody).setContentText(trueMessageBody)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(noticeBody))
+				.setTicker(noticeBody).setContentText(noticeBody)
 				.setAutoCancel(true);
 		notificationBuilder
 				.setDefaults(17);
@@ -900,9 +898,9 @@ public class GcmIntentService extends IntentService {
 		String messageType = gcm.getMessageType(intent);
 
 		Log.v("Push Comming", "Msg Type: " + messageType);
-		Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 		// Wait 2 seconds, then vibrate for 1 second, without repeating
-		v.vibrate(new long[] { 2000, 1000 }, -1);
+		vibrator.vibrate(new long[] { 2000, 1000 }, -1);
 
 		// Send errors and deleted-message notices are ignored. Only MESSAGE_TYPE_MESSAGE payloads
 		// are parsed, and an empty bundle skips all parsing.
@@ -959,14 +957,14 @@ public class GcmIntentService extends IntentService {
 
 					// A payload without "details" or "type" throws here. The outer catch only logs
 					// it, so no handler runs and no notification is shown.
-					JSONObject checlGCMtype = new JSONObject(newMessage)
+					JSONObject pushDetails = new JSONObject(newMessage)
 							.getJSONObject("details");
 					AppLog.log("GcmIntentService", "GCM 受信 " + newMessage);
 
 					// Type "44" and type "55" each go to their own handler. Every other type,
-					// including a missing match, goes to processGroupPayload.
-					if (checlGCMtype.getString("type").equals("44")
-							|| checlGCMtype.getString("type").equals("55")) {
+					// including a missing match, goes to processMessagePayload.
+					if (pushDetails.getString("type").equals("44")
+							|| pushDetails.getString("type").equals("55")) {
 						AppLog.log(
 								"Push",
 								"Type :: "
@@ -974,22 +972,22 @@ public class GcmIntentService extends IntentService {
 										+ "\nFID :: "
 										+ intent.getExtras().getString("fromID"));
 
-						if (checlGCMtype.getString("type").equals("44")) {
+						if (pushDetails.getString("type").equals("44")) {
 
 							try {
 
 								// Each handler's JSONException is caught here, so a bad payload
 								// for one type does not escape to the outer catch.
-								processPushPayload(newMessage);
+								processLikePayload(newMessage);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
-						if (checlGCMtype.getString("type").equals("55")) {
+						if (pushDetails.getString("type").equals("55")) {
 
 							try {
 
-								processBroadcastPayload(newMessage);
+								processVisitPayload(newMessage);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -998,7 +996,7 @@ public class GcmIntentService extends IntentService {
 					} else {
 
 						try {
-							processGroupPayload(newMessage);
+							processMessagePayload(newMessage);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
