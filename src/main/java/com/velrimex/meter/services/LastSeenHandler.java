@@ -12,6 +12,6 @@ class LastSeenHandler extends Handler {
 	}
 
 	public void handleMessage(Message message) {
-		updateLastSeenService.sendLastSeen(updateLastSeenService.interval);
+		updateLastSeenService.sendLastSeen(updateLastSeenService.status);
 	}
 }

@@ -14,11 +14,11 @@ class LastSeenPingTask implements Runnable {
 			try {
 				Thread.sleep(60000L);
 			} catch (Exception exception) {
-				updateLastSeenService.interval = 0;
+				updateLastSeenService.status = 0;
 				exception.printStackTrace();
 			}
-		} while (updateLastSeenService.interval == 1);
-		updateLastSeenService.interval = 0;
+		} while (updateLastSeenService.status == 1);
+		updateLastSeenService.status = 0;
 		updateLastSeenService.handler.sendEmptyMessage(0);
 	}
 }

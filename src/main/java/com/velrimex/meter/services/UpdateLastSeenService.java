@@ -18,7 +18,7 @@ public class UpdateLastSeenService extends Service {
 	private static final Executor SENDER = Executors.newSingleThreadExecutor();
 	static volatile UpdateLastSeenService running;
 	LastSeenHandler handler;
-	volatile int interval;
+	volatile int status;
 	private Thread pingThread;
 
 	@Override
@@ -26,7 +26,7 @@ public class UpdateLastSeenService extends Service {
 		running = this;
 		if (pingThread == null) {
 			handler = new LastSeenHandler(this);
-			interval = 1;
+			status = 1;
 			pingThread = new Thread(new LastSeenPingTask(this));
 			pingThread.start();
 		}
@@ -38,7 +38,7 @@ public class UpdateLastSeenService extends Service {
 		if (running == this) {
 			running = null;
 		}
-		interval = 0;
+		status = 0;
 		if (pingThread != null) {
 			pingThread.interrupt();
 		}
