@@ -25,45 +25,45 @@ class ContactSyncTask implements Runnable {
 		String contactNumbers = contactUpdateServices.getContactPhoneNumbers();
 		AppLog.log("ContactUpdateServices", (new StringBuilder("Contact Nos Are ::"))
 				.append(contactNumbers).toString());
-		List<NameValuePair> listNams = new ArrayList<NameValuePair>();
-		listNams.add(new BasicNameValuePair("id", (new StringBuilder(String.valueOf(contactUpdateServices.userDetail.getUserId()))).toString()));
-		listNams.add(new BasicNameValuePair("num", contactNumbers));
-		BlockedUserStore blockedusers = new BlockedUserStore(contactUpdateServices.getApplicationContext());
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("id", (new StringBuilder(String.valueOf(contactUpdateServices.userDetail.getUserId()))).toString()));
+		params.add(new BasicNameValuePair("num", contactNumbers));
+		BlockedUserStore store = new BlockedUserStore(contactUpdateServices.getApplicationContext());
 		if (CommonUtils.isNetworkAvailable(contactUpdateServices.getApplicationContext())) {
 			try {
 				HttpPoster httpPoster = new HttpPoster();
-				String response = httpPoster.post("https://chat-server.example/friendalllist.php", listNams);
+				String response = httpPoster.post("https://chat-server.example/friendalllist.php", params);
 				if (response != null) {
 					AppLog.log("ContactUpdateServices", (new StringBuilder("Getting Response is :: "))
 							.append(response).toString());
-					JSONObject jsonobjects = new JSONObject(response);
-					if (jsonobjects.getBoolean("success")) {
-						JSONArray userarray = jsonobjects.getJSONArray("details");
-						blockedusers.beginTransaction();
+					JSONObject reply = new JSONObject(response);
+					if (reply.getBoolean("success")) {
+						JSONArray userarray = reply.getJSONArray("details");
+						store.beginTransaction();
 						for (int count = 0; count < userarray.length(); count++) {
-							UserDetail ud = new UserDetail();
+							UserDetail user = new UserDetail();
 							JSONObject userobj = userarray.getJSONObject(count);
-							ud.setUserId(Integer.parseInt(userobj.getString("id")));
-							ud.setName(userobj.getString("name"));
-							ud.setOccupation(userobj.getString("status"));
-							ud.setEmail(userobj.getString("image"));
-							ud.setAddress(userobj.getString("phone"));
-							ud.setCity(userobj.getString("phone_code"));
-							ud.setPhone(userobj.getString("email"));
-							ud.setRegion(userobj.getString("dob"));
-							ud.setCountry(userobj.getString("gender"));
-							ud.setGender(userobj.getString("location"));
-							ud.setBirthday(userobj.getString("blood_type"));
-							ud.setMobile(userobj.getString("work"));
+							user.setUserId(Integer.parseInt(userobj.getString("id")));
+							user.setName(userobj.getString("name"));
+							user.setOccupation(userobj.getString("status"));
+							user.setEmail(userobj.getString("image"));
+							user.setAddress(userobj.getString("phone"));
+							user.setCity(userobj.getString("phone_code"));
+							user.setPhone(userobj.getString("email"));
+							user.setRegion(userobj.getString("dob"));
+							user.setCountry(userobj.getString("gender"));
+							user.setGender(userobj.getString("location"));
+							user.setBirthday(userobj.getString("blood_type"));
+							user.setMobile(userobj.getString("work"));
 							AppLog.log("ContactUpdateServices",
-									(new StringBuilder(String.valueOf(ud.getName())))
-											.append(" email :: ").append(ud.getPhone())
-											.append(" USER_ID::").append(ud.getUserId())
+									(new StringBuilder(String.valueOf(user.getName())))
+											.append(" email :: ").append(user.getPhone())
+											.append(" USER_ID::").append(user.getUserId())
 											.toString());
-							blockedusers.saveUser(ud);
+							store.saveUser(user);
 						}
 
-						blockedusers.endTransaction();
+						store.endTransaction();
 						contactUpdateServices.handler.sendEmptyMessage(101);
 					}
 				}
@@ -72,8 +72,8 @@ class ContactSyncTask implements Runnable {
 				contactUpdateServices.handler.sendEmptyMessage(102);
 			}
 		}
-		if (blockedusers.isTransactionOpen())
-			blockedusers.endTransaction();
+		if (store.isTransactionOpen())
+			store.endTransaction();
 		// Stops the service on the paths that sent nothing; after 101 or 102 it only stops again.
 		contactUpdateServices.handler.sendEmptyMessage(102);
 	}

@@ -13,45 +13,45 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class GroupMemberFetchTask implements Runnable {
-	final GcmIntentService groupService;
-	private final UserDetail userDetail;
+	final GcmIntentService gcmIntentService;
+	private final UserDetail group;
 
 	GroupMemberFetchTask(GcmIntentService service, UserDetail detail) {
 		super();
-		groupService = service;
-		userDetail = detail;
+		gcmIntentService = service;
+		group = detail;
 	}
 
 	public void run() {
-		List<NameValuePair> listNVPR = new ArrayList<NameValuePair>();
-		listNVPR.add(new BasicNameValuePair("id", (new StringBuilder(String.valueOf(userDetail.getUserId()))).toString()));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("id", (new StringBuilder(String.valueOf(group.getUserId()))).toString()));
 		HttpPoster poster = new HttpPoster();
 		try {
-			String response = poster.post("https://chat-server.example/group_member.php", listNVPR);
-			JSONObject jsonobjects = new JSONObject(response);
+			String response = poster.post("https://chat-server.example/group_member.php", params);
+			JSONObject reply = new JSONObject(response);
 			AppLog.log("GcmIntentService", (new StringBuilder("Getting Group Detail response :: "))
 					.append(response).toString());
-			if (jsonobjects.getBoolean("success")) {
-				JSONArray jsonArray = jsonobjects.getJSONArray("details");
-				groupService.database.beginTransaction();
-				groupService.database.deleteGroupMembers(userDetail.getUserId());
-				groupService.database.endTransaction();
+			if (reply.getBoolean("success")) {
+				JSONArray jsonArray = reply.getJSONArray("details");
+				gcmIntentService.database.beginTransaction();
+				gcmIntentService.database.deleteGroupMembers(group.getUserId());
+				gcmIntentService.database.endTransaction();
 				AppLog.log("GcmIntentService", (new StringBuilder("GRoup Members ***************** "))
 						.append(jsonArray.length()).toString());
 				for (int j = 0; j < jsonArray.length(); j++) {
-					UserDetail ud = new UserDetail();
-					JSONObject jb = jsonArray.getJSONObject(j);
-					ud.setUserId(jb.getInt("id"));
-					ud.setCoins(jb.getInt("group_id"));
-					ud.setActive(jb.getInt("is_admin") == 1);
-					ud.setName(jb.getString("name"));
-					ud.setCity(jb.getString("phone_code"));
-					ud.setAddress(jb.getString("phone"));
-					ud.setEmail(jb.getString("image"));
-					ud.setOccupation(jb.getString("status"));
-					groupService.database.openDatabase();
-					groupService.database.saveMember(ud);
-					groupService.database.endTransaction();
+					UserDetail member = new UserDetail();
+					JSONObject memberJson = jsonArray.getJSONObject(j);
+					member.setUserId(memberJson.getInt("id"));
+					member.setCoins(memberJson.getInt("group_id"));
+					member.setActive(memberJson.getInt("is_admin") == 1);
+					member.setName(memberJson.getString("name"));
+					member.setCity(memberJson.getString("phone_code"));
+					member.setAddress(memberJson.getString("phone"));
+					member.setEmail(memberJson.getString("image"));
+					member.setOccupation(memberJson.getString("status"));
+					gcmIntentService.database.openDatabase();
+					gcmIntentService.database.saveMember(member);
+					gcmIntentService.database.endTransaction();
 				}
 
 			}

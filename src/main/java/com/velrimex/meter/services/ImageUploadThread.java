@@ -38,42 +38,42 @@ class ImageUploadThread extends Thread {
 				.toString();
 		HttpPoster httpPoster = new HttpPoster();
 		String response = null;
-		List<NameValuePair> listNVPR = new ArrayList<NameValuePair>();
-		listNVPR.add(new BasicNameValuePair("content", encodedImage));
-		listNVPR.add(new BasicNameValuePair("name", filename));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("content", encodedImage));
+		params.add(new BasicNameValuePair("name", filename));
 		if (CommonUtils.isNetworkAvailable(imageUploadingServices
 				.getApplicationContext())) {
 			try {
 				response = httpPoster.post("https://chat-server.example/upload_image.php",
-						listNVPR);
+						params);
 			} catch (Exception e) {
 				e.printStackTrace();
 				try {
 					response = httpPoster.post(
-							"https://chat-server.example/upload_image.php", listNVPR);
+							"https://chat-server.example/upload_image.php", params);
 				} catch (Exception ee) {
 					ee.printStackTrace();
 				}
 			}
 			if (response != null) {
-				listNVPR.add(new BasicNameValuePair("id", (new StringBuilder(
+				params.add(new BasicNameValuePair("id", (new StringBuilder(
 						String.valueOf(message.getSenderId()))).toString()));
-				listNVPR.add(new BasicNameValuePair("friend_id",
+				params.add(new BasicNameValuePair("friend_id",
 						(new StringBuilder(String.valueOf(message.getFriendId())))
 								.toString()));
-				listNVPR.add(new BasicNameValuePair("message", filename));
-				listNVPR.add(new BasicNameValuePair("type", "2"));
+				params.add(new BasicNameValuePair("message", filename));
+				params.add(new BasicNameValuePair("type", "2"));
 				try {
 					String msgResponse;
 					if (message.isPrivate)
 					{
 						msgResponse = (new HttpPoster())
-								.post("https://chat-server.example/message.php", listNVPR);
+								.post("https://chat-server.example/message.php", params);
 					}
 					else
 					{
 						msgResponse = (new HttpPoster())
-								.post("https://chat-server.example/message_group.php", listNVPR);
+								.post("https://chat-server.example/message_group.php", params);
 					}
 					AppLog.log("ImageUploadingServices",
 							(new StringBuilder("Send MEssage Response :: "))

@@ -19,14 +19,14 @@ class StickerListFetchTask implements Runnable {
 	}
 
 	public void run() {
-		List<NameValuePair> listNVPR = new ArrayList<NameValuePair>();
-		listNVPR.add(new BasicNameValuePair("id", (new StringBuilder(String
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("id", (new StringBuilder(String
 				.valueOf(stickerManageServices.userDetail.getUserId()))).toString()));
 		if (CommonUtils.isNetworkAvailable(stickerManageServices
 				.getApplicationContext())) {
 			try {
 				String response = (new HttpPoster())
-						.post("https://chat-server.example/getstickerlist.php", listNVPR);
+						.post("https://chat-server.example/getstickerlist.php", params);
 				if (response != null)
 					stickerManageServices.parseStickerList(response);
 			} catch (Exception e) {

@@ -34,20 +34,20 @@ class TimelineImageUploadThread extends Thread {
 				.toString();
 		HttpPoster httpPoster = new HttpPoster();
 		String response = null;
-		List<NameValuePair> listNVPR = new ArrayList<NameValuePair>();
-		listNVPR.add(new BasicNameValuePair("content", encodedImage));
-		listNVPR.add(new BasicNameValuePair("name", filename));
-		listNVPR.add(new BasicNameValuePair("id", (new StringBuilder(String
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("content", encodedImage));
+		params.add(new BasicNameValuePair("name", filename));
+		params.add(new BasicNameValuePair("id", (new StringBuilder(String
 				.valueOf(message.getSenderId()))).toString()));
 		if (CommonUtils
 				.isNetworkAvailable(timelineImageUploadingServices
 						.getApplicationContext())) {
 			try {
-				response = httpPoster.post("https://chat-server.example/upload_image.php", listNVPR);
+				response = httpPoster.post("https://chat-server.example/upload_image.php", params);
 			} catch (Exception e) {
 				e.printStackTrace();
 				try {
-					response = httpPoster.post("https://chat-server.example/upload_image.php", listNVPR);
+					response = httpPoster.post("https://chat-server.example/upload_image.php", params);
 				} catch (Exception ee) {
 					ee.printStackTrace();
 				}
