@@ -44,10 +44,10 @@ public class VideoUploadService extends Service {
 			JSONObject json = new JSONObject(upload(file, name));
 			if (json.optBoolean("success")) {
 				model.setContent(name);
-				handler.post(new VideoUploadMessageToast(this, json));
+				handler.post(new VideoUploadSuccessToast(this, json));
 				handler.post(new VideoMessageBroadcastTask(this, model));
 			} else {
-				handler.post(new VideoUploadStatusToast(this, json));
+				handler.post(new VideoUploadFailureToast(this, json));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,11 +5,11 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class VideoUploadMessageToast implements Runnable {
+class VideoUploadSuccessToast implements Runnable {
 	final VideoUploadService videoUploadService;
 	private final JSONObject response;
 
-	VideoUploadMessageToast(VideoUploadService service, JSONObject jsonObject) {
+	VideoUploadSuccessToast(VideoUploadService service, JSONObject jsonObject) {
 		super();
 		videoUploadService = service;
 		response = jsonObject;

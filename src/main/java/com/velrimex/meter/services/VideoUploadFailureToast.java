@@ -5,11 +5,11 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class VideoUploadStatusToast implements Runnable {
+class VideoUploadFailureToast implements Runnable {
 	final VideoUploadService videoUploadService;
 	private final JSONObject response;
 
-	VideoUploadStatusToast(VideoUploadService service, JSONObject jsonObject) {
+	VideoUploadFailureToast(VideoUploadService service, JSONObject jsonObject) {
 		super();
 		videoUploadService = service;
 		response = jsonObject;
