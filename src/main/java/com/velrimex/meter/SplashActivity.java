@@ -21,7 +21,7 @@ import com.tapjoy.TapjoyConnect;
 import java.util.HashMap;
 import java.util.Hashtable;
 
-import jp.co.belvevo.android.zucksmeasure.task.b;
+import jp.co.belvevo.android.zucksmeasure.task.MeasureManager;
 
 /**
  * Launch screen. It starts background services and the ad and tracking SDKs, then routes
@@ -141,7 +141,7 @@ public class SplashActivity extends FragmentActivity {
 		// aborts.
 		try {
 
-			b.a().a(this,
+			MeasureManager.getInstance().start(this,
 					getResources().getString(R.string.BELVEVO_PROGRAMID),
 					getResources().getString(R.string.BELVEVO_ZUCKSSECURYTYKEY));
 			Chartboost.onResume(this);
