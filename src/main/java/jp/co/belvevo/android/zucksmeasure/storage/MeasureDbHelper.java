@@ -14,11 +14,11 @@ class MeasureDbHelper extends SQLiteOpenHelper {
 	final MeasureDatabase _locater;
 
 	
-	public MeasureDbHelper(final MeasureDatabase packetDatabase, final Context context) {
+	public MeasureDbHelper(final MeasureDatabase measureDatabase, final Context context) {
 		
 		super(context, "belvevo_measure_sdk.sqlite", null, 1);
 		
-		this._locater = packetDatabase;
+		this._locater = measureDatabase;
 		
 	}
 	
