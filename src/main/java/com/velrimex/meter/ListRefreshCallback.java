@@ -3,7 +3,7 @@ package com.velrimex.meter;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.costum.android.widget.a;
+import com.costum.android.widget.LoadMoreListView.OnLoadMoreListener;
 import com.velrimex.meter.models.UserDetail;
 import com.velrimex.meter.util.CommonUtils;
 
@@ -11,7 +11,7 @@ import com.velrimex.meter.util.CommonUtils;
  * Paging callback that loads the next page for whichever of the user grid and the timeline is
  * visible.
  */
-class ListRefreshCallback implements a {
+class ListRefreshCallback implements OnLoadMoreListener {
     final RecentChatList list;
     private final UserDetail userDetail;
 
@@ -21,7 +21,7 @@ class ListRefreshCallback implements a {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // The list shows users unless the timeline is showing.
         if (list.timelineView.getVisibility() != View.VISIBLE) {
             if (list.canLoadMoreUsers) {

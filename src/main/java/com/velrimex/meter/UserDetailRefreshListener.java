@@ -2,13 +2,13 @@ package com.velrimex.meter;
 
 import android.os.AsyncTask;
 
-import com.costum.android.widget.a;
+import com.costum.android.widget.LoadMoreListView.OnLoadMoreListener;
 import com.velrimex.meter.util.CommonUtils;
 
 /**
  * Handles the pull-to-refresh callback by reloading the friend's timeline.
  */
-class UserDetailRefreshListener implements a {
+class UserDetailRefreshListener implements OnLoadMoreListener {
     final UserDetailActivity activity;
 
     UserDetailRefreshListener(UserDetailActivity activity) {
@@ -16,7 +16,7 @@ class UserDetailRefreshListener implements a {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Refreshes are ignored until firstLoad is set.
         if (UserDetailActivity.firstLoad) {
             if (CommonUtils.isNetworkAvailable(this.activity.getApplicationContext())) {

@@ -1,6 +1,6 @@
 // Stand-in for the "costum" load-more list library: a working replacement, written for this app.
-// A ListView that calls its listener once when its last row shows, and again only after the
-// caller reports completion with onLoadMoreComplete().
+// A ListView that calls its OnLoadMoreListener once when its last row shows, and again only after
+// the caller reports completion with onLoadMoreComplete().
 package com.costum.android.widget;
 
 import android.content.Context;
@@ -9,7 +9,13 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 public class LoadMoreListView extends ListView {
-    private a listener;
+    /** Told when the list was scrolled to its end. */
+    public interface OnLoadMoreListener {
+        /** Load the next page, then call onLoadMoreComplete(). */
+        void onLoadMore();
+    }
+
+    private OnLoadMoreListener listener;
     private boolean loading;
 
     public LoadMoreListView(Context context) {
@@ -31,13 +37,13 @@ public class LoadMoreListView extends ListView {
             public void onScroll(AbsListView view, int first, int visible, int total) {
                 if (listener != null && !loading && total > 0 && first + visible >= total) {
                     loading = true;
-                    listener.a();
+                    listener.onLoadMore();
                 }
             }
         });
     }
 
-    public void setOnLoadMoreListener(a listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.listener = listener;
     }
 

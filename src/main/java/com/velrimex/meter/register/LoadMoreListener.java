@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 /**
  * Loads the next timeline page when the list asks for more.
  */
-class LoadMoreListener implements com.costum.android.widget.a {
+class LoadMoreListener implements com.costum.android.widget.LoadMoreListView.OnLoadMoreListener {
 
 	LoadMoreListener(final MyProfileFragment fragment) {
 		this.fragment = fragment;
@@ -14,7 +14,7 @@ class LoadMoreListener implements com.costum.android.widget.a {
 	final MyProfileFragment fragment;
 
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		if (MyProfileFragment.firstLoad) {
 			if (com.velrimex.meter.util.CommonUtils.isNetworkAvailable(fragment.getActivity())) {
 				// Starts a new task only when the current one is not running, so pages never load
