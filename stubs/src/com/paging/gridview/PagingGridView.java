@@ -1,8 +1,7 @@
 // Stand-in for the paging grid view library: a working replacement, written for this app.
-// A GridView that, while it has more items, calls its listener once when its last cell shows,
-// and again only after the caller reports the load finished (a / onFinishLoading /
-// notifyMoreItemsLoaded: three names the app uses for one call). The items passed there are not
-// appended: the callers rebuild the adapter themselves.
+// A GridView that, while it has more items, calls its Pagingable listener once when its last cell
+// shows, and again only after the caller reports the load finished with onFinishLoading. The items
+// passed there are not appended: the callers rebuild the adapter themselves.
 package com.paging.gridview;
 
 import android.content.Context;
@@ -13,7 +12,13 @@ import android.widget.GridView;
 import java.util.List;
 
 public class PagingGridView extends GridView {
-    private h listener;
+    /** The paging listener. */
+    public interface Pagingable {
+        /** The grid was scrolled to its end: load more, then call the grid's onFinishLoading. */
+        void onLoadMoreItems();
+    }
+
+    private Pagingable listener;
     private boolean hasMore = true;
     private boolean loading;
 
@@ -36,13 +41,13 @@ public class PagingGridView extends GridView {
             public void onScroll(AbsListView view, int first, int visible, int total) {
                 if (listener != null && hasMore && !loading && total > 0 && first + visible >= total) {
                     loading = true;
-                    listener.a();
+                    listener.onLoadMoreItems();
                 }
             }
         });
     }
 
-    public void setPagingableListener(h listener) {
+    public void setPagingableListener(Pagingable listener) {
         this.listener = listener;
     }
 
@@ -50,16 +55,8 @@ public class PagingGridView extends GridView {
         this.hasMore = hasMore;
     }
 
-    public void a(boolean hasMore, List<?> items) {
+    public void onFinishLoading(boolean hasMore, List<?> items) {
         this.hasMore = hasMore;
         loading = false;
-    }
-
-    public void onFinishLoading(boolean hasMore, List<?> items) {
-        a(hasMore, items);
-    }
-
-    public void notifyMoreItemsLoaded(boolean hasMore, List<?> items) {
-        a(hasMore, items);
     }
 }

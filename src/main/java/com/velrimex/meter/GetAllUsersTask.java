@@ -412,7 +412,7 @@ class GetAllUsersTask extends AsyncTask {
 
                 chatList.userGridView.setAdapter(chatList.userGridAdapter);
                 chatList.userGridView.setHasMoreItems(true);
-                chatList.userGridView.notifyMoreItemsLoaded(true, chatList.userList);
+                chatList.userGridView.onFinishLoading(true, chatList.userList);
 
 
                 if (chatList.userList.size() > 100) {

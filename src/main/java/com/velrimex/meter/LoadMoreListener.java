@@ -3,7 +3,7 @@ package com.velrimex.meter;
 /**
  * Grid paging callback that fetches more users or tells the grid paging is finished.
  */
-class LoadMoreListener implements com.paging.gridview.h {
+class LoadMoreListener implements com.paging.gridview.PagingGridView.Pagingable {
     final RecentChatList list;
 
     LoadMoreListener(final RecentChatList list) {
@@ -11,11 +11,11 @@ class LoadMoreListener implements com.paging.gridview.h {
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreItems() {
         if (list.canLoadMoreUsers) {
             new GetAllUsersTask(list, RecentChatList.searchMode, RecentChatList.searchAgeFrom, RecentChatList.searchAgeTo, RecentChatList.searchGender, false).execute(new String[0]);
         } else {
-            list.pagingGridView.a(false, null);
+            list.pagingGridView.onFinishLoading(false, null);
         }
     }
 }
