@@ -19,11 +19,11 @@ public class MeasureStatus extends MeasureDatabase {
 		
 		boolean isMeasured = false;
 		
-		String sql = null;
-		sql = "status";
+		String column = null;
+		column = "status";
 		
 		Cursor cursor = null;
-		cursor = getDatabase().query("measure_status", new String[]{sql},null, null, null, null, null);
+		cursor = getDatabase().query("measure_status", new String[]{column},null, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			isMeasured = (cursor.getInt(cursor.getColumnIndex("status")) == 1);
 		}
@@ -35,11 +35,11 @@ public class MeasureStatus extends MeasureDatabase {
 	
 	public void markMeasured() {
 	
-		String sql = null;
-		sql = "status";
+		String column = null;
+		column = "status";
 		
 		Cursor cursor = null;
-		cursor = getDatabase().query("measure_status", new String[]{sql},null, null, null, null, null);
+		cursor = getDatabase().query("measure_status", new String[]{column},null, null, null, null, null);
 		if (cursor.getCount() > 0) {
 			MeasureUtil.logMessage(this.context, "jp.zo.belvevo.android.zucksmeasure", "1002");
 			cursor.close();
