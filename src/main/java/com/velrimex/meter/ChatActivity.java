@@ -231,7 +231,7 @@ public class ChatActivity extends LastSeenActivity implements ResponseCallback {
 		if (text.length() == 0) {
 			return;
 		}
-		if (!CommonUtils.containsBlockedText(text)) {
+		if (!CommonUtils.isTextAllowed(text)) {
 			CommonUtils.showToast(getString(R.string.chat_blocked_text), this);
 			return;
 		}

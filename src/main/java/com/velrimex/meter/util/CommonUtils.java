@@ -144,451 +144,416 @@ public class CommonUtils {
 	}
 
 	// Returns true only when none of the patterns below match the message.
-	public final static boolean containsBlockedText(String strMessages) {
-		Pattern p2 = null;
+	public final static boolean isTextAllowed(String message) {
+		Pattern pattern = null;
 
-		p2 = Pattern.compile("(えんじょ|えんこう)");
-		Matcher m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(えんじょ|えんこう)");
+		Matcher matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;// return false if matches
 		}
 
-		p2 = Pattern.compile("(割り切り|割切り|割切り|割り切)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(割り切り|割切り|割切り|割り切)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(割りきり|割きり|割きり|割りき)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(割りきり|割きり|割きり|割りき)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(わりきり|ワリキリ|ﾜﾘｷﾘ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(わりきり|ワリキリ|ﾜﾘｷﾘ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(詐欺|さぎ|サギ|ｻｷﾞ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(詐欺|さぎ|サギ|ｻｷﾞ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(￥|\\|万|円|金額|現金)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(￥|\\|万|円|金額|現金)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(小学|中学|高校|中高生|小中高生)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(小学|中学|高校|中高生|小中高生)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(小学生|中学生|高校生)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(小学生|中学生|高校生)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(生徒|児童|未成年)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(生徒|児童|未成年)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(女子|女子高|女子中|女子小)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(女子|女子高|女子中|女子小)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("高([1-3]|[１-３])");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("高([1-3]|[１-３])");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("中([1-3]|[１-３])");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("中([1-3]|[１-３])");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("小([1-6]|[１-６])");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("小([1-6]|[１-６])");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 		// "(1+[0-7])+" matches a run of 1s followed by 0 to 7, so "15歳" and "17才" match but "18歳"
 		// does not.
-		p2 = Pattern.compile("(1+[0-7])+(歳|才|サイ|ｻｲ|さい)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(1+[0-7])+(歳|才|サイ|ｻｲ|さい)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(10代|１０代|10だい|１０だい)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(10代|１０代|10だい|１０だい)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(エンジョ|エンコウ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(エンジョ|エンコウ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
-		p2 = Pattern.compile("(援|援助|えんじょ|エンジョ|ｴﾝｼﾞｮ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(援|援助|えんじょ|エンジョ|ｴﾝｼﾞｮ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 		// Digits with hyphens or の after the prefix are caught as one run, so "090-1234-5678" and
 		// "090の1234" both match.
-		p2 = Pattern.compile("(090|080|070)[-の1234567890]+");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(090|080|070)[-の1234567890]+");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(０９０|０８０|０７０)[-の１２３４５６７８９０]+");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(０９０|０８０|０７０)[-の１２３４５６７８９０]+");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(newad|docomo|ezweb|softbank|jp-[\\w]?)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(newad|docomo|ezweb|softbank|jp-[\\w]?)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
-		p2 = Pattern.compile("(どこも|ﾄﾞｺﾓ|ドコモ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(どこも|ﾄﾞｺﾓ|ドコモ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(えーゆー|ｴｰﾕｰ|エーユー)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(えーゆー|ｴｰﾕｰ|エーユー)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(ぼーだ|ﾎﾞｰﾀﾞ|ボーダ)");
-		m2 = p2.matcher(strMessages);
+		pattern = Pattern.compile("(ぼーだ|ﾎﾞｰﾀﾞ|ボーダ)");
+		matcher = pattern.matcher(message);
 
-		if (m2.find()) {
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(そふとばんく|ｿﾌﾄﾊﾞﾝｸ|ソフトバンク)");
-		m2 = p2.matcher(strMessages);
+		pattern = Pattern.compile("(そふとばんく|ｿﾌﾄﾊﾞﾝｸ|ソフトバンク)");
+		matcher = pattern.matcher(message);
 
-		if (m2.find()) {
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(http:\\/\\/|www.|com)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(http:\\/\\/|www.|com)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("[@|＠]");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("[@|＠]");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 		// Same idea as the digit checks above, written with circled numerals, which no plain digit
 		// class matches.
-		p2 = Pattern.compile("(⑨0|⑨０|⑨零)[-の①②③④⑤⑥⑦⑧⑨]+");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(⑨0|⑨０|⑨零)[-の①②③④⑤⑥⑦⑧⑨]+");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-        p2 = Pattern.compile("(ne|co).?(ne|co|jp)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+        pattern = Pattern.compile("(ne|co).?(ne|co|jp)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
-        p2 = Pattern.compile("(ぜろきゅうぜろ|ぜろきゅーぜろ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-		p2 = Pattern.compile("(ゼロキューゼロ|ゼロキュウゼロ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+        pattern = Pattern.compile("(ぜろきゅうぜろ|ぜろきゅーぜろ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(ぜろはちぜろ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(ゼロキューゼロ|ゼロキュウゼロ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(ゼロハチゼロ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(ぜろはちぜろ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+		pattern = Pattern.compile("(ゼロハチゼロ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 		// Anything that matches here already matched the earlier check for @ and ＠, so this check
 		// only decides a result if that one is removed.
-		p2 = Pattern.compile("[@|＠].{5}");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("[@|＠].{5}");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("ド・コ・モ");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("ド・コ・モ");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(ド・コ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(ド・コ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(コ・モ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-
-
-
-		p2 = Pattern.compile("(わらわ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-
-		p2 = Pattern.compile("(わやわ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-
-		p2 = Pattern.compile("(LINE|ＬＩＮＥ|Line|Ｌｉｎｅ|line|ｌｉｎｅ|らいん|らぃん|ライン|ﾗｲﾝ|ラィン|ﾗｨﾝ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(コ・モ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
 
 
-		p2 = Pattern.compile("(かかお|カカオ|ｶｶｵ|かかぉ|カカォ|ｶｶｫ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(わらわ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+
+		pattern = Pattern.compile("(わやわ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+
+		pattern = Pattern.compile("(LINE|ＬＩＮＥ|Line|Ｌｉｎｅ|line|ｌｉｎｅ|らいん|らぃん|ライン|ﾗｲﾝ|ラィン|ﾗｨﾝ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+
+
+
+		pattern = Pattern.compile("(かかお|カカオ|ｶｶｵ|かかぉ|カカォ|ｶｶｫ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 		// Four uppercase ASCII letters or digits in a row reject the message, so "ABCD" or "2024"
 		// alone is enough to return false.
-		p2 = Pattern.compile("[0-9A-Z]{4}");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("[0-9A-Z]{4}");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 		// Same rule as the previous check, for full-width letters and digits, which the ASCII
 		// classes above do not cover.
-		p2 = Pattern.compile("[０-９Ａ-Ｚ]{4}");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("[０-９Ａ-Ｚ]{4}");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(ID|ＩＤ|Id|id)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(ID|ＩＤ|Id|id)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(あいでぃ|アイディ|ｱｲﾃﾞｨ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(あいでぃ|アイディ|ｱｲﾃﾞｨ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(QR|ＱＲ|きゅーあーる|キューアール|ｷｭｰｱｰﾙ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(QR|ＱＲ|きゅーあーる|キューアール|ｷｭｰｱｰﾙ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(らいそ|ライソ|ﾗｲｿ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-
-		p2 = Pattern.compile("(か か お|カ カ オ|ｶ ｶ ｵ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-		p2 = Pattern.compile("(ら　い　ん|ラ　イ　ン|ﾗ　ｲ　ﾝ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-		p2 = Pattern.compile("(らーいん|ラーイン|ﾗｰｲﾝ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-		p2 = Pattern.compile("(ＪＫ|JK|ｊｋ|jk)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(らいそ|ライソ|ﾗｲｿ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
-        p2 = Pattern.compile("(ろーま字|ローマ字|ﾛｰﾏ字|ろーまじ|ローマジ|ﾛｰﾏｼﾞ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(か か お|カ カ オ|ｶ ｶ ｵ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+		pattern = Pattern.compile("(ら　い　ん|ラ　イ　ン|ﾗ　ｲ　ﾝ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+		pattern = Pattern.compile("(らーいん|ラーイン|ﾗｰｲﾝ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+		pattern = Pattern.compile("(ＪＫ|JK|ｊｋ|jk)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
-        p2 = Pattern.compile("(めるかり|メルカリ|ﾒﾙｶﾘ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+        pattern = Pattern.compile("(ろーま字|ローマ字|ﾛｰﾏ字|ろーまじ|ローマジ|ﾛｰﾏｼﾞ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
-        p2 = Pattern.compile("(わくわく|ワクワク|ﾜｸﾜｸ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-        p2 = Pattern.compile("(いくくる|イククル|ｲｸｸﾙ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-        p2 = Pattern.compile("(いめーじとーく|イメージトーク|ｲﾒｰｼﾞﾄｰｸ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+        pattern = Pattern.compile("(めるかり|メルカリ|ﾒﾙｶﾘ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
-		p2 = Pattern.compile("(ついった|ツイッタ|ﾂｲｯﾀ|つぃった|ツィッタ|ﾂｨｯﾀ|twitter|Twitter|TWITTER|フォロ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+        pattern = Pattern.compile("(わくわく|ワクワク|ﾜｸﾜｸ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(ふぇいすぶっく|フェイスブック|ﾌｪｲｽﾌﾞｯｸ|facebook|FaceBook|Facebook|FACEBOOK|fb|FB)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+        pattern = Pattern.compile("(いくくる|イククル|ｲｸｸﾙ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(みくし|ミクシ|ﾐｸｼ|mixi|Mixi|MIXI|MiXi)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-		p2 = Pattern.compile("(もばげ|モバゲ|ﾓﾊﾞｹﾞ|mobage|Mobage|MOBAGE)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-		p2 = Pattern.compile("(ぐりー|グリー|ｸﾞﾘｰ|gree|Gree|GREE)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+        pattern = Pattern.compile("(いめーじとーく|イメージトーク|ｲﾒｰｼﾞﾄｰｸ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
-		p2 = Pattern.compile("(すかいぷ|スカイプ|ｽｶｲﾌﾟ|skype|Skype|SKYPE)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(ついった|ツイッタ|ﾂｲｯﾀ|つぃった|ツィッタ|ﾂｨｯﾀ|twitter|Twitter|TWITTER|フォロ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
-		p2 = Pattern.compile("(ひまとーく|ヒマトーク|ﾋﾏﾄｰｸ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(ふぇいすぶっく|フェイスブック|ﾌｪｲｽﾌﾞｯｸ|facebook|FaceBook|Facebook|FACEBOOK|fb|FB)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+		pattern = Pattern.compile("(みくし|ミクシ|ﾐｸｼ|mixi|Mixi|MIXI|MiXi)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+		pattern = Pattern.compile("(もばげ|モバゲ|ﾓﾊﾞｹﾞ|mobage|Mobage|MOBAGE)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+		pattern = Pattern.compile("(ぐりー|グリー|ｸﾞﾘｰ|gree|Gree|GREE)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
+		pattern = Pattern.compile("(すかいぷ|スカイプ|ｽｶｲﾌﾟ|skype|Skype|SKYPE)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
 
-
-		p2 = Pattern.compile("(ほ別|ホ別|ﾎ別)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(ひまとーく|ヒマトーク|ﾋﾏﾄｰｸ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
 
 
-
-		p2 = Pattern.compile("(わんぎり|ワンギリ|ﾜﾝｷﾞﾘ|わんギリ|わんｷﾞﾘ|ワンぎり|ワンｷﾞﾘ|ﾜﾝぎり|ﾜﾝギリ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-		p2 = Pattern.compile("(ごむあり|ごむアリ|ごむｱﾘ|ゴムあり|ゴムアリ|ゴムｱﾘ|ｺﾞﾑあり|ｺﾞﾑアリ|ｺﾞﾑｱﾘ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-		p2 = Pattern.compile("(ごむなし|ごむナシ|ごむﾅｼ|ゴムなし|ゴムナシ|ゴムﾅｼ|ｺﾞﾑなし|ｺﾞﾑナシ|ｺﾞﾑﾅｼ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-
-        p2 = Pattern.compile("(ら○|ラ○|ﾗ○|ら●|ラ●|ﾗ●|ら〇|ラ〇|ﾗ〇|か○|カ○|ｶ○|か●|カ●|ｶ●|か〇|カ〇|ｶ〇)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
-			return false;
-		}
-
-		p2 = Pattern.compile("(乳首|ちくび|チクビ|ﾁｸﾋﾞ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(ほ別|ホ別|ﾎ別)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
@@ -596,23 +561,58 @@ public class CommonUtils {
 
 
 
-		p2 = Pattern.compile("(YYC|yYC|YyC|YYc|yyc|Yyc|yYc|yyC|わいわいし|ワイワイシ|ﾜｲﾜｲｼ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+		pattern = Pattern.compile("(わんぎり|ワンギリ|ﾜﾝｷﾞﾘ|わんギリ|わんｷﾞﾘ|ワンぎり|ワンｷﾞﾘ|ﾜﾝぎり|ﾜﾝギリ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+		pattern = Pattern.compile("(ごむあり|ごむアリ|ごむｱﾘ|ゴムあり|ゴムアリ|ゴムｱﾘ|ｺﾞﾑあり|ｺﾞﾑアリ|ｺﾞﾑｱﾘ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+		pattern = Pattern.compile("(ごむなし|ごむナシ|ごむﾅｼ|ゴムなし|ゴムナシ|ゴムﾅｼ|ｺﾞﾑなし|ｺﾞﾑナシ|ｺﾞﾑﾅｼ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
-		p2 = Pattern.compile("(はっぴーめーる|はっぴーメール|はっぴーﾒｰﾙ|ハッピーめーる|ハッピーメール|ハッピーﾒｰﾙ|ﾊｯﾋﾟｰめーる|ﾊｯﾋﾟｰメール|ﾊｯﾋﾟｰﾒｰﾙ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+        pattern = Pattern.compile("(ら○|ラ○|ﾗ○|ら●|ラ●|ﾗ●|ら〇|ラ〇|ﾗ〇|か○|カ○|ｶ○|か●|カ●|ｶ●|か〇|カ〇|ｶ〇)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+		pattern = Pattern.compile("(乳首|ちくび|チクビ|ﾁｸﾋﾞ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
 
-		p2 = Pattern.compile("(ただとーく|ただトーク|ただﾄｰｸ|タダとーく|タダトーク|タダﾄｰｸ|ﾀﾀﾞとーく|ﾀﾀﾞトーク|ﾀﾀﾞﾄｰｸ)");
-		m2 = p2.matcher(strMessages);
-		if (m2.find()) {
+
+
+
+		pattern = Pattern.compile("(YYC|yYC|YyC|YYc|yyc|Yyc|yYc|yyC|わいわいし|ワイワイシ|ﾜｲﾜｲｼ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+
+		pattern = Pattern.compile("(はっぴーめーる|はっぴーメール|はっぴーﾒｰﾙ|ハッピーめーる|ハッピーメール|ハッピーﾒｰﾙ|ﾊｯﾋﾟｰめーる|ﾊｯﾋﾟｰメール|ﾊｯﾋﾟｰﾒｰﾙ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
+			return false;
+		}
+
+
+		pattern = Pattern.compile("(ただとーく|ただトーク|ただﾄｰｸ|タダとーく|タダトーク|タダﾄｰｸ|ﾀﾀﾞとーく|ﾀﾀﾞトーク|ﾀﾀﾞﾄｰｸ)");
+		matcher = pattern.matcher(message);
+		if (matcher.find()) {
 			return false;
 		}
 
