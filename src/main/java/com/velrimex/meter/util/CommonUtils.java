@@ -98,20 +98,20 @@ public class CommonUtils {
 		String strDateFormat = "yyy-MM-dd HH:mm:ss";
 		SimpleDateFormat sdf;
 		sdf = new SimpleDateFormat(strDateFormat);
-		Date date3;
-		String str_time3 = null;
+		Date date;
+		String millis = null;
 		try {
-			date3 = sdf.parse(timeStamp);
+			date = sdf.parse(timeStamp);
 			Calendar cd = Calendar.getInstance();
-			cd.setTime(date3);
-			str_time3 = cd.getTimeInMillis() + "";
+			cd.setTime(date);
+			millis = cd.getTimeInMillis() + "";
 		} catch (Exception e) {
 			e.printStackTrace();
-			str_time3 = System.currentTimeMillis() + "";
+			millis = System.currentTimeMillis() + "";
 
 		}
 
-		return str_time3;
+		return millis;
 	}
 
 	public static final void showNoInternetToast(Context context) {
