@@ -24,9 +24,9 @@ public class ResourceReader {
     InputStream in = context.getResources().openRawResource(id);
     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
     StringBuffer sb = new StringBuffer();
-    String str;
-    while ((str = reader.readLine()) != null) {
-      sb.append(str);
+    String line;
+    while ((line = reader.readLine()) != null) {
+      sb.append(line);
     }
     // This is reached only when every line is read, so an IOException during reading leaves the
     // reader open.
