@@ -8,8 +8,7 @@ public class SimInfo {
      * Returns the ISO country code of the SIM as the telephony service reports it.
      */
     public static String getSimCountry(Context context){
-        TelephonyManager tm = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
-        String countryCodeVal = tm.getSimCountryIso();
-        return  countryCodeVal;
+        TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm.getSimCountryIso();
     }
 }
