@@ -33,7 +33,7 @@ import java.io.File;
 public class ChatAdapter extends CursorAdapter {
 
 	private UserDetail currentUser, otherUser;
-	private AQuery queryAdapter;
+	private AQuery imageLoader;
 	/**
 	 * Image options object from the AQuery library, with two of its flags set to true in the
 	 * constructor.
@@ -63,7 +63,7 @@ public class ChatAdapter extends CursorAdapter {
 		super(context, c, true);
 		this.currentUser = currentUser;
 		this.otherUser = otherUser;
-		this.queryAdapter = new AQuery(context);
+		this.imageLoader = new AQuery(context);
 
 		imageOptions = new ImageOptions();
 		imageOptions.fileCache = true;
@@ -161,7 +161,7 @@ public class ChatAdapter extends CursorAdapter {
 				holder.messageText.setVisibility(View.GONE);
 				holder.messageImage.setVisibility(View.VISIBLE);
 				holder.imageLayout.setVisibility(View.VISIBLE);
-				this.queryAdapter.id(holder.messageImage).progress(holder.progressBar).image(messageText);
+				this.imageLoader.id(holder.messageImage).progress(holder.progressBar).image(messageText);
 			} else {
 				holder.messageTextFriend.setVisibility(View.GONE);
 				holder.messageImageFriend.setVisibility(View.VISIBLE);
@@ -169,10 +169,10 @@ public class ChatAdapter extends CursorAdapter {
 				// A received image loads from the server only when a "VIDEOMSG" key exists for
 				// this message id; otherwise the unlock icon is shown.
 				if (MeterStorage.hasKey(context, "VIDEOMSG" + messageId)) {
-					this.queryAdapter.id(holder.messageImageFriend).progress(holder.progressBarFriend)
+					this.imageLoader.id(holder.messageImageFriend).progress(holder.progressBarFriend)
 							.image("http://media-server.example/images/" + messageText);
 				} else {
-					this.queryAdapter.id(holder.messageImageFriend).image(R.drawable.unlock_icon);
+					this.imageLoader.id(holder.messageImageFriend).image(R.drawable.unlock_icon);
 
 				}
 			}
@@ -213,7 +213,7 @@ public class ChatAdapter extends CursorAdapter {
 					Bitmap videoThumb = ThumbnailUtils.createVideoThumbnail(
 							messageText, MediaStore.Video.Thumbnails.MICRO_KIND);
 					if (videoThumb != null) {
-						this.queryAdapter.id(img).progress(prog).image(videoThumb);
+						this.imageLoader.id(img).progress(prog).image(videoThumb);
 					} else {
 						img.setImageResource(R.drawable.film_icon);
 					}
@@ -238,12 +238,12 @@ public class ChatAdapter extends CursorAdapter {
 				holder.messageImage.setVisibility(View.VISIBLE);
 				holder.messageText.setVisibility(View.GONE);
 				if (url != null)
-					this.queryAdapter.id(holder.messageImage).progress(holder.progressBar).image(url);
+					this.imageLoader.id(holder.messageImage).progress(holder.progressBar).image(url);
 			} else {
 				holder.messageImageFriend.setVisibility(View.VISIBLE);
 				holder.messageTextFriend.setVisibility(View.GONE);
 				if (url != null)
-					this.queryAdapter.id(holder.messageImageFriend).progress(holder.progressBarFriend).image(url);
+					this.imageLoader.id(holder.messageImageFriend).progress(holder.progressBarFriend).image(url);
 
 			}
 
@@ -255,14 +255,14 @@ public class ChatAdapter extends CursorAdapter {
 				holder.imageLayout.setVisibility(View.VISIBLE);
 				AppLog.log("ChatAdapter", "Sticker Image Path :: "
 						+ stickerPath + messageText);
-				this.queryAdapter.id(holder.messageImage).progress(holder.progressBar).image(stickerPath + messageText);
+				this.imageLoader.id(holder.messageImage).progress(holder.progressBar).image(stickerPath + messageText);
 			} else {
 				holder.messageTextFriend.setVisibility(View.GONE);
 				holder.messageImageFriend.setVisibility(View.VISIBLE);
 				holder.imageLayoutFriend.setVisibility(View.VISIBLE);
 				AppLog.log("ChatAdapter", "Sticker Image Path :: "
 						+ stickerPath + messageText);
-				this.queryAdapter.id(holder.messageImageFriend).progress(holder.progressBarFriend)
+				this.imageLoader.id(holder.messageImageFriend).progress(holder.progressBarFriend)
 						.image(stickerPath + messageText);
 
 			}
@@ -291,7 +291,7 @@ public class ChatAdapter extends CursorAdapter {
 				// The picture is skipped if it is blank or is the literal string "null".
 				if (contactpic != null && contactpic.trim().length() != 0
 						&& !contactpic.equals("null"))
-					this.queryAdapter.id(holder.messageImage).image("http://media-server.example/images/" + contactpic);
+					this.imageLoader.id(holder.messageImage).image("http://media-server.example/images/" + contactpic);
 
 			} else {
 				holder.messageImageFriend.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class ChatAdapter extends CursorAdapter {
 
 				if (contactpic != null && contactpic.trim().length() != 0
 						&& !contactpic.equals("null"))
-					this.queryAdapter.id(holder.messageImageFriend).image("http://media-server.example/images/" + contactpic);
+					this.imageLoader.id(holder.messageImageFriend).image("http://media-server.example/images/" + contactpic);
 			}
 
 			break;

@@ -24,12 +24,12 @@ public class TimelineAdapter extends BaseAdapter {
 	private List items;
 	ArrayList extraItems;
 	private LayoutInflater inflater;
-	private AQuery queryAdapter;
+	private AQuery imageLoader;
 
 	public TimelineAdapter(LayoutInflater inflater, List itemList,
 			Context context, ArrayList aList) {
 		this.inflater = inflater;
-		this.queryAdapter = new AQuery(context);
+		this.imageLoader = new AQuery(context);
 		// Copies itemList, so later changes to the caller's list do not change the row count.
 		this.items = new ArrayList();
 		items.addAll(itemList);

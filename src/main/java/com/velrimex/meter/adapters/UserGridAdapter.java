@@ -34,7 +34,7 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 	private LayoutInflater inflater;
 	ArrayList extraItems;
 
-	private AQuery queryAdapter;
+	private AQuery imageLoader;
 	/**
 	 * Cell size in pixels, taken from the avatar background bitmap of the first cell that is
 	 * inflated.
@@ -49,7 +49,7 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 		this.filteredUsers = new ArrayList();
 		filteredUsers.addAll(users);
 		this.inflater = inflater;
-		this.queryAdapter = new AQuery(context);
+		this.imageLoader = new AQuery(context);
 		extraItems = aList;
 	}
 
@@ -125,7 +125,7 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 		UserDetail dummyMap = (UserDetail) filteredUsers.get(position);
 
 		// load Avatar and in background
-		this.queryAdapter.id(holder.icon).image(dummyMap.getImageUrl());
+		this.imageLoader.id(holder.icon).image(dummyMap.getImageUrl());
 
 		// write name
 		holder.name.setText(dummyMap.getName());

@@ -28,7 +28,7 @@ public class UserListAdapter  extends BaseAdapter  implements Filterable{
 	 * from filteredUsers, and distance and age text from extraItems.
 	 */
 	private LayoutInflater inflater; 
-	private AQuery queryAdapter;
+	private AQuery imageLoader;
 	private UserListFilter filter;
 	List allUsers, filteredUsers ;
 	ArrayList extraItems;
@@ -43,7 +43,7 @@ public class UserListAdapter  extends BaseAdapter  implements Filterable{
 		this.filteredUsers = new ArrayList();
 		filteredUsers.addAll(allUsers);
 		this.inflater = inflater; 
-		this.queryAdapter = new AQuery(context); 
+		this.imageLoader = new AQuery(context); 
 		this.extraItems = aList;
 		this.context = context;
 		metrics = new DisplayMetrics();  
@@ -114,7 +114,7 @@ public class UserListAdapter  extends BaseAdapter  implements Filterable{
 		
 		UserDetail item = (UserDetail) filteredUsers.get(position);
 		
-		this.queryAdapter.id(holder.avatar).image(item.getImageUrl()); 
+		this.imageLoader.id(holder.avatar).image(item.getImageUrl()); 
 		holder.name.setText(item.getName());													// Name in ListView
 		// extraItems is indexed by the user's position in allUsers, and each entry must be a
 		// HashMap with CharSequence values.
