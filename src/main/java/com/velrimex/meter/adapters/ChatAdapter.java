@@ -75,10 +75,10 @@ public class ChatAdapter extends CursorAdapter {
 	 * Builds a static map image URL at zoom 20 and 560x560 pixels with a single marker. For
 	 * example, "12.5","77.6" gives markers=...|12.5,77.6.
 	 */
-	private String buildMapUrl(String lt, String ln) {
+	private String buildMapUrl(String latitude, String longitude) {
 		return "http://maps.googleapis.com/maps/api/staticmap?" + "zoom=20"
-				+ "&size=560x560" + "&markers=size:large|color:red|" + lt
-				+ "," + ln + "&sensor=false";
+				+ "&size=560x560" + "&markers=size:large|color:red|" + latitude
+				+ "," + longitude + "&sensor=false";
 	}
 
 	@Override
@@ -200,8 +200,7 @@ public class ChatAdapter extends CursorAdapter {
 				holder.imageLayoutFriend.setVisibility(View.VISIBLE);
 				// For received videos the bare file name becomes a path in imagePath. Sent videos
 				// use the message text as a full path.
-				String path = imagePath + File.separator + messageText;
-				messageText = path;
+				messageText = imagePath + File.separator + messageText;
 			}
 			AppLog.log("ChatAdapter", "Local Path ::" + messageText);
 
