@@ -101,13 +101,13 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 			holder.name = (TextView) convertView
 					.findViewById(R.id.tv_Name_itemGrid);
 			// background to grab the cell's size in pixel
-			Bitmap dummyBitmap = ((BitmapDrawable) holder.icon.getBackground())
+			Bitmap backgroundBitmap = ((BitmapDrawable) holder.icon.getBackground())
 					.getBitmap();
 			// The avatar's background must be a BitmapDrawable, or the cast above throws. Its
 			// bitmap size then fixes the avatar's layout size, so an image loaded later cannot
 			// resize the cell.
-			cellWidth = dummyBitmap.getWidth();
-			cellHeight = dummyBitmap.getHeight();
+			cellWidth = backgroundBitmap.getWidth();
+			cellHeight = backgroundBitmap.getHeight();
 			LinearLayout.LayoutParams layoutParameters = new LinearLayout.LayoutParams(
 					cellWidth, cellHeight);
 			holder.icon.setLayoutParams(layoutParameters);
@@ -122,13 +122,13 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 		}
 
 		// get the current user for populating data
-		UserDetail dummyMap = (UserDetail) filteredUsers.get(position);
+		UserDetail user = (UserDetail) filteredUsers.get(position);
 
 		// load Avatar and in background
-		this.imageLoader.id(holder.icon).image(dummyMap.getImageUrl());
+		this.imageLoader.id(holder.icon).image(user.getImageUrl());
 
 		// write name
-		holder.name.setText(dummyMap.getName());
+		holder.name.setText(user.getName());
 
 		return convertView;
 
