@@ -20,14 +20,14 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (CommonUtils.isNetworkAvailable(parent.adapter.context)) {
 			new DeletePhotoTask(parent.adapter, position).execute(new String[0]);
 		} else
 			CommonUtils.showNoInternetToast(parent.adapter.context);
 
 		// The dialog is dismissed in both cases, while the task runs on its own.
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 
 }

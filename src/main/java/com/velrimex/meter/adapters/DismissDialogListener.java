@@ -18,8 +18,8 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-	public void onClick(DialogInterface arg0, int which) {
-		arg0.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 
 }

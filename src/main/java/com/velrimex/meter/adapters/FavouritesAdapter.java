@@ -61,17 +61,17 @@ public class FavouritesAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return filteredUsers.get(arg0);
+	public Object getItem(int position) {
+		return filteredUsers.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View cView, ViewGroup arg2) {
+	public View getView(int position, View cView, ViewGroup parent) {
 		FavouritesViewHolder holder;
 		if (cView == null) {
 			// A holder is created only for newly inflated rows; recycled rows reuse the holder
@@ -90,7 +90,7 @@ public class FavouritesAdapter extends BaseAdapter implements Filterable {
 
 		// Every recycled row is fully rebound below, so no value from a previous user stays
 		// visible.
-		UserDetail user = (UserDetail) filteredUsers.get(arg0);
+		UserDetail user = (UserDetail) filteredUsers.get(position);
 
 		Log.v("Image Fav", user.getEmail() + "");
 		// The email value is passed to the loader as the image address, with R.drawable.no_img as

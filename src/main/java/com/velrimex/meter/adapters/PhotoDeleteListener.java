@@ -22,7 +22,7 @@ class PhotoDeleteListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 		AlertDialog.Builder alert_box = new AlertDialog.Builder(adapter.context);
 		alert_box.setIcon(R.drawable.ic_launcher);

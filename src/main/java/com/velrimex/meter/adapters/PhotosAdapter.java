@@ -56,18 +56,18 @@ public class PhotosAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return photos.get(arg0);
+	public Object getItem(int position) {
+		return photos.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@SuppressLint("ViewHolder")
 	@Override
-	public View getView(final int position, View cView, ViewGroup arg2) {
+	public View getView(final int position, View cView, ViewGroup parent) {
 		PhotoViewHolder holder;
 		// A fresh row is inflated on every call, so the delete button always starts visible before
 		// the owner check below.

@@ -43,17 +43,17 @@ public class StatusAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return statuses.get(arg0);
+	public Object getItem(int position) {
+		return statuses.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View cView, ViewGroup arg2) {
+	public View getView(int position, View cView, ViewGroup parent) {
 		StatusGridViewHolder held;
 		 
 		 if (cView == null) {
@@ -74,13 +74,13 @@ public class StatusAdapter extends BaseAdapter {
 			 held = (StatusGridViewHolder) cView.getTag();
 		 }
 
-		String ud = (String) statuses.get(arg0);
+		String status = (String) statuses.get(position);
 
-		held.title.setText(ud);
+		held.title.setText(status);
 
 		// The match is an exact, case-sensitive string comparison. A null selected marks no row,
 		// and both branches reset the recycled icon.
-		if (ud.equals(selected)) {
+		if (status.equals(selected)) {
 			held.icon.setVisibility(View.VISIBLE);
 
 		} else {

@@ -64,7 +64,7 @@ public class UnreadFavouritesAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int position, View cView, ViewGroup arg2) {
+	public View getView(int position, View cView, ViewGroup parent) {
 		UnreadFavouritesViewHolder viewHolder;
 
 		// convertView is ignored and every row is inflated anew, so the visibility changes below

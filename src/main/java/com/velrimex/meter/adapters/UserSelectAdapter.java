@@ -52,12 +52,12 @@ public class UserSelectAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View cView, ViewGroup arg2) {
+	public View getView(int position, View cView, ViewGroup parent) {
 		UserSelectViewHolder holder;
 		if (cView == null) {
 			holder = new UserSelectViewHolder(this);
@@ -77,7 +77,7 @@ public class UserSelectAdapter extends ArrayAdapter {
 		holder.name.setTextColor(context.getResources().getColor(
 				R.color.black));
 
-		UserDetail ud = (UserDetail) users.get(arg0);
+		UserDetail ud = (UserDetail) users.get(position);
 
 		imageLoader.id(holder.image).image(ud.getEmail());
 		holder.name.setText(ud.getName());
