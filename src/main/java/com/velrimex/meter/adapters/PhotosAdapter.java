@@ -93,7 +93,7 @@ public class PhotosAdapter extends BaseAdapter {
 		if (((String) ((HashMap) photos.get(position)).get("type")).equals("2"))
 			imageLoader
 					.id(holder.image)
-					.progress((Object) holder.loader)
+					.progress(holder.loader)
 					.image((String) ((HashMap) photos.get(position)).get("url"),
 							true, true, itemHeight, R.drawable.inner_bg_noimg);
 
@@ -107,11 +107,11 @@ public class PhotosAdapter extends BaseAdapter {
 				// A missing file, a null thumbnail or any exception all fall back to the film
 				// icon.
 				if (new File(videoPath).exists()) {
-					Bitmap b = ThumbnailUtils.createVideoThumbnail(videoPath,
+					Bitmap videoThumb = ThumbnailUtils.createVideoThumbnail(videoPath,
 							MediaStore.Video.Thumbnails.MICRO_KIND);
 
-					if (b != null) {
-						imageLoader.id(holder.image).image(b).progress((Object) holder.loader);
+					if (videoThumb != null) {
+						imageLoader.id(holder.image).image(videoThumb).progress(holder.loader);
 					} else {
 						holder.image.setImageResource(R.drawable.film_icon);
 					}
