@@ -45,27 +45,27 @@ class DeletePhotoTask extends AsyncTask {
 		nameValuePairsTest.add(new BasicNameValuePair("id",
 				(String) ((HashMap) adapter.photos.get(position)).get("id")));
 
-		String response2 = null;
+		String response = null;
 		// the request is retried once on failure
 		try {
-			response2 = poster.post("https://api.example/del_timeline.php?",
+			response = poster.post("https://api.example/del_timeline.php?",
 					nameValuePairs);
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			try {
-				response2 = poster.post(
+				response = poster.post(
 						"https://api.example/del_timeline.php?", nameValuePairs);
-			} catch (Exception e) {
-				e.printStackTrace();
+			} catch (Exception retryException) {
+				retryException.printStackTrace();
 			}
 		}
 
 		// The response is expected as a JSON array whose first object has a "code" field. Any
 		// parse error is reported as "1", which counts as failure.
 		try {
-			Log.v("DELETE_TIMELINE JSON", response2);
-			JSONArray jArray = new JSONArray(response2);
+			Log.v("DELETE_TIMELINE JSON", response);
+			JSONArray jArray = new JSONArray(response);
 			JSONObject jObject = jArray.getJSONObject(0);
 			code = jObject.getString("code");
 		} catch (Exception e) {
@@ -100,8 +100,8 @@ class DeletePhotoTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return requestDelete((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return requestDelete((String[]) params);
 	}
 
 	@Override
