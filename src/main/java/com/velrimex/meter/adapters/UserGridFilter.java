@@ -33,15 +33,15 @@ class UserGridFilter extends Filter {
 			matches.addAll(adapter.allUsers);
 		} else {
 			for (int i = 0; i < adapter.allUsers.size(); i++) {
-				UserDetail namedetail = (UserDetail) adapter.allUsers
+				UserDetail user = (UserDetail) adapter.allUsers
 						.get(i);
 
 				// Both sides are lowercased and trimmed, so "  ann" matches "Joanne".
-				if (namedetail.getName().toLowerCase().trim()
+				if (user.getName().toLowerCase().trim()
 						.contains(constraint.toString().toLowerCase().trim()))
 
 				{
-					matches.add(namedetail);
+					matches.add(user);
 				}
 			}
 		}

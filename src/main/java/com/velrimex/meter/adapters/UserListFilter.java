@@ -33,19 +33,19 @@ class UserListFilter extends Filter{
 			matches.addAll(adapter.allUsers);
 		} else {
 			for (int i = 0; i < adapter.allUsers.size(); i++) {
-				UserDetail namedetail=(UserDetail) adapter.allUsers.get(i);
+				UserDetail user=(UserDetail) adapter.allUsers.get(i);
 				
 				
 					
 					
 				// Both the name and the constraint are lowercased and trimmed before the contains
 				// check.
-				if(namedetail.getName().toLowerCase().trim()
+				if(user.getName().toLowerCase().trim()
 							.contains(constraint.toString()
 									.toLowerCase().trim()))
 					
 				{
-					matches.add(namedetail);
+					matches.add(user);
 				}
 			}
 		}
