@@ -30,8 +30,6 @@ public class UserDetail implements Parcelable {
     }
 
     public UserDetail(Parcel parcel) {
-        boolean isSubscribed = true;
-        boolean flag = false;
         this.userId = parcel.readInt();
         this.level = parcel.readInt();
         this.name = parcel.readString();
@@ -47,14 +45,11 @@ public class UserDetail implements Parcelable {
         this.occupation = parcel.readString();
         this.industry = parcel.readString();
         this.note = parcel.readString();
-        this.subscribed = parcel.readInt() == 1 ? isSubscribed : flag;
-        this.verified = parcel.readInt() == 1 ? isSubscribed : flag;
+        this.subscribed = parcel.readInt() == 1;
+        this.verified = parcel.readInt() == 1;
         this.points = parcel.readInt();
         this.coins = parcel.readInt();
-        if (parcel.readInt() == 1) {
-            flag = isSubscribed;
-        }
-        this.active = flag;
+        this.active = parcel.readInt() == 1;
     }
 
     public String getMobile() {
