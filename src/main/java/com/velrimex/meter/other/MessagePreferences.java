@@ -13,7 +13,7 @@ public class MessagePreferences {
     private static SharedPreferences prefs = null;
 
     public static void openPrefs(Context ctx, String key) {
-        prefs = ctx.getSharedPreferences(key, 0);
+        prefs = ctx.getSharedPreferences(key, Context.MODE_PRIVATE);
     }
 
     public static void saveEntry(Context ctx, String key, String value) {
@@ -25,7 +25,6 @@ public class MessagePreferences {
     }
 
     public static void clearAllPrefs(Context ctx, String key) {
-        Map<String, String> keyValuesMap = new HashMap();
         openPrefs(ctx, key);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
@@ -33,10 +32,10 @@ public class MessagePreferences {
         prefs = null;
     }
 
-    public static void saveMessage(Context ctx, String id, String key) {
+    public static void saveMessage(Context ctx, String id, String value) {
         openPrefs(ctx, id);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("msg", key);
+        editor.putString("msg", value);
         editor.commit();
         prefs = null;
     }
@@ -71,7 +70,7 @@ public class MessagePreferences {
 
     public static String getMessageForGender(Context ctx, String id) {
         Map<String, String> keyValuesMap = new HashMap();
-        String audioNumber;
+        String messageCount;
 
         UserDetail userDetail = new UserPrefs(ctx).getUser();
 
@@ -82,11 +81,11 @@ public class MessagePreferences {
         for (Map.Entry<String, ?> entry : prefsmap.entrySet()) {
             keyValuesMap.put(entry.getKey(), (String) entry.getValue());
         }
-        audioNumber = keyValuesMap.get("msg");
+        messageCount = keyValuesMap.get("msg");
 
         if (userDetail.getCountry().equals("女性") || userDetail.getCountry().equals("Female")) {
-            audioNumber = "5";
+            messageCount = "5";
         }
-        return audioNumber;
+        return messageCount;
     }
 }
