@@ -10,7 +10,7 @@ public class MeterStorage {
     private static SharedPreferences prefs = null;
 
     public static void openStorage(Context ctx) {
-        prefs = ctx.getSharedPreferences("RealMeter_Storage_070611919737098528", 0);
+        prefs = ctx.getSharedPreferences("RealMeter_Storage_070611919737098528", Context.MODE_PRIVATE);
     }
 
     public static void removeKey(Context ctx, String key) {
