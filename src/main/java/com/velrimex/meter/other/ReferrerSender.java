@@ -12,7 +12,7 @@ public class ReferrerSender {
 
     public String gcmId;
 
-    public void sendReferrer(Context context, String reffer) {
+    public void sendReferrer(Context context, String referrer) {
 
         this.context = context;
 

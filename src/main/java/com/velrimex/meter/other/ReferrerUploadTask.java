@@ -47,8 +47,8 @@ class ReferrerUploadTask extends AsyncTask<Void, Void, Void> {
         owner.repository = new UserPrefs(owner.context);
         owner.userDetail = new UserPrefs(owner.context).getUser();
 
-        String mail = prefs.getString("reffer", "");
-        uparams.add(new BasicNameValuePair("reffer", mail));
+        String referrer = prefs.getString("reffer", "");
+        uparams.add(new BasicNameValuePair("reffer", referrer));
         uparams.add(new BasicNameValuePair("regid", owner.gcmId));
 
         try {
