@@ -18,16 +18,16 @@ public class GpsChecker {
     public GpsChecker(Context context) {
 
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps_enabled = this.locationManager.isProviderEnabled("gps");
-        boolean network_enabled = this.locationManager.isProviderEnabled("network");
+        boolean gps_enabled = this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean network_enabled = this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (network_enabled && gps_enabled) {
-            this.locationAvailable = Boolean.valueOf(true);
+            this.locationAvailable = true;
             this.providerType = 1;
         } else if (!network_enabled && gps_enabled) {
-            this.locationAvailable = Boolean.valueOf(true);
+            this.locationAvailable = true;
             this.providerType = 2;
         } else if (network_enabled && !gps_enabled) {
-            this.locationAvailable = Boolean.valueOf(true);
+            this.locationAvailable = true;
             this.providerType = 1;
         }
     }

@@ -3,6 +3,7 @@ package com.velrimex.meter.other;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 class GpsSettingsListener implements DialogInterface.OnClickListener {
     private final Activity activity;
@@ -15,7 +16,7 @@ class GpsSettingsListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
 
-        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         activity.startActivity(intent);
         this.owner.dialog.dismiss();
     }

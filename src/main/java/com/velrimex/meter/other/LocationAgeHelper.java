@@ -53,11 +53,11 @@ public class LocationAgeHelper {
 
         LocationManager locManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
-        if (gpsChecker.getLocationAvailable().booleanValue()) {
+        if (gpsChecker.getLocationAvailable()) {
             if (gpsChecker.getProviderType() == 1) {
-                locManager.getLastKnownLocation("network");
+                locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             } else if (gpsChecker.getProviderType() == 2) {
-                locManager.getLastKnownLocation("gps");
+                locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             }
         } else {
             gpsChecker.showGpsDialog(activity);
