@@ -27,13 +27,13 @@ public class TimelineAdapter extends BaseAdapter {
 	private AQuery imageLoader;
 
 	public TimelineAdapter(LayoutInflater inflater, List itemList,
-			Context context, ArrayList aList) {
+			Context context, ArrayList extraItems) {
 		this.inflater = inflater;
 		this.imageLoader = new AQuery(context);
 		// Copies itemList, so later changes to the caller's list do not change the row count.
 		this.items = new ArrayList();
 		items.addAll(itemList);
-		extraItems = aList;
+		this.extraItems = extraItems;
 	}
 
 	@Override

@@ -43,14 +43,14 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 	private UserGridFilter filter;
 
 	public UserGridAdapter(LayoutInflater inflater, List users,
-			Context context, ArrayList aList) {
+			Context context, ArrayList extraItems) {
 		this.allUsers = users;
 		// A separate list, so the filter's clear() does not empty the caller's list.
 		this.filteredUsers = new ArrayList();
 		filteredUsers.addAll(users);
 		this.inflater = inflater;
 		this.imageLoader = new AQuery(context);
-		extraItems = aList;
+		this.extraItems = extraItems;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class UserListAdapter  extends BaseAdapter  implements Filterable{
 	Context context;
 	
 	// initializer  
-	public UserListAdapter(LayoutInflater inflater, List allUsers, Context context,ArrayList aList) {
+	public UserListAdapter(LayoutInflater inflater, List allUsers, Context context,ArrayList extraItems) {
 		// allUsers is kept as given, and filteredUsers is a copy that UserListFilter clears and
 		// refills.
 		this.allUsers = allUsers;
@@ -44,7 +44,7 @@ public class UserListAdapter  extends BaseAdapter  implements Filterable{
 		filteredUsers.addAll(allUsers);
 		this.inflater = inflater; 
 		this.imageLoader = new AQuery(context); 
-		this.extraItems = aList;
+		this.extraItems = extraItems;
 		this.context = context;
 		metrics = new DisplayMetrics();  
 	}
