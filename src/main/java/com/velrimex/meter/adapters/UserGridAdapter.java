@@ -34,7 +34,7 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 	private LayoutInflater inflater;
 	ArrayList extraItems;
 
-	private AQuery queryAdapter;
+	private AQuery imageLoader;
 	/**
 	 * Cell size in pixels, taken from the avatar background bitmap of the first cell that is
 	 * inflated.
@@ -43,14 +43,14 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 	private UserGridFilter filter;
 
 	public UserGridAdapter(LayoutInflater inflater, List users,
-			Context context, ArrayList aList) {
+			Context context, ArrayList extraItems) {
 		this.allUsers = users;
 		// A separate list, so the filter's clear() does not empty the caller's list.
 		this.filteredUsers = new ArrayList();
 		filteredUsers.addAll(users);
 		this.inflater = inflater;
-		this.queryAdapter = new AQuery(context);
-		extraItems = aList;
+		this.imageLoader = new AQuery(context);
+		this.extraItems = extraItems;
 	}
 
 	@Override
@@ -101,13 +101,13 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 			holder.name = (TextView) convertView
 					.findViewById(R.id.tv_Name_itemGrid);
 			// background to grab the cell's size in pixel
-			Bitmap dummyBitmap = ((BitmapDrawable) holder.icon.getBackground())
+			Bitmap backgroundBitmap = ((BitmapDrawable) holder.icon.getBackground())
 					.getBitmap();
 			// The avatar's background must be a BitmapDrawable, or the cast above throws. Its
 			// bitmap size then fixes the avatar's layout size, so an image loaded later cannot
 			// resize the cell.
-			cellWidth = dummyBitmap.getWidth();
-			cellHeight = dummyBitmap.getHeight();
+			cellWidth = backgroundBitmap.getWidth();
+			cellHeight = backgroundBitmap.getHeight();
 			LinearLayout.LayoutParams layoutParameters = new LinearLayout.LayoutParams(
 					cellWidth, cellHeight);
 			holder.icon.setLayoutParams(layoutParameters);
@@ -122,13 +122,13 @@ public class UserGridAdapter extends BaseAdapter implements Filterable {
 		}
 
 		// get the current user for populating data
-		UserDetail dummyMap = (UserDetail) filteredUsers.get(position);
+		UserDetail user = (UserDetail) filteredUsers.get(position);
 
 		// load Avatar and in background
-		this.queryAdapter.id(holder.icon).image(dummyMap.getImageUrl());
+		this.imageLoader.id(holder.icon).image(user.getImageUrl());
 
 		// write name
-		holder.name.setText(dummyMap.getName());
+		holder.name.setText(user.getName());
 
 		return convertView;
 
