@@ -47,7 +47,7 @@ class JoinGroupRunnable2 implements Runnable {
             userList.onJoinResponse(response);
         } catch (Exception e) {
             e.printStackTrace();
-            userList.runOnUiThread(new ShowErrorRunnable2(this, e));
+            userList.runOnUiThread(new JoinErrorRunnable(this, e));
         }
     }
 }

@@ -5,11 +5,11 @@ import com.velrimex.meter.util.CommonUtils;
 /**
  * Shows a failed join's error on screen and closes the join's progress dialog, if one is showing.
  */
-class ShowErrorRunnable2 implements Runnable {
+class JoinErrorRunnable implements Runnable {
     final JoinGroupRunnable2 joinGroupRunnable;
     private final Exception error;
 
-    ShowErrorRunnable2(JoinGroupRunnable2 joinGroupRunnable, Exception error) {
+    JoinErrorRunnable(JoinGroupRunnable2 joinGroupRunnable, Exception error) {
         this.joinGroupRunnable = joinGroupRunnable;
 
         this.error = error;
