@@ -25,7 +25,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
             final Intent intent = new Intent(list, UserDetailActivity.class);
             intent.putExtra("friend_detail", (UserDetail) list.userAdapter.getItem(position));
             list.startActivity(intent);
-        } else if (Integer.parseInt(list.timelineItems.get(position).get("uid")) == userDetail.getUserId()) {
+        } else if (Integer.parseInt(list.timelineList.get(position).get("uid")) == userDetail.getUserId()) {
             // Entry belongs to the current user
             list.showOwnProfile();
         } else {

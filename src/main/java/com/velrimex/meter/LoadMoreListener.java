@@ -15,7 +15,7 @@ class LoadMoreListener implements com.paging.gridview.h {
         if (list.canLoadMoreUsers) {
             new GetAllUsersTask(list, RecentChatList.searchMode, RecentChatList.searchAgeFrom, RecentChatList.searchAgeTo, RecentChatList.searchGender, false).execute(new String[0]);
         } else {
-            list.pagingGridView.a(false, null);
+            list.userGridView.a(false, null);
         }
     }
 }

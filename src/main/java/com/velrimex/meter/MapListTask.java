@@ -179,13 +179,13 @@ class MapListTask extends AsyncTask {
 						hashMap.put("name", object.getString("name"));
 						hashMap.put("gender", object.getString("gender"));
 
-						chatList.userMaps.add(hashMap);
+						chatList.userList.add(hashMap);
 
 						if (!object.getString("location").equals("null")) {
-							chatList.nearbyMaps.add(hashMap);
-							chatList.nearbyDetails.add(detail);
+							chatList.nearbyUserList.add(hashMap);
+							chatList.nearbyUserDetailList.add(detail);
 						}
-						chatList.userDetails.add(detail);
+						chatList.userDetailList.add(detail);
 
 					}
 				}
@@ -215,15 +215,15 @@ class MapListTask extends AsyncTask {
 	}
 
 	protected void showMapList(String result) {
-		chatList.loadingIndicator.setVisibility(View.GONE);
+		chatList.loadingView.setVisibility(View.GONE);
 		chatList.emptyView.setVisibility(View.GONE);
 		chatList.userListView.onRefreshComplete();
 
 		if (result.equals("0") || result.equals("1")) {
-			chatList.loadingLayout.setVisibility(View.GONE);
+			chatList.loadingView.setVisibility(View.GONE);
 			chatList.contentLayout.setVisibility(View.VISIBLE);
 			chatList.userListLayout.setVisibility(View.VISIBLE);
-			chatList.mapLayout.setVisibility(View.VISIBLE);
+			chatList.mapContainer.setVisibility(View.VISIBLE);
 			chatList.userGridView.setVisibility(View.GONE);
 			chatList.userListView.setVisibility(View.GONE);
 

@@ -57,18 +57,16 @@ public class RecentChatList extends LastSeenActivity implements View.OnClickList
 	static double latitude, longitude, currentLatitude, currentLongitude;
 
 	UserDetail currentUser;
-	// The tasks only add to and clear these lists, so each second name stays the same list.
 	final ArrayList<HashMap<String, String>> userList = new ArrayList<>(), nearbyUserList = new ArrayList<>(),
-			timelineList = new ArrayList<>(), userMaps = userList, nearbyMaps = nearbyUserList;
-	final List<HashMap<String, String>> mapUsers = nearbyUserList, timelineItems = timelineList;
+			timelineList = new ArrayList<>();
 	final ArrayList<UserDetail> userDetailList = new ArrayList<>(), nearbyUserDetailList = new ArrayList<>(),
-			timelineUserDetailList = new ArrayList<>(), userDetails = userDetailList, nearbyDetails = nearbyUserDetailList;
+			timelineUserDetailList = new ArrayList<>();
 	boolean canLoadMoreUsers = true, canLoadMoreTimeline = true;
 	LoadMoreListView userListView;
-	PagingGridView userGridView, pagingGridView;
+	PagingGridView userGridView;
 	View loadingView, loadMoreView, listModeButton, gridModeButton, mapModeButton, timelineModeButton,
-			filterButton, searchButton, mapContainer, timelineView, loadingIndicator, emptyView,
-			loadingLayout, contentLayout, userListLayout, mapLayout;
+			filterButton, searchButton, mapContainer, timelineView, emptyView,
+			contentLayout, userListLayout;
 	UserListAdapter userListAdapter;
 	UserGridAdapter userGridAdapter;
 	TimelineAdapter timelineAdapter;
@@ -91,7 +89,7 @@ public class RecentChatList extends LastSeenActivity implements View.OnClickList
 		public View getView(int position, View convertView, ViewGroup parent) {
 			return convertView;
 		}
-	}, searchAdapter = userAdapter;
+	};
 
 	private ListView menuList, chatsList, friendsList;
 	private View newGroupButton;
@@ -108,13 +106,13 @@ public class RecentChatList extends LastSeenActivity implements View.OnClickList
 		startService(new Intent(this, ContactUpdateServices.class));
 		new ServerRequests(this).fetchGroupList("" + currentUser.getUserId());
 		userListView = (LoadMoreListView) findViewById(R.id.lv_users_recent);
-		pagingGridView = userGridView = (PagingGridView) findViewById(R.id.gv_users_recent);
-		loadingLayout = loadingIndicator = loadingView = findViewById(R.id.ll_loading_recent);
+		userGridView = (PagingGridView) findViewById(R.id.gv_users_recent);
+		loadingView = findViewById(R.id.ll_loading_recent);
 		loadMoreView = findViewById(R.id.pb_load_more_recent);
 		emptyView = findViewById(R.id.tv_empty_recent);
 		contentLayout = findViewById(R.id.fl_content_recent);
 		userListLayout = findViewById(R.id.fl_user_list_recent);
-		mapLayout = mapContainer = findViewById(R.id.fl_map_recent);
+		mapContainer = findViewById(R.id.fl_map_recent);
 		timelineView = findViewById(R.id.tv_timeline_recent);
 		filterText = (EditText) findViewById(R.id.et_filter_recent);
 		menuList = (ListView) findViewById(R.id.lv_left_menu_recent);
@@ -337,7 +335,7 @@ public class RecentChatList extends LastSeenActivity implements View.OnClickList
 	void showUsersOnMap() {
 		GoogleMap map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map_recent)).getMap();
 		map.b();
-		for (HashMap<String, String> user : mapUsers) {
+		for (HashMap<String, String> user : nearbyUserList) {
 			String[] at = user.get("location").split(",");
 			map.addMarker(new MarkerOptions().title(user.get("name"))
 					.position(new LatLng(Double.parseDouble(at[0]), Double.parseDouble(at[1]))));

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.velrimex.meter.models.UserDetail;
 
 /**
- * Opens the detail screen of the tapped search result; the position indexes searchAdapter
+ * Opens the detail screen of the tapped search result; the position indexes userAdapter
  * directly.
  */
 class SearchResultClickListener implements AdapterView.OnItemClickListener {
@@ -20,7 +20,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
         final Intent intent = new Intent(list, UserDetailActivity.class);
-        intent.putExtra("friend_detail", (UserDetail) list.searchAdapter.getItem(position));
+        intent.putExtra("friend_detail", (UserDetail) list.userAdapter.getItem(position));
         list.startActivity(intent);
     }
 }

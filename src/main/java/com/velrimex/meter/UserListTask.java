@@ -74,10 +74,10 @@ class UserListTask extends AsyncTask {
 		this.groupId = groupId;
 		RecentChatList.loading = true;
 		if (refresh) {
-			this.chatList.userMaps.clear();
-			this.chatList.nearbyMaps.clear();
-			this.chatList.nearbyDetails.clear();
-			this.chatList.userDetails.clear();
+			this.chatList.userList.clear();
+			this.chatList.nearbyUserList.clear();
+			this.chatList.nearbyUserDetailList.clear();
+			this.chatList.userDetailList.clear();
 		}
 	}
 
@@ -98,7 +98,7 @@ class UserListTask extends AsyncTask {
 			TlsSocketFactory sf = new TlsSocketFactory(keyStore);
 			sf.setHostnameVerifier(TlsSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
-			nameValuePairs.add(new BasicNameValuePair("start", "" + chatList.userMaps.size()));
+			nameValuePairs.add(new BasicNameValuePair("start", "" + chatList.userList.size()));
 
 			String uri;
 			if (searching) {
@@ -363,12 +363,12 @@ class UserListTask extends AsyncTask {
 	}
 
 	protected void showUsers(String result) {
-		chatList.userMaps.addAll(maps);
-		chatList.nearbyMaps.addAll(nearMaps);
-		chatList.nearbyDetails.addAll(nearDetails);
-		chatList.userDetails.addAll(details);
+		chatList.userList.addAll(maps);
+		chatList.nearbyUserList.addAll(nearMaps);
+		chatList.nearbyUserDetailList.addAll(nearDetails);
+		chatList.userDetailList.addAll(details);
 
-		chatList.loadingIndicator.setVisibility(View.GONE);
+		chatList.loadingView.setVisibility(View.GONE);
 		chatList.emptyView.setVisibility(View.GONE);
 		chatList.userListView.onRefreshComplete();
 
@@ -380,18 +380,18 @@ class UserListTask extends AsyncTask {
 				chatList.contentLayout.setVisibility(View.GONE);
 				chatList.userListLayout.setVisibility(View.VISIBLE);
 				chatList.userGridView.setVisibility(View.GONE);
-				chatList.mapLayout.setVisibility(View.GONE);
+				chatList.mapContainer.setVisibility(View.GONE);
 				chatList.userListView.setVisibility(View.VISIBLE);
 
-				Log.v("User List Size", "" + chatList.userMaps.size());
+				Log.v("User List Size", "" + chatList.userList.size());
 
-				chatList.userListAdapter = new UserListAdapter(chatList.getLayoutInflater(), chatList.userDetails,
-						chatList.getApplicationContext(), chatList.userMaps);
+				chatList.userListAdapter = new UserListAdapter(chatList.getLayoutInflater(), chatList.userDetailList,
+						chatList.getApplicationContext(), chatList.userList);
 
 				chatList.userListView.setAdapter(chatList.userListAdapter);
 
-				if ((chatList.userMaps.size() > 100) && !refresh) {
-					chatList.userListView.setSelection(chatList.userMaps.size()
+				if ((chatList.userList.size() > 100) && !refresh) {
+					chatList.userListView.setSelection(chatList.userList.size()
 							- 100);
 					chatList.userListAdapter.notifyDataSetChanged();
 					chatList.userListAdapter.notifyDataSetInvalidated();
@@ -403,17 +403,17 @@ class UserListTask extends AsyncTask {
 				chatList.contentLayout.setVisibility(View.VISIBLE);
 				chatList.userGridView.setVisibility(View.VISIBLE);
 				chatList.userListView.setVisibility(View.GONE);
-				chatList.mapLayout.setVisibility(View.GONE);
+				chatList.mapContainer.setVisibility(View.GONE);
 
-				chatList.userGridAdapter = new UserGridAdapter(chatList.getLayoutInflater(), chatList.userDetails, chatList.getApplicationContext(), chatList.userMaps);
+				chatList.userGridAdapter = new UserGridAdapter(chatList.getLayoutInflater(), chatList.userDetailList, chatList.getApplicationContext(), chatList.userList);
 
 				chatList.userGridView.setAdapter(chatList.userGridAdapter);
 
 				chatList.userGridView.setHasMoreItems(true);
-				chatList.userGridView.onFinishLoading(true, chatList.userMaps);
+				chatList.userGridView.onFinishLoading(true, chatList.userList);
 
-				if ((chatList.userMaps.size() > 100) && !refresh) {
-					chatList.userGridView.setSelection(chatList.userMaps.size()
+				if ((chatList.userList.size() > 100) && !refresh) {
+					chatList.userGridView.setSelection(chatList.userList.size()
 							- 100);
 					chatList.userGridAdapter.notifyDataSetChanged();
 					chatList.userGridAdapter.notifyDataSetInvalidated();
@@ -422,10 +422,10 @@ class UserListTask extends AsyncTask {
 			} else if ((MeterStorage
 					.getValue(chatList.getApplicationContext(), "view")
 					.equals("3"))) {
-				chatList.loadingLayout.setVisibility(View.GONE);
+				chatList.loadingView.setVisibility(View.GONE);
 				chatList.contentLayout.setVisibility(View.VISIBLE);
 				chatList.userListLayout.setVisibility(View.VISIBLE);
-				chatList.mapLayout.setVisibility(View.VISIBLE);
+				chatList.mapContainer.setVisibility(View.VISIBLE);
 				chatList.userGridView.setVisibility(View.GONE);
 				chatList.userListView.setVisibility(View.GONE);
 
