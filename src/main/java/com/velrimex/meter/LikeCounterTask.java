@@ -58,8 +58,8 @@ class LikeCounterTask extends AsyncTask {
 
       if (responseCode.equals("0")) {
         // The count and flag are kept in activity fields and read later on the UI thread.
-        activity.pendingAddress = response.getString("cnt"); // Likes Count
-        activity.pendingLocation = response.getString("flag");
+        activity.likeCount = response.getString("cnt"); // Likes Count
+        activity.likedFlag = response.getString("flag");
       }
     } catch (Exception e) {
       Log.v("Get Like Counter", "Exception --->" + e.toString());
@@ -74,13 +74,13 @@ class LikeCounterTask extends AsyncTask {
   protected void showResult(String result) {
     if (result.equals("0")) {
       // Flag "1" means the like is already given, so the button is locked in its liked state.
-      if (activity.pendingLocation.equals("1")) {
+      if (activity.likedFlag.equals("1")) {
         activity.likeButton.setImageResource(R.drawable.liked_btn);
         activity.likeButton.setEnabled(false);
         activity.likeButton.setClickable(false);
       }
 
-      activity.likeCountText.setText("" + activity.pendingAddress);
+      activity.likeCountText.setText("" + activity.likeCount);
     } else {
       // Any non-zero code is shown as zero likes, with no error message.
       activity.likeCountText.setText("0");

@@ -59,8 +59,8 @@ class LikeUserTask extends AsyncTask {
       if (responseCode.equals("0")) {
         // The activity fields shared with the like-count task are overwritten here with the count
         // after liking.
-        activity.pendingAddress = response.getString("cnt"); // Likes Count
-        activity.pendingLocation = response.getString("flag");
+        activity.likeCount = response.getString("cnt"); // Likes Count
+        activity.likedFlag = response.getString("flag");
       }
     } catch (Exception e) {
       Log.v("Like User", "Exception --->" + e.toString());
@@ -74,12 +74,12 @@ class LikeUserTask extends AsyncTask {
   protected void showLikeResult(String result) {
     if (result.equals("0")) {
       // Flag "1" locks the button in the liked state so the same user cannot be liked twice.
-      if (activity.pendingLocation.equals("1")) {
+      if (activity.likedFlag.equals("1")) {
         activity.likeButton.setImageResource(R.drawable.liked_btn);
         activity.likeButton.setEnabled(false);
         activity.likeButton.setClickable(false);
       }
-      activity.likeCountText.setText("" + activity.pendingAddress);
+      activity.likeCountText.setText("" + activity.likeCount);
     } else {
       // Unlike the count task, a failure keeps the old count and asks the user to try again.
       CommonUtils.showToast(activity.getResources().getString(R.string.please_try_again), activity.getApplicationContext());

@@ -87,8 +87,8 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 	PhotoVideoTask photosTask;
 	ArrayList photoList;
 	
-	String pendingLocation;
-	String pendingAddress;
+	String likedFlag;
+	String likeCount;
 	
 	double latitude;
 	double longitude;
