@@ -19,9 +19,9 @@ class BlockUserClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Page 1 marks the pending server reply as a block or unblock, so the shared result handler
+    // Request 1 marks the pending server reply as a block or unblock, so the shared result handler
     // picks the block messages.
-    UserDetailActivity.timelinePage = 1;
+    UserDetailActivity.pendingRequest = 1;
 
     activity.progressDialog = ProgressDialog.show(activity, activity.getResources().getString(R.string.saving), activity.getResources().getString(R.string.alert_please_wait));
     // The progress dialog closes itself after five seconds, even if the server has not answered.

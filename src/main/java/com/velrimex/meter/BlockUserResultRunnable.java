@@ -9,8 +9,8 @@ import com.velrimex.meter.util.CommonUtils;
 import org.json.JSONException;
 
 /**
- * Handles the server reply to either a block toggle or a report, choosing by the static timeline
- * page flag.
+ * Handles the server reply to either a block toggle or a report, choosing by the static pending
+ * request flag.
  */
 class BlockUserResultRunnable implements Runnable {
 
@@ -33,7 +33,7 @@ class BlockUserResultRunnable implements Runnable {
         if ((apiResponse.getJson().getBoolean("success"))) {
           // The local store is only changed after the server confirms success, and it is flipped
           // to match the toggle that was sent.
-          if (UserDetailActivity.timelinePage == 1) {
+          if (UserDetailActivity.pendingRequest == 1) {
             BlockedUserStore blockedUserStore = new BlockedUserStore(activity.getApplicationContext());
             blockedUserStore.open();
 
@@ -52,7 +52,7 @@ class BlockUserResultRunnable implements Runnable {
         } else {
           // A failed block toggle is reported as already blocked, and a failed report as a server
           // error.
-          if (UserDetailActivity.timelinePage == 1) {
+          if (UserDetailActivity.pendingRequest == 1) {
             CommonUtils.showToast(activity.getResources().getString(R.string.user_already_blocked), activity.getApplicationContext());
           } else {
             CommonUtils.showToast(activity.getResources().getString(R.string.server_error), activity.getApplicationContext());

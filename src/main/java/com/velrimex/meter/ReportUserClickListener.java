@@ -27,8 +27,8 @@ class ReportUserClickListener implements View.OnClickListener {
     if (descriptionInput.getText().toString().equals("")) {
       CommonUtils.showToast(activity.getResources().getString(R.string.please_enter_description), activity.getApplicationContext());
     } else {
-      // Page 2 tells the shared result handler that the reply is for a report, not a block.
-      UserDetailActivity.timelinePage = 2;
+      // Request 2 tells the shared result handler that the reply is for a report, not a block.
+      UserDetailActivity.pendingRequest = 2;
       activity.progressDialog = ProgressDialog.show(activity, activity.getResources().getString(R.string.reporting), activity.getResources().getString(R.string.alert_please_wait));
       DelayedDismisser.dismissAfterDelay(activity.progressDialog, 5000L);
 

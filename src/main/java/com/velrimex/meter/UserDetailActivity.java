@@ -93,7 +93,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 	double latitude;
 	double longitude;
 	
-	static int timelinePage = 0;
+	static int pendingRequest = 0;
 	static boolean firstLoad = true;
 
 	ExpandableHeightGridView photoGridView;
