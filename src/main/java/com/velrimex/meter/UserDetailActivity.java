@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
@@ -118,7 +119,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 
 		menuDialog = new Dialog(this);
 		menuDialog.setCancelable(true);
-		menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		menuDialog.setContentView(R.layout.popup_menu_userdetail);
 		menuDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -276,7 +277,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 	final void showReportDialog() {
 		reportDialog = new Dialog(this);
 		reportDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		reportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		reportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		reportDialog.setContentView(R.layout.popup_report_user);
 
 		EditText reportDescriptionText = (EditText) reportDialog.findViewById(R.id.et_desc_popupReportUser);
