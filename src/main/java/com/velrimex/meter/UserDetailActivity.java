@@ -228,10 +228,10 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 		int yearOffset = 0;
 		Integer[] parts = new Integer[3];
 		// Expects exactly three dash-separated numeric fields; anything else throws.
-		String[] todayDateStr = dobStr.split("-", 0);
-		int myYear = Integer.parseInt(todayDateStr[0]);
-		int myMonth = Integer.parseInt(todayDateStr[1]);
-		int myDay = Integer.parseInt(todayDateStr[2]);
+		String[] dobParts = dobStr.split("-", 0);
+		int myYear = Integer.parseInt(dobParts[0]);
+		int myMonth = Integer.parseInt(dobParts[1]);
+		int myDay = Integer.parseInt(dobParts[2]);
 		Date dateBefore = new Date(myYear, myMonth - 1, myDay);
 		Date dateAfter = new Date(myYear, myMonth - 1, myDay);
 		Calendar mydate = Calendar.getInstance();
@@ -485,10 +485,10 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 			Button okButton = (Button) mapDialog.findViewById(R.id.btnOk_promptMapView);
 			okButton.setVisibility(View.GONE);
 			ImageButton cancelButton = (ImageButton) mapDialog.findViewById(R.id.btnCancel_promptMapView);
-			EditText addressText = (EditText) mapDialog.findViewById(R.id.et_address_promptMapView);
+			EditText mapAddressText = (EditText) mapDialog.findViewById(R.id.et_address_promptMapView);
 			// This runs even with no stored location, in which case latitude/longitude are the GPS
 			// fix or 0.0.
-			addressText.setText(updateAddress(latitude, longitude, false));
+			mapAddressText.setText(updateAddress(latitude, longitude, false));
 			try {
 				markerOptions = new MarkerOptions().a(true).position(new LatLng(latitude, longitude));
 				markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0));
@@ -525,9 +525,9 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 
 	/**
 	 * Reverse-geocodes to one address line; returns null if the lookup fails or finds nothing.
-	 * When flag is true it also updates the address view and rounds the stored location.
+	 * When showAndStore is true it also updates the address view and rounds the stored location.
 	 */
-	public String updateAddress(Double latitude, Double longitude, boolean flag) {
+	public String updateAddress(Double latitude, Double longitude, boolean showAndStore) {
 		String address = null;
 
 		try {
@@ -540,7 +540,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 			// getAdminArea and getLocality are joined with no separator and may come out as the
 			// text "null".
 			address = addresses.get(0).getAddressLine(0) + ", " + addresses.get(0).getAdminArea() + addresses.get(0).getLocality();
-			if (flag) {
+			if (showAndStore) {
 				addressText.setText(address);
 				BigDecimal bigLat = new BigDecimal(latitude);
 				BigDecimal bigLong = new BigDecimal(longitude);
