@@ -46,7 +46,7 @@ public class StatusActivity extends LastSeenActivity implements
 	private BlockedUserStore statusHistory;
 	private ListView statusListView;
 	private TextView currentStatusView;
-	private UserDetail userDetail2;
+	private UserDetail currentUser;
 
 	/**
 	 * Set the given status on the user and upload the profile to the server.
@@ -59,9 +59,9 @@ public class StatusActivity extends LastSeenActivity implements
 		setProgressBarIndeterminateVisibility(true);
 		// Changed locally first. It is saved to UserPrefs only when the server replies with
 		// success.
-		userDetail2.setOccupation(status);
-		new ServerRequests(this, this).edit(userDetail2.getUserId()+ "", 
-				userDetail2.getName(), userDetail2.getOccupation(), null,
+		currentUser.setOccupation(status);
+		new ServerRequests(this, this).edit(currentUser.getUserId()+ "", 
+				currentUser.getName(), currentUser.getOccupation(), null,
 								null, null, null, null, null, null, null);
 	}
 
@@ -96,7 +96,7 @@ public class StatusActivity extends LastSeenActivity implements
 	 */
 	private void loadStatuses() {
 		// Reloaded on every call, so onResume picks up changes made by saveStatus or elsewhere.
-		userDetail2 = new UserPrefs(this).getUser();
+		currentUser = new UserPrefs(this).getUser();
 		statusList = statusHistory.getStatuses();
 		// Seeding happens only when history is empty, so defaults are added at most once while at
 		// least one status is stored.
@@ -107,13 +107,13 @@ public class StatusActivity extends LastSeenActivity implements
 
 		AppLog.log("StatusActivity", "siz" + statusList.size());
 
-		statusAdapter = new StatusAdapter(userDetail2.getOccupation(), this,
+		statusAdapter = new StatusAdapter(currentUser.getOccupation(), this,
 				statusList);
 		statusListView = (ListView) findViewById(R.id.lv_status_screen);
 		statusListView.setAdapter(statusAdapter);
 		statusListView.setOnItemClickListener(this);
 		currentStatusView = (TextView) findViewById(R.id.tv_current_status);
-		currentStatusView.setText(userDetail2.getOccupation());
+		currentStatusView.setText(currentUser.getOccupation());
 	}
 
 	/**
@@ -157,9 +157,9 @@ public class StatusActivity extends LastSeenActivity implements
 		// On failure the in-memory occupation stays changed but is neither saved nor shown. A
 		// later loadStatuses replaces it from UserPrefs.
 		if (response.success) {
-			new UserPrefs(this).saveUser(userDetail2);
-			currentStatusView.setText(userDetail2.getOccupation());
-			statusAdapter.setSelected(userDetail2.getOccupation());
+			new UserPrefs(this).saveUser(currentUser);
+			currentStatusView.setText(currentUser.getOccupation());
+			statusAdapter.setSelected(currentUser.getOccupation());
 			statusAdapter.notifyDataSetChanged();
 		}
 	}
