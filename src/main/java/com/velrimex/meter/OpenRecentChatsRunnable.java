@@ -16,9 +16,9 @@ class OpenRecentChatsRunnable implements Runnable {
     public void run() {
         Intent i = new Intent(this.activity, RecentChatList.class);
         this.activity.finish();
-        // This value is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing chat list instance is
-        // brought forward and the activities above it are closed.
-        i.setFlags(67108864);
+        // An existing chat list instance is brought forward and the activities above it are
+        // closed.
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(i);
     }
 }
