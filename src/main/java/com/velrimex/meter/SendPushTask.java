@@ -38,7 +38,7 @@ class SendPushTask extends AsyncTask {
     }
 
 
-    protected String sendPush(String... vargs2) {
+    protected String sendPush(String... params) {
         try {
 
             List localParams = new LinkedList();
@@ -52,7 +52,7 @@ class SendPushTask extends AsyncTask {
 
             Log.v("Send Push URI", "" + uri);
 
-            String s = null;
+            String responseText = null;
 
             HttpClient client = new DefaultHttpClient();
             HttpResponse response;
@@ -64,7 +64,7 @@ class SendPushTask extends AsyncTask {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     entity.writeTo(out);
                     out.close();
-                    s = out.toString();
+                    responseText = out.toString();
 
                 } else {
                     response.getEntity().getContent().close();
@@ -76,8 +76,8 @@ class SendPushTask extends AsyncTask {
 
 
             try {
-                Log.v("Send Push JSON", s);
-                JSONObject resultObj = new JSONObject(s);
+                Log.v("Send Push JSON", responseText);
+                JSONObject resultObj = new JSONObject(responseText);
                 code = resultObj.getString("Code");
 
                 return code.equals("0") ? "0" : "1";
