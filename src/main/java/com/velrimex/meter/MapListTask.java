@@ -110,10 +110,8 @@ class MapListTask extends AsyncTask {
 
 			}
 
-			String phoneContacts = tempResponse;
-
 			try {
-				JSONArray array = new JSONArray(phoneContacts);
+				JSONArray array = new JSONArray(tempResponse);
 				Log.v("All MAP LIST JSON Size", "" + array.length());
 				resultCode = array.getJSONObject(0).getString("code");
 

@@ -161,10 +161,8 @@ class UserListTask extends AsyncTask {
 
 			}
 
-			String phoneContacts = tempResponse;
-
 			try {
-				JSONArray array = new JSONArray(phoneContacts);
+				JSONArray array = new JSONArray(tempResponse);
 				Log.v("All User JSON Size", "" + array.length());
 
 				resultCode = array.getJSONObject(0).getString("code");
