@@ -12,7 +12,7 @@ class LastSeenRepeater implements Runnable {
 	public void run() {
 		try {
 			Thread.sleep(15000L);
-			parent.outer.activity.handler.sendEmptyMessage(0);
+			parent.listener.activity.handler.sendEmptyMessage(0);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -8,24 +8,24 @@ import org.json.JSONException;
 
 class LastSeenUiUpdater implements Runnable {
 
-	final LastSeenListener outer;
+	final LastSeenListener listener;
 	private final ServerResponse response;
 
-	LastSeenUiUpdater(LastSeenListener outer, ServerResponse response) {
-		this.outer = outer;
+	LastSeenUiUpdater(LastSeenListener listener, ServerResponse response) {
+		this.listener = listener;
 		this.response = response;
 	}
 
 	@Override
 	public void run() {
 		try {
-			outer.activity.lastSeenView.setText(Html.fromHtml(response.getJson()
+			listener.activity.lastSeenView.setText(Html.fromHtml(response.getJson()
 					.getString("last_seen")));
 
 			// Start a repeat
-			outer.activity.lastSeenThread = null;
-			outer.activity.lastSeenThread = new Thread(new LastSeenRepeater(this));
-			outer.activity.lastSeenThread.start();
+			listener.activity.lastSeenThread = null;
+			listener.activity.lastSeenThread = new Thread(new LastSeenRepeater(this));
+			listener.activity.lastSeenThread.start();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
