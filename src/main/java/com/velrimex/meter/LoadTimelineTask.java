@@ -23,7 +23,7 @@ class LoadTimelineTask extends AsyncTask {
 
     final RecentChatList chatList;
     ProgressDialog progressDialog;
-    String query;
+    String userId;
     String resultCode;
     boolean refresh;
     // The page read in the background; showTimeline adds it to the lists the adapter reads.
@@ -31,13 +31,13 @@ class LoadTimelineTask extends AsyncTask {
     final ArrayList<UserDetail> rowDetails = new ArrayList<UserDetail>();
 
 
-    public LoadTimelineTask(RecentChatList chatList, String query, boolean refresh) {
+    public LoadTimelineTask(RecentChatList chatList, String userId, boolean refresh) {
         this.chatList = chatList;
-        this.query = query;
+        this.userId = userId;
         this.refresh = refresh;
     }
 
-    protected String fetchTimeline(String... urls) {
+    protected String fetchTimeline(String... params) {
 
         List parametersList = new ArrayList();
 
