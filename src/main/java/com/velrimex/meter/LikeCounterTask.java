@@ -32,7 +32,7 @@ class LikeCounterTask extends AsyncTask {
   }
 
   /* Get Like Counter */
-  protected String fetchLikeCounter(String... arg0) {
+  protected String fetchLikeCounter(String... params) {
     // Both ids come from the constructor, and the execute arguments are ignored.
     ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
     postParameters.add(new BasicNameValuePair("uid", userId));
@@ -92,8 +92,8 @@ class LikeCounterTask extends AsyncTask {
   }
 
   @Override
-  protected String doInBackground(Object... arg0) {
-    return this.fetchLikeCounter((String[]) arg0);
+  protected String doInBackground(Object... params) {
+    return this.fetchLikeCounter((String[]) params);
   }
 
   @Override

@@ -33,7 +33,7 @@ class LikeUserTask extends AsyncTask {
   }
 
   /* Like User */
-  protected String likeUser(String... arg0) {
+  protected String likeUser(String... params) {
     ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
     postParameters.add(new BasicNameValuePair("uid", userId));
     // Both ids come from the constructor, and the execute arguments are ignored.
@@ -91,8 +91,8 @@ class LikeUserTask extends AsyncTask {
   }
 
   @Override
-  protected String doInBackground(Object... arg0) {
-    return this.likeUser((String[]) arg0);
+  protected String doInBackground(Object... params) {
+    return this.likeUser((String[]) params);
   }
 
   @Override

@@ -11,7 +11,7 @@ class LoadTimelineCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
 
         Toast.makeText(task.chatList.getBaseContext(), task.chatList.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
         // kill shit

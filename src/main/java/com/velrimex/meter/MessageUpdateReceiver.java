@@ -15,7 +15,7 @@ class MessageUpdateReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		AppLog.log("ChatActivity", "LocaBroadCast Received::MESSAGE_UPDATE");
 		activity.refreshMessages();
 		activity.runOnUiThread(new MessageUpdateRunnable(this));

@@ -33,7 +33,7 @@ class PhotoVideoTask extends AsyncTask {
   }
 
   /* Get Photo Video List */
-  protected String fetchPhotoVideos(String... arg0) {
+  protected String fetchPhotoVideos(String... params) {
     ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
     postParameters.add(new BasicNameValuePair("uid", userId));
 
@@ -111,8 +111,8 @@ class PhotoVideoTask extends AsyncTask {
   }
 
   @Override
-  protected String doInBackground(Object... arg0) {
-    return fetchPhotoVideos((String[]) arg0);
+  protected String doInBackground(Object... params) {
+    return fetchPhotoVideos((String[]) params);
   }
 
   @Override

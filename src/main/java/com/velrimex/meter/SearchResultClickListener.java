@@ -18,7 +18,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         final Intent intent = new Intent(list, UserDetailActivity.class);
         intent.putExtra("friend_detail", (UserDetail) list.userAdapter.getItem(position));
         list.startActivity(intent);

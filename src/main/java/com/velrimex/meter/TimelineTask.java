@@ -41,7 +41,7 @@ class TimelineTask extends AsyncTask {
   }
 
   /* Get Timeline List */
-  protected String fetchTimeline(String... arg0) {
+  protected String fetchTimeline(String... params) {
     ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
     postParameters.add(new BasicNameValuePair("uid", userId));
     // The offset is the number of rows already loaded: with 20 rows held, the next request starts
@@ -209,8 +209,8 @@ class TimelineTask extends AsyncTask {
   }
 
   @Override
-  protected String doInBackground(Object... arg0) {
-    return fetchTimeline((String[]) arg0);
+  protected String doInBackground(Object... params) {
+    return fetchTimeline((String[]) params);
   }
 
   @Override
