@@ -110,10 +110,8 @@ class MapListTask extends AsyncTask {
 
 			}
 
-			String phoneContacts = tempResponse;
-
 			try {
-				JSONArray array = new JSONArray(phoneContacts);
+				JSONArray array = new JSONArray(tempResponse);
 				Log.v("All MAP LIST JSON Size", "" + array.length());
 				resultCode = array.getJSONObject(0).getString("code");
 
@@ -179,13 +177,13 @@ class MapListTask extends AsyncTask {
 						hashMap.put("name", object.getString("name"));
 						hashMap.put("gender", object.getString("gender"));
 
-						chatList.userMaps.add(hashMap);
+						chatList.userList.add(hashMap);
 
 						if (!object.getString("location").equals("null")) {
-							chatList.nearbyMaps.add(hashMap);
-							chatList.nearbyDetails.add(detail);
+							chatList.nearbyUserList.add(hashMap);
+							chatList.nearbyUserDetailList.add(detail);
 						}
-						chatList.userDetails.add(detail);
+						chatList.userDetailList.add(detail);
 
 					}
 				}
@@ -215,15 +213,15 @@ class MapListTask extends AsyncTask {
 	}
 
 	protected void showMapList(String result) {
-		chatList.loadingIndicator.setVisibility(View.GONE);
+		chatList.loadingView.setVisibility(View.GONE);
 		chatList.emptyView.setVisibility(View.GONE);
 		chatList.userListView.onRefreshComplete();
 
 		if (result.equals("0") || result.equals("1")) {
-			chatList.loadingLayout.setVisibility(View.GONE);
+			chatList.loadingView.setVisibility(View.GONE);
 			chatList.contentLayout.setVisibility(View.VISIBLE);
 			chatList.userListLayout.setVisibility(View.VISIBLE);
-			chatList.mapLayout.setVisibility(View.VISIBLE);
+			chatList.mapContainer.setVisibility(View.VISIBLE);
 			chatList.userGridView.setVisibility(View.GONE);
 			chatList.userListView.setVisibility(View.GONE);
 
