@@ -38,7 +38,7 @@ class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClickListener {
                 userDetail.setBloodType(list.nearbyUserList.get(i).get("blood_type"));
                 userDetail.setWork(list.nearbyUserList.get(i).get("work"));
                 // The marker is matched to its user by name
-                if (marker.c().equals(list.nearbyUserList.get(i).get("name"))) {
+                if (marker.getTitle().equals(list.nearbyUserList.get(i).get("name"))) {
                     Log.v("Click", "" + list.nearbyUserList.toString());
                     final Intent intent = new Intent(list, UserDetailActivity.class);
                     intent.putExtra("friend_detail", userDetail);

@@ -334,16 +334,16 @@ public class RecentChatList extends LastSeenActivity implements View.OnClickList
 	/** One marker per user within 20 km, titled with the name that MarkerInfoClickListener matches. */
 	void showUsersOnMap() {
 		GoogleMap map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map_recent)).getMap();
-		map.b();
+		map.clear();
 		for (HashMap<String, String> user : nearbyUserList) {
 			String[] at = user.get("location").split(",");
 			map.addMarker(new MarkerOptions().title(user.get("name"))
 					.position(new LatLng(Double.parseDouble(at[0]), Double.parseDouble(at[1]))));
 		}
-		map.a(new MarkerInfoClickListener(this));
+		map.setOnInfoWindowClickListener(new MarkerInfoClickListener(this));
 		// centred on this user, zoomed to show about 20 km around
 		map.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-				.target(new LatLng(currentLatitude, currentLongitude)).a(10).build()));
+				.target(new LatLng(currentLatitude, currentLongitude)).zoom(10).build()));
 	}
 
 	void refreshList() {

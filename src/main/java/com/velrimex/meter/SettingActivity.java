@@ -412,7 +412,7 @@ public class SettingActivity extends LastSeenActivity implements OnClickListener
 		Tracker t = getTracker();
 		// The screen name is set before the hit is sent so the view is recorded under "Setting
 		// Activity".
-		t.a("Setting Activity");
+		t.setScreenName("Setting Activity");
 		t.send(new HitBuilders.AppViewBuilder().build());
 	}
 }

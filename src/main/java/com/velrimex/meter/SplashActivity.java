@@ -156,7 +156,7 @@ public class SplashActivity extends FragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		Tracker t = getTracker();
-		t.a("Splash");
+		t.setScreenName("Splash");
 		t.send(new HitBuilders.AppViewBuilder().build());
 		Chartboost.onStart(this);
 	}

@@ -490,7 +490,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 			// fix or 0.0.
 			mapAddressText.setText(updateAddress(latitude, longitude, false));
 			try {
-				markerOptions = new MarkerOptions().a(true).position(new LatLng(latitude, longitude));
+				markerOptions = new MarkerOptions().draggable(true).position(new LatLng(latitude, longitude));
 				markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0));
 			} catch (Exception e) {
 
@@ -500,7 +500,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 				// Loading map
 				googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map_promptMapView)).getMap();
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-				googleMap.a(true);
+				googleMap.setMyLocationEnabled(true);
 				googleMap.getUiSettings().a(false);
 				googleMap.getUiSettings().c(true);
 				googleMap.getUiSettings().b(true);
@@ -508,7 +508,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 				googleMap.getUiSettings().d(true);
 				googleMap.getUiSettings().a(true);
 				googleMap.addMarker(markerOptions);
-				CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).a(16f).build();
+				CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(16f).build();
 				googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
 				// check if map is created successfully or not
 				if (googleMap == null) {// map not created
@@ -566,7 +566,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 	protected void onStart() {
 		super.onStart();
 		Tracker t = getTracker();
-		t.a("Setting Activity");
+		t.setScreenName("Setting Activity");
 		t.send(new HitBuilders.AppViewBuilder().build());
 	}
 

@@ -249,7 +249,7 @@ public class RecentChatListTest {
 		assertEquals(View.VISIBLE, home.mapContainer.getVisibility());
 		Map<String, Marker> byTitle = new HashMap<>();
 		for (Marker marker : map.getMarkers()) {
-			byTitle.put(marker.c(), marker);
+			byTitle.put(marker.getTitle(), marker);
 		}
 		assertTrue(byTitle.containsKey(near.getName()));
 		assertFalse(byTitle.containsKey(far.getName()));

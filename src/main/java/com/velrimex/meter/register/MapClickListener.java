@@ -27,9 +27,9 @@ class MapClickListener implements OnMapClickListener {
 		fragment.latitude = latLng.latitude;
 		fragment.longitude = latLng.longitude;
 		// Clears existing markers first so only the tapped point is marked.
-		fragment.map.b();
+		fragment.map.clear();
 
-		MyProfileFragment.markerOptions = new MarkerOptions().a(true).position(new LatLng(fragment.latitude, fragment.longitude));
+		MyProfileFragment.markerOptions = new MarkerOptions().draggable(true).position(new LatLng(fragment.latitude, fragment.longitude));
 		MyProfileFragment.markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0));
 		fragment.map.addMarker(MyProfileFragment.markerOptions);
 

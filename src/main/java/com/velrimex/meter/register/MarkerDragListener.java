@@ -26,11 +26,11 @@ class MarkerDragListener implements OnMarkerDragListener {
 
 	@Override
 	public void b(Marker marker) {
-		Log.v("Drag Done", marker.b().latitude + "   Long: " + marker.b().longitude);
-		fragment.latitude = marker.b().latitude;
-		fragment.longitude = marker.b().longitude;
+		Log.v("Drag Done", marker.getPosition().latitude + "   Long: " + marker.getPosition().longitude);
+		fragment.latitude = marker.getPosition().latitude;
+		fragment.longitude = marker.getPosition().longitude;
 
-		addressField.setText(fragment.reverseGeocode(marker.b().latitude, marker.b().longitude, false));
+		addressField.setText(fragment.reverseGeocode(marker.getPosition().latitude, marker.getPosition().longitude, false));
 
 	}
 

@@ -836,7 +836,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 				Double.valueOf(longitude), false));
 
 		try {
-			markerOptions = new MarkerOptions().a(true).position(
+			markerOptions = new MarkerOptions().draggable(true).position(
 					new LatLng(latitude, longitude));
 			markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0));
 
@@ -849,7 +849,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 					.findFragmentById(R.id.map_promptMapView)).getMap();
 
 			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-			map.a(true);
+			map.setMyLocationEnabled(true);
 			map.getUiSettings().a(false);
 			map.getUiSettings().c(true);
 			map.getUiSettings().b(true);
@@ -859,7 +859,7 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 
 			map.addMarker(markerOptions);
 			CameraPosition cameraPosition = new CameraPosition.Builder()
-					.target(new LatLng(latitude, longitude)).a(16).build();
+					.target(new LatLng(latitude, longitude)).zoom(16).build();
 			map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			if (map == null) {
 
@@ -869,9 +869,9 @@ public class MyProfileFragment extends BaseRegisterFragment implements
 						Toast.LENGTH_SHORT).show();
 			}
 
-			map.a(new MapClickListener(MyProfileFragment.this, addressEdit));
+			map.setOnMapClickListener(new MapClickListener(MyProfileFragment.this, addressEdit));
 
-			map.a(new MarkerDragListener(MyProfileFragment.this, addressEdit));
+			map.setOnMarkerDragListener(new MarkerDragListener(MyProfileFragment.this, addressEdit));
 
 			btnOK.setOnClickListener(new ConfirmLocationListener(MyProfileFragment.this));
 

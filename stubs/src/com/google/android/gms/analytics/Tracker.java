@@ -3,12 +3,11 @@ package com.google.android.gms.analytics;
 
 import java.util.Map;
 
-/** a(String) is setScreenName, as the app calls it. */
 public final class Tracker {
     Tracker(String trackingId) {
     }
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
     }
 
     public void send(Map<String, String> hit) {

@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * A map that draws nothing but keeps its markers and its click listeners. Short names as the app's
- * code calls them: a(boolean) my-location layer, a(CameraUpdate) move the camera, a(listener)
- * set that listener, b() clear the markers. The get* methods let a test read the markers and
+ * code calls them: a(CameraUpdate) moves the camera. The get* methods let a test read the markers and
  * fire the listeners.
  */
 public final class GoogleMap {
@@ -46,7 +45,7 @@ public final class GoogleMap {
     public void setMapType(int type) {
     }
 
-    public void a(boolean myLocationEnabled) {
+    public void setMyLocationEnabled(boolean myLocationEnabled) {
     }
 
     public UiSettings getUiSettings() {
@@ -59,21 +58,21 @@ public final class GoogleMap {
         return marker;
     }
 
-    public void b() {
+    public void clear() {
         markers.clear();
     }
 
     public void a(CameraUpdate update) {
     }
 
-    public void a(OnMapClickListener listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
     }
 
-    public void a(OnMarkerDragListener listener) {
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
     }
 
-    public void a(OnInfoWindowClickListener listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
     }
 

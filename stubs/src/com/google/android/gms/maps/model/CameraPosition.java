@@ -5,13 +5,12 @@ public final class CameraPosition {
     CameraPosition() {
     }
 
-    /** Builder; a(float) is zoom(float), as the app's code calls it. */
     public static final class Builder {
         public Builder target(LatLng target) {
             return this;
         }
 
-        public Builder a(float zoom) {
+        public Builder zoom(float zoom) {
             return this;
         }
 

@@ -2,7 +2,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A marker on the map. Names as the app's code calls them: b() is the position, c() the title.
+ * A marker on the map.
  */
 public final class Marker {
     private final LatLng position;
@@ -13,11 +13,11 @@ public final class Marker {
         title = options.title;
     }
 
-    public LatLng b() {
+    public LatLng getPosition() {
         return position;
     }
 
-    public String c() {
+    public String getTitle() {
         return title;
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for Google Play services maps: not a renderer; lets the app's code run.
 package com.google.android.gms.maps.model;
 
-/** Options for a new marker; a(boolean) is draggable(boolean), as the app's code calls it. */
+/** Options for a new marker. */
 public final class MarkerOptions {
     LatLng position;
     String title;
 
-    public MarkerOptions a(boolean draggable) {
+    public MarkerOptions draggable(boolean draggable) {
         return this;
     }
 
