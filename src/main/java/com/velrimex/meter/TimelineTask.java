@@ -186,9 +186,9 @@ class TimelineTask extends AsyncTask {
         activity.timelineAdapter.notifyDataSetInvalidated();
       }
     } else {
-      // On failure the first-load flag is cleared, and the alert is shown only when there is
-      // nothing to display.
-      UserDetailActivity.firstLoad = false;
+      // On failure canLoadMore is cleared, so no more pages are asked for, and the alert is shown
+      // only when there is nothing to display.
+      UserDetailActivity.canLoadMore = false;
 
       if (activity.timelineList.isEmpty()) {
         AlertDialog.Builder builder;

@@ -95,7 +95,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 	double longitude;
 	
 	static int pendingRequest = 0;
-	static boolean firstLoad = true;
+	static boolean canLoadMore = true;
 
 	ExpandableHeightGridView photoGridView;
 	List timelineItems;
@@ -344,7 +344,7 @@ public class UserDetailActivity extends LastSeenActivity implements View.OnClick
 			findViewById(R.id.btn_add_photomovie_detail).setVisibility(View.GONE);
 			timelineListView = (LoadMoreListView) findViewById(R.id.lv_timeline_detail);
 			timelineList = new ArrayList();
-			firstLoad = true;
+			canLoadMore = true;
 			timelineTask = new TimelineTask(this, Integer.toString(friendDetail.getUserId()), false);
 
 			timelineItems = new ArrayList();

@@ -17,8 +17,8 @@ class UserDetailRefreshListener implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        // Refreshes are ignored until firstLoad is set.
-        if (UserDetailActivity.firstLoad) {
+        // Pages are asked for only while canLoadMore is set.
+        if (UserDetailActivity.canLoadMore) {
             if (CommonUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
                 // A new task starts only when the previous one is not running, so concurrent loads
                 // can't overlap.

@@ -239,10 +239,10 @@ public class UserDetailActivityTest {
 		a.timelineRadio.performClick();
 		waitFor(() -> a.timelineAdapter != null);
 		a.timelineListView.setSelection(a.timelineAdapter.getCount() - 1);
-		waitFor(() -> !UserDetailActivity.firstLoad);
+		waitFor(() -> !UserDetailActivity.canLoadMore);
 
 		open(friend);
-		assertTrue(UserDetailActivity.firstLoad);
+		assertTrue(UserDetailActivity.canLoadMore);
 	}
 
 	@Test
